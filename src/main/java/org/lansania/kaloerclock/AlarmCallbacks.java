@@ -1,0 +1,8 @@
+package org.lansania.kaloerclock;
+
+/**
+ * Empty interface that declares no methods.
+ */
+public interface AlarmCallbacks
+{
+}

@@ -1,0 +1,10 @@
+package org.lansania.kaloerclock;
+
+/**
+ * Reads and replaces the repeat-day settings of an alarm.
+ */
+public interface AlarmSettingsAccessor {
+	void setSettings(RepeatDays s);
+
+	RepeatDays getSettings();
+}

@@ -1,0 +1,35 @@
+package org.lansania.kaloerclock;
+
+final class AlarmSettingsAccessorImpl implements AlarmSettingsAccessor {
+	private final SetAlarm alarm;
+
+	private AlarmSettingsAccessorImpl(SetAlarm alarm) {
+		this.alarm = alarm;
+	}
+
+	AlarmSettingsAccessorImpl(SetAlarm alarm, byte unused) {
+		this(alarm);
+	}
+
+	@Override
+	public final void setSettings(RepeatDays s) {
+		boolean same;
+		// Saves only when the day mask differs. The copy comes first so the saved state holds the
+		// new days.
+		if (this.alarm.repeatDays.days == s.days) {
+			same = true;
+		} else {
+			same = false;
+		}
+		if (!same) {
+			this.alarm.repeatDays.copyFrom(s);
+			this.alarm.saveSettings();
+		}
+	}
+
+	@Override
+	public final RepeatDays getSettings() {
+		// Returns the alarm's own object, not a copy.
+		return this.alarm.repeatDays;
+	}
+}

@@ -1,0 +1,108 @@
+package org.lansania.kaloerclock;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.telephony.SmsMessage;
+import android.util.Log;
+import android.widget.Toast;
+
+/**
+ * Handles the clock's broadcasts. All branches run inside one try, so a failure in any branch is
+ * only printed.
+ */
+final class ClockEventReceiver extends BroadcastReceiver {
+	private final NightClock clock;
+
+	ClockEventReceiver(NightClock clock) {
+		super();
+		this.clock = clock;
+	}
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+		try {
+			String action = intent.getAction();
+			// Time ticks arrive once a minute and refresh orientation, headset state and the next
+			// alarm.
+			if (action.equals("android.intent.action.TIME_TICK") == true) {
+				this.clock.processOrientation();
+				this.clock.detectHeadsetState();
+				this.clock.getNextAlarmTime();
+			} else if (action.equals("android.intent.action.BATTERY_CHANGED")) {
+				Log.i("BATTERY", action);
+				int status = intent.getIntExtra("status", 0);
+				int level = intent.getIntExtra("level", 0);
+				int scale = intent.getIntExtra("scale", 0);
+				// Battery percent from level and scale, e.g. level 45 of scale 50 gives 90. Status
+				// 1 or 2 replaces it with -1.
+				this.clock.smsCount = (level * 100 / scale);
+				if ((status == 1) || (status == 2)) {
+					this.clock.smsCount = -1;
+				}
+				this.clock.updateSmsCount(this.clock.smsCount);
+			} else if (action.equals(Intent.class.getDeclaredField("ACTION_POWER_DISCONNECTED").get(action))) {
+				if (this.clock.closeAfterPower) {
+					this.clock.finish();
+				}
+			} else if (action.equals("android.intent.action.PHONE_STATE")) {
+				this.clock.updateCallInCount(intent.getStringExtra("state"), intent.getStringExtra("incoming_number"));
+			} else if (action.equals("android.provider.Telephony.SMS_RECEIVED")) {
+				Bundle bundle = intent.getExtras();
+				if (bundle == null) {
+					return;
+				}
+				try {
+					Object[] pdus = (Object[]) bundle.get("pdus");
+					SmsMessage[] messages = new SmsMessage[pdus.length];
+					for (int i = 0; i < pdus.length; i++) {
+						messages[i] = SmsMessage.createFromPdu((byte[]) pdus[i]);
+					}
+					// Only the first message part supplies the sender and body.
+					if (messages.length > 0) {
+						this.clock.smsSenderName = messages[0].getOriginatingAddress();
+						try {
+							// The contact lookup is loaded reflectively, it needs API level 5
+							if (Build.VERSION.SDK_INT >= 5) {
+
+								String name = (String) Class.forName("org.lansania.kaloerclock.AllowedContactsPicker")
+										.getMethod("findNameByNumber", new Class[] {Context.class, String.class})
+										.invoke(
+												null,
+												new Object[] {this.clock.getApplicationContext(),
+														this.clock.smsSenderName});
+								// The raw address is kept when no contact matches or the lookup
+								// throws.
+								if (name != null) {
+									this.clock.smsSenderName = name;
+								}
+							}
+						} catch (Exception ignored) {
+
+						} finally {
+							// Being in finally, the toast shows even when the name lookup fails.
+							this.clock.smsAddress = messages[0].getMessageBody();
+							Toast.makeText(
+									context,
+									"New SMS received from " + this.clock.smsSenderName + ":\n'" + this.clock.smsAddress
+											+ "'", Toast.LENGTH_LONG).show();
+						}
+						this.clock.updateSms();
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			} else {
+				if (action.equals("android.app.UiModeManager.ACTION_EXIT_DESK_MODE")) {
+					if (this.clock.closeAfterPower) {
+						this.clock.finish();
+					}
+				}
+			}
+		} catch (Exception exception) {
+			exception.printStackTrace();
+		}
+    }
+}

@@ -1,0 +1,20 @@
+package org.lansania.kaloerclock;
+
+import android.view.View;
+
+/**
+ * Forwards a click to showFirstMenu on the clock.
+ */
+final class ClockFirstClickListener implements View.OnClickListener {
+	private final NightClock clock;
+
+	ClockFirstClickListener(NightClock clock) {
+		super();
+		this.clock = clock;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		this.clock.showFirstMenu();
+	}
+}

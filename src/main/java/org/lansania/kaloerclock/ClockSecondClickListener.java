@@ -1,0 +1,20 @@
+package org.lansania.kaloerclock;
+
+import android.view.View;
+
+/**
+ * Forwards a click to openNetworkSettings on the clock.
+ */
+final class ClockSecondClickListener implements View.OnClickListener {
+	private final NightClock clock;
+
+	ClockSecondClickListener(NightClock clock) {
+		super();
+		this.clock = clock;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		this.clock.openNetworkSettings();
+	}
+}

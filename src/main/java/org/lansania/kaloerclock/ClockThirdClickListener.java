@@ -1,0 +1,20 @@
+package org.lansania.kaloerclock;
+
+import android.view.View;
+
+/**
+ * Forwards a click to openBatterySettings on the clock.
+ */
+final class ClockThirdClickListener implements View.OnClickListener {
+	private final NightClock clock;
+
+	ClockThirdClickListener(NightClock clock) {
+		super();
+		this.clock = clock;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		this.clock.openBatterySettings();
+	}
+}

@@ -1,0 +1,18 @@
+package org.lansania.kaloerclock;
+
+/**
+ * Runs forceClockUpdate on the clock when executed.
+ */
+final class ClockUpdateRunnable implements Runnable {
+	private final NightClock clock;
+
+	ClockUpdateRunnable(NightClock clock) {
+		super();
+		this.clock = clock;
+	}
+
+	@Override
+	public final void run() {
+		this.clock.forceClockUpdate();
+	}
+}

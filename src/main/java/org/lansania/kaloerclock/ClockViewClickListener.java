@@ -1,0 +1,20 @@
+package org.lansania.kaloerclock;
+
+import android.view.View;
+
+/**
+ * Forwards a click, with its view, to onTapPrepare.
+ */
+final class ClockViewClickListener implements View.OnClickListener {
+	private final NightClock clock;
+
+	ClockViewClickListener(NightClock clock) {
+		super();
+		this.clock = clock;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		this.clock.onTapPrepare(v);
+	}
+}

@@ -1,0 +1,122 @@
+package org.lansania.kaloerclock;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.provider.MediaStore;
+import android.util.Log;
+import android.widget.Toast;
+
+final class PlaylistTracksTask extends AsyncTask
+{
+	final AlarmTonePicker picker;
+
+	@Override
+	protected final Object doInBackground(final Object[] arrayOfObject)
+	{
+		// The first parameter is the index of the chosen playlist in picker.playlists.
+		return queryPlaylistTracks((Integer[]) arrayOfObject);
+	}
+
+	@Override
+	protected final void onPostExecute(final Object object)
+	{
+		final String str = (String) object;
+		final Intent localIntent = new Intent();
+		// Null means no tracks were found or the fallback failed. The picker then stays open with
+		// a toast.
+		if (str == null)
+		{
+			Toast.makeText(picker, R.string.alarm_tone_picker_no_music_in_playlist, Toast.LENGTH_LONG).show();
+		}
+		else
+		{
+			// Tracks are passed back as one string joined with ";:;".
+			localIntent.putExtra("com.lansania.AlarmTonePicker.tracks", str);
+			picker.setResult(Activity.RESULT_OK, localIntent);
+			picker.finish();
+		}
+		// The dialog is dismissed on both paths. It was made non-cancelable in onPreExecute.
+		this.progressDialog.dismiss();
+		super.onPostExecute(str);
+	}
+
+	private ProgressDialog progressDialog;
+
+	PlaylistTracksTask(final AlarmTonePicker picker)
+	{
+		super();
+		this.picker = picker;
+	}
+
+	@Override
+	protected final void onPreExecute()
+	{
+		this.progressDialog = new ProgressDialog(this.picker);
+		this.progressDialog.setMessage(this.picker.getString(R.string.please_wait));
+		this.progressDialog.setCancelable(false);
+		this.progressDialog.show();
+		super.onPreExecute();
+	}
+
+	private String queryPlaylistTracks(final Integer... paramArrayOfInteger)
+	{
+		Cursor localCursor = null;
+		String str = null;
+
+		final Uri uri = MediaStore.Audio.Playlists.Members.getContentUri("external", ((Playlist) this.picker.playlists.get(paramArrayOfInteger[0])).getId());
+		
+		if(uri == null){
+			Log.e("KaloerClock", "Uri = null");
+		}
+		
+		final String[] projection = new String[] {MediaStore.Audio.Media.DATA};
+		localCursor = this.picker.managedQuery(uri, projection, null, null, MediaStore.Audio.Playlists.Members.PLAY_ORDER);
+		if (localCursor != null)
+		{
+			if (!localCursor.moveToFirst())
+			{
+				localCursor.close();
+				
+				// When the external volume returns no rows, the phoneStorage volume is queried
+				// instead. Any exception there yields null.
+				try {
+					// Fall back to the phone storage volume
+					final Uri uri1 = MediaStore.Audio.Playlists.Members.getContentUri("phoneStorage", ((Playlist) this.picker.playlists.get(paramArrayOfInteger[0])).getId());
+					
+					if(uri1 == null){
+						Log.e("KaloerClock", "Uri = null");
+					}
+					
+					final String[] projection1 = new String[]{MediaStore.Audio.Playlists._ID, MediaStore.Audio.Playlists.NAME};
+					localCursor = this.picker.managedQuery(uri1, projection1, null, null, null);
+				} catch (Exception e) {					
+					return str;
+				}
+								
+				if(localCursor == null || !localCursor.moveToFirst()){					
+					return str;
+				}				
+			}
+			// Starting from "", the first value is taken alone and the rest are appended, e.g.
+			// "a.mp3;:;b.mp3".
+			str = "";
+			do
+			{
+				if (str.equals(""))
+				{
+					str = localCursor.getString(0);
+				}
+				else
+				{
+					str = str + ";:;" + localCursor.getString(0);
+				}
+			}
+			while (localCursor.moveToNext());
+		}
+		return str;
+	}
+}

@@ -1,0 +1,9 @@
+package org.lansania.kaloerclock;
+
+/**
+ * Plain holder. address may hold a contact name instead of a number.
+ */
+public final class SmsMessageInfo {
+	public String address;
+	public String body;
+}

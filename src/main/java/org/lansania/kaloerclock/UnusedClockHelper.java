@@ -1,0 +1,7 @@
+package org.lansania.kaloerclock;
+
+/**
+ * Has no members and holds no state.
+ */
+public final class UnusedClockHelper {
+}

@@ -1,0 +1,108 @@
+package org.lansania.kaloerclock.alarm.subviews;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import java.util.List;
+
+import org.lansania.kaloerclock.R;
+import org.lansania.kaloerclock.calendar.android.model.EventEntry;
+
+/**
+ * Binds EventEntry fields into agenda_list_row views. Rows may be recycled through convertView.
+ */
+final class AgendaListAdapter extends ArrayAdapter<EventEntry> {
+	final AgendaAlarmSubView owner;
+
+    public AgendaListAdapter(AgendaAlarmSubView owner, final Context context, final List<EventEntry> objects) {
+        super(context, R.layout.agenda_list_row, objects);
+		this.owner = owner;
+    }
+
+    /**
+     * This method will try to inflate each row, to use it in the list.
+     */
+    @Override
+    public final View getView(final int position, final View convertView, final ViewGroup parent) {
+        View row = convertView;
+
+        if (row == null) {
+            LayoutInflater inflater = LayoutInflater.from(getContext());
+
+            // attachToRoot is false because the ListView adds the row itself.
+            row = inflater.inflate(R.layout.agenda_list_row, parent, false);
+        }
+        if ((getItem(position)).title != null && !(getItem(position))
+            .title.equals("")) {
+    	((TextView) row.findViewById(R.id.alarm_alert_agenda_row_title))
+    	    .setText(getItem(position).title);
+        }
+        if ((getItem(position)).when != null) {
+        	// An all-day start with a timed end is labelled "all day".
+        	if ((getItem(position)).when.startTime.allDay && !(getItem(position)).when.endTime.allDay) {
+        	((TextView) row.findViewById(R.id.alarm_alert_agenda_row_time))
+        	    .setText(getContext().getString(R.string.agenda_all_day));
+        	} else if ((getItem(position)).when.startTime.allDay 
+        		&& (getItem(position)).when.endTime.allDay) {
+        		TextView time = ((TextView) row
+						.findViewById(R.id.alarm_alert_agenda_row_time));
+        		java.util.Calendar start = java.util.Calendar.getInstance();
+        		java.util.Calendar end = java.util.Calendar.getInstance();
+        		start.setTimeInMillis(getItem(position).when.startTime.millis);
+        		end.setTimeInMillis(getItem(position).when.endTime.millis);
+        		// Moves end back one day before comparing. A single-day event from D 00:00 to D+1
+        		// 00:00 then equals start and gets the "all day" label.
+        		end.roll(java.util.Calendar.DAY_OF_MONTH, false);
+        		// A dirty event always gets the "all day" label, even when it spans several days.
+        		if ((!end.equals(start)) && !getItem(position).dirty) {
+        			java.text.DateFormat fmt = java.text.DateFormat
+    						.getDateInstance(java.text.DateFormat.SHORT);
+    				time.setText(String.format("%1$s - %2$s", fmt
+    						.format(start.getTime()), fmt.format(end.getTime())));
+        		} else {
+        			time.setText(getContext()
+    						.getString(R.string.agenda_all_day));
+        		}
+        			
+        	} else {
+        		// Timed events show "start - end" in the locale's short time format.
+        		TextView time = ((TextView) row
+					.findViewById(R.id.alarm_alert_agenda_row_time));
+        		java.util.Calendar start = java.util.Calendar.getInstance();
+        		java.util.Calendar end = java.util.Calendar.getInstance();
+        		start.setTimeInMillis(getItem(position).when.startTime.millis);
+        		end.setTimeInMillis(getItem(position).when.endTime.millis);
+        		java.text.DateFormat fmt = java.text.DateFormat
+						.getTimeInstance(java.text.DateFormat.SHORT);
+				time.setText(String.format("%1$s - %2$s", fmt
+						.format(start.getTime()), fmt
+						.format(end.getTime())));
+        		}
+        }
+        // eventId is shown as the calendar name, and sequence is used as the ARGB colour of the
+        // marker.
+        if ((getItem(position)).eventId != null) {
+    	((TextView) row.findViewById(R.id.alarm_alert_agenda_row_calendar_name))
+    	    .setText(getItem(position).eventId);
+    	row.findViewById(R.id.alarm_alert_agenda_row_calendar_color).setBackgroundColor(getItem(position).sequence);
+        } else {
+        ((TextView) row.findViewById(R.id.alarm_alert_agenda_row_calendar_name))
+            .setVisibility(View.GONE);
+        row.findViewById(R.id.alarm_alert_agenda_row_calendar_color).setVisibility(View.GONE);
+        }
+        // An empty or null content hides the summary view.
+        if ((getItem(position)).content != null && !getItem(position).content
+            .equals("")) {
+    	((TextView) row
+                .findViewById(R.id.alarm_alert_agenda_row_summary))
+                .setText(getItem(position).content);
+        } else {
+        	row.findViewById(R.id.alarm_alert_agenda_row_summary).setVisibility(View.GONE);
+        }
+        return row;
+    }
+}

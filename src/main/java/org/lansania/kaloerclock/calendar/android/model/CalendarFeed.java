@@ -1,0 +1,21 @@
+package org.lansania.kaloerclock.calendar.android.model;
+
+import com.google.a.a.d.s;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The "feed" object represents the list of all calendars.
+ *
+ */
+public class CalendarFeed extends Feed {
+  public CalendarFeed() {
+  }
+
+  /**
+   * Initialised empty, so a new feed has no calendars rather than a null list.
+   */
+  @s(a="entry")
+  public List<CalendarEntry> calendars = new ArrayList<CalendarEntry>();
+}

@@ -1,0 +1,38 @@
+package org.lansania.kaloerclock.powerpack;
+
+import android.widget.Toast;
+
+final class DayDreamPurchaseListener implements PurchaseListener {
+    final PurchaseDayDreamActivity activity;
+
+    DayDreamPurchaseListener(PurchaseDayDreamActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onPurchaseFinished(BillingResult result) {
+        if(activity.billing == null) {
+            return;
+        }
+
+        if(result.isFailure()) {
+            Toast.makeText(activity,result.message,Toast.LENGTH_LONG).show();
+            return;
+        }
+
+        Purchase purchase = null;
+
+        if(purchase.productId.equals("org.lansania.kaloerclock.powerpack.powerpackproduct")) {
+            PurchaseCache.powerpackCheckedAt = 0;
+            PurchaseCache.powerpackOwned = true;
+            activity.processPurchase(purchase);
+        }
+        else if(purchase.productId.equals("org.lansania.kaloerclock.powerpack.daydreamproduct")) {
+            PurchaseCache.daydreamCheckedAt = 0;
+            PurchaseCache.daydreamOwned = true;
+            activity.processPurchase(purchase);
+            activity.owned = PurchaseCache.isDaydreamOwned(activity);
+            activity.updateButton();
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package org.lansania.kaloerclock.powerpack;
+
+public interface InventoryListener {
+    void onInventoryLoaded(BillingResult result, Inventory inv);
+}

@@ -1,0 +1,169 @@
+package org.lansania.kaloerclock.powerpack;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.view.animation.ScaleAnimation;
+import android.widget.Button;
+import android.widget.Gallery;
+import android.widget.TextView;
+
+import java.util.Locale;
+
+import org.lansania.kaloerclock.R;
+
+/**
+ * Purchase screen for the powerpack product, using the same flow as the daydream screen plus a
+ * screenshot gallery and a ribbon animation.
+ */
+public class PurchasePowerpackActivity extends Activity implements
+        View.OnClickListener {
+    PurchaseDatabase billingHelper;
+    boolean owned;
+    InAppBillingHelper billing;
+    boolean billingSupported = true;
+
+    InventoryListener setupFinishedListener = new PowerpackQueryListener(this);
+
+    PurchaseListener purchaseFinishedListener = new PowerpackPurchaseListener(this);
+
+    @Override
+    protected void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.activity_buy_powerpack);
+        final String base64PublicKey = "YOUR_BASE64_PUBLIC_KEY";
+        billing = new InAppBillingHelper(this, base64PublicKey);
+        // billingHelper is assigned only after setup starts, and recordPurchase reads it, so it
+        // must exist before any purchase is recorded.
+        billing.startSetup(new PowerpackSetupListener(this));
+        billingHelper = new PurchaseDatabase(this);
+        owned = PurchaseCache.isPowerpackOwned(this);
+        updateButton();
+        final Gallery screenshots = (Gallery) findViewById(R.id.powerpack_screenshot_gallery);
+        screenshots.setAdapter(new ScreenshotAdapter(this));
+    }
+
+    /**
+     * Maps the numeric state to PurchaseState (0 purchased, 1 canceled, 2 refunded) and stores it
+     * against the SKU. Any other code keeps the initial PURCHASED.
+     */
+    static void recordPurchase(final PurchasePowerpackActivity activity, final Purchase purchase) {
+        PurchaseState state = PurchaseState.PURCHASED;
+        switch (purchase.purchaseState) {
+            case 0:
+                state = PurchaseState.PURCHASED;
+                break;
+            case 1:
+                state = PurchaseState.CANCELED;
+                break;
+            case 2:
+                state = PurchaseState.REFUNDED;
+                break;
+            default:
+                break;
+        }
+        final PurchaseDatabase database = activity.billingHelper;
+        final String orderId = purchase.orderId;
+        final String sku = purchase.sku;
+        final long purchaseTime = purchase.purchaseTime;
+        final String developerPayload = purchase.developerPayload;
+        database.updatePurchase(sku, state);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Closes the PurchaseDatabase opened in onCreate.
+        billingHelper.close();
+    }
+
+    /**
+     * Derives the button and the info texts from billingSupported and owned, then replays the
+     * ribbon animation on every call.
+     */
+    final void updateButton() {
+        Button purchaseButton = (Button) findViewById(R.id.powerpack_purchase_btn);
+        purchaseButton.setEnabled(billingSupported && !owned);
+        purchaseButton.setOnClickListener(this);
+        // When billing is unsupported, that message takes priority over the ownership message.
+        if (!billingSupported) {
+            ((TextView) findViewById(R.id.powerpack_info_text))
+                    .setText(R.string.billing_not_supported_message);
+            ((TextView) findViewById(R.id.powerpack_features_text))
+                    .setVisibility(View.GONE);
+        } else if (owned) {
+            ((TextView) findViewById(R.id.powerpack_info_text))
+                    .setText(R.string.powerpack_already_bought);
+            ((TextView) findViewById(R.id.powerpack_features_text))
+                    .setVisibility(View.GONE);
+        }
+        // Width stays at 1.0 while height grows from 0 to 1 over 400 ms, scaling from the top-left
+        // pivot.
+        final ScaleAnimation fade = new ScaleAnimation(1.0f, 1.0f, 0.0f, 1.0f);
+        fade.setDuration(400);
+        findViewById(R.id.powerpack_ribbon).startAnimation(fade);
+    }
+
+    @Override
+    protected Dialog onCreateDialog(final int id) {
+        Dialog dialog = null;
+        switch (id) {
+            case 0: // billing is not supported
+                dialog = createAlertDialog(
+                        R.string.billing_not_supported_title,
+                        R.string.billing_not_supported_message);
+                break;
+            case 1: // billing is not set up or couldn't connect to it
+                dialog = createAlertDialog(
+                        R.string.billing_cannot_connect_title,
+                        R.string.billing_cannot_connect_message);
+                break;
+        }
+        return dialog;
+    }
+
+    /**
+     * In help_url, %lang% and %region% are replaced with the default locale in lower case;
+     * Locale.US gives "en" and "us".
+     */
+    private Dialog createAlertDialog(final int titleResourceId,
+                                     final int messageResourceId) {
+        String helpUrlString = getString(R.string.help_url);
+        if (helpUrlString.contains("%lang%")
+                || helpUrlString.contains("%region%")) {
+            final Locale default1 = Locale.getDefault();
+            helpUrlString = helpUrlString
+                    .replace("%lang%", default1.getLanguage().toLowerCase())
+                    .replace("%region%", default1.getCountry().toLowerCase());
+        }
+        final Uri helpUrl = Uri.parse(helpUrlString);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        // The dialog cannot be dismissed by back; OK closes it, and the negative button passes the
+        // help URI to PowerpackUriClickListener.
+        builder.setTitle(titleResourceId)
+                .setIcon(android.R.drawable.stat_sys_warning)
+                .setMessage(messageResourceId).setCancelable(false)
+                .setPositiveButton(android.R.string.ok, null)
+                .setNegativeButton(R.string.billing_more_info,
+                        new PowerpackUriClickListener(this, helpUrl));
+        return builder.create();
+    }
+
+    public void onClick(final View v) {
+        if (v.getId() == R.id.powerpack_purchase_btn) {
+            try {
+                // The outcome is delivered to purchaseFinishedListener, not returned here.
+                billing.launchPurchaseFlow(this,
+                        "org.lansania.kaloerclock.powerpack.powerpackproduct",
+                        purchaseFinishedListener);
+            } catch (final IllegalStateException e) {
+                // the purchase flow could not be started; ignored
+            }
+        }
+    }
+}

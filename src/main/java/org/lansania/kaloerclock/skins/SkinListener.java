@@ -1,0 +1,13 @@
+package org.lansania.kaloerclock.skins;
+
+/**
+ * Implemented by the views that receive the clock updates InformationSkin passes on.
+ */
+public interface SkinListener {
+	void onTimeChanged(long time);
+	void onRefresh();
+	void onPowerChanged(boolean powered);
+	void onBatteryChanged(int batteryLevel);
+	void onAlarmChanged(String alarmText);
+
+}

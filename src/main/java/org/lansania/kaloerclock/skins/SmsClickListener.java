@@ -1,0 +1,20 @@
+package org.lansania.kaloerclock.skins;
+
+import android.view.View;
+
+final class SmsClickListener implements View.OnClickListener {
+
+	final BinaryClockSkin skin;
+	
+	SmsClickListener(BinaryClockSkin clockSkin){
+		skin = clockSkin;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		// A clickable panel is visible, so showSms takes the slide-out branch and never uses the
+		// nulls.
+		skin.showSms(null, null);
+	}
+
+}

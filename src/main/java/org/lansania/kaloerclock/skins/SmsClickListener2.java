@@ -1,0 +1,18 @@
+package org.lansania.kaloerclock.skins;
+
+import android.view.View;
+
+final class SmsClickListener2 implements View.OnClickListener {
+	final DigitalSkin skin;
+
+	SmsClickListener2(final DigitalSkin dialogClock) {
+		this.skin = dialogClock;
+	}
+
+	@Override
+	public final void onClick(final View v) {
+		// Null arguments are fine here because the panel is visible, so only the hide branch runs
+		// and the texts stay untouched.
+		skin.showSms(null, null);
+	}
+}

@@ -1,0 +1,19 @@
+package org.lansania.kaloerclock.skins;
+
+import android.view.View;
+
+/**
+ * Tapping the message box calls showSms with no text, which slides a visible box away.
+ */
+final class SmsClickListener4 implements View.OnClickListener {
+	final InformationSkin skin;
+
+	SmsClickListener4(InformationSkin skin) {
+		this.skin = skin;
+	}
+
+	@Override
+	public final void onClick(View arg0) {
+		skin.showSms(null, null);
+	}
+}
