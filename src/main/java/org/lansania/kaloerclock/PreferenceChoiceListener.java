@@ -20,21 +20,21 @@ final class PreferenceChoiceListener implements DialogInterface.OnClickListener 
 		// Item 0 opens main and 1 opens day; any other index, not only 2, opens night.
 		if (which == 0) {
 			if (this.clock.analyticsTracker != null) {
-				this.clock.analyticsTracker.trackPageView("/MainPreferencesActivity");
+				this.clock.analyticsTracker.a("/MainPreferencesActivity");
 			}
 			Intent intent = new Intent(this.clock, MainPreferencesActivity.class);
 			this.clock.startActivity(intent);
 			return;
 		} else if (which == 1) {
 			if (this.clock.analyticsTracker != null) {
-				this.clock.analyticsTracker.trackPageView("/DayPreferencesActivity");
+				this.clock.analyticsTracker.a("/DayPreferencesActivity");
 			}
 			Intent intent = new Intent(this.clock, DayPreferencesActivity.class);
 			this.clock.startActivity(intent);
 			return;
 		} else {
 			if (this.clock.analyticsTracker != null) {
-				this.clock.analyticsTracker.trackPageView("/NightPreferencesActivity");
+				this.clock.analyticsTracker.a("/NightPreferencesActivity");
 			}
 			Intent intent = new Intent(this.clock, NightPreferencesActivity.class);
 			this.clock.startActivity(intent);
