@@ -25,14 +25,14 @@ final class DayDreamInventoryListener implements InventoryListener {
         if(powerpackPurchase != null) {
             PurchaseCache.powerpackCheckedAt = 0;
             PurchaseCache.powerpackOwned = true;
-            activity.processPurchase(powerpackPurchase);
+            PurchaseDayDreamActivity.recordPurchase(activity, powerpackPurchase);
         }
 
         Purchase dayDreamPurchase = inv.getPurchase("org.lansania.kaloerclock.powerpack.daydreamproduct");
         if(dayDreamPurchase != null) {
             PurchaseCache.daydreamCheckedAt = 0;
             PurchaseCache.daydreamOwned = true;
-            activity.processPurchase(dayDreamPurchase);
+            PurchaseDayDreamActivity.recordPurchase(activity, dayDreamPurchase);
             activity.owned = PurchaseCache.isDaydreamOwned(activity);
             activity.updateButton();
         }

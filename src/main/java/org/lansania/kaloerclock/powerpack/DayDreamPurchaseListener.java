@@ -10,7 +10,7 @@ final class DayDreamPurchaseListener implements PurchaseListener {
     }
 
     @Override
-    public void onPurchaseFinished(BillingResult result) {
+    public void onPurchaseFinished(BillingResult result, Purchase purchase) {
         if(activity.billing == null) {
             return;
         }
@@ -20,17 +20,15 @@ final class DayDreamPurchaseListener implements PurchaseListener {
             return;
         }
 
-        Purchase purchase = null;
-
         if(purchase.productId.equals("org.lansania.kaloerclock.powerpack.powerpackproduct")) {
             PurchaseCache.powerpackCheckedAt = 0;
             PurchaseCache.powerpackOwned = true;
-            activity.processPurchase(purchase);
+            PurchaseDayDreamActivity.recordPurchase(activity, purchase);
         }
         else if(purchase.productId.equals("org.lansania.kaloerclock.powerpack.daydreamproduct")) {
             PurchaseCache.daydreamCheckedAt = 0;
             PurchaseCache.daydreamOwned = true;
-            activity.processPurchase(purchase);
+            PurchaseDayDreamActivity.recordPurchase(activity, purchase);
             activity.owned = PurchaseCache.isDaydreamOwned(activity);
             activity.updateButton();
         }

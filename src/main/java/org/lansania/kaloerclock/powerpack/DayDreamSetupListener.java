@@ -17,6 +17,8 @@ final class DayDreamSetupListener implements ResultCallback {
         if (!result.isSuccess()) {
             this.activity.billingSupported = false;
             this.activity.updateButton();
+            // Dialog 0: billing is not supported (response 3); 1: the store could not be reached.
+            this.activity.showDialog(result.responseCode == 3 ? 0 : 1);
         } else {
             this.activity.billingSupported = true;
             this.activity.updateButton();

@@ -30,7 +30,7 @@ final class InventoryRefresher implements Runnable {
             result = e.getResult();
         }
         
-        this.helper.dispose();
+        this.helper.endOperation();
         if (this.helper.disposed || this.listener == null) {
             return;
         }

@@ -15,8 +15,7 @@ final class PowerpackPurchaseListener implements PurchaseListener {
     }
 
     @Override
-    public final void onPurchaseFinished(BillingResult result) {
-        Purchase purchase = null;
+    public final void onPurchaseFinished(BillingResult result, Purchase purchase) {
         if (this.activity.billing != null) {
             if (result.isFailure()) {
                 // The billing message is shown as is, in a long toast.
@@ -24,7 +23,7 @@ final class PowerpackPurchaseListener implements PurchaseListener {
             } else if (purchase.sku.equals("org.lansania.kaloerclock.powerpack.powerpackproduct")) {
                 PurchaseCache.powerpackCheckedAt = 0;
                 PurchaseCache.powerpackOwned = true;
-                PurchasePowerpackActivity.access$900(this.activity, purchase);
+                PurchasePowerpackActivity.recordPurchase(this.activity, purchase);
                 // Only the powerpack product changes owned and the button; the daydream branch
                 // updates the cache alone.
                 this.activity.owned = PurchaseCache.isPowerpackOwned(this.activity);
@@ -32,7 +31,7 @@ final class PowerpackPurchaseListener implements PurchaseListener {
             } else if (purchase.sku.equals("org.lansania.kaloerclock.powerpack.daydreamproduct")) {
                 PurchaseCache.daydreamCheckedAt = 0;
                 PurchaseCache.daydreamOwned = true;
-                PurchasePowerpackActivity.access$900(this.activity, purchase);
+                PurchasePowerpackActivity.recordPurchase(this.activity, purchase);
             }
         }
     }

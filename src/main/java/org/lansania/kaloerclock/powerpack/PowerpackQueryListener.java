@@ -31,7 +31,7 @@ final class PowerpackQueryListener implements InventoryListener {
                 // through isPowerpackOwned rather than set to true directly.
                 PurchaseCache.powerpackCheckedAt = 0;
                 PurchaseCache.powerpackOwned = true;
-                PurchasePowerpackActivity.access$900(this.activity, purchase);
+                PurchasePowerpackActivity.recordPurchase(this.activity, purchase);
                 this.activity.owned = PurchaseCache.isPowerpackOwned(this.activity);
                 this.activity.updateButton();
             }
@@ -41,7 +41,7 @@ final class PowerpackQueryListener implements InventoryListener {
             if (purchase != null) {
                 PurchaseCache.daydreamCheckedAt = 0;
                 PurchaseCache.daydreamOwned = true;
-                PurchasePowerpackActivity.access$900(this.activity, purchase);
+                PurchasePowerpackActivity.recordPurchase(this.activity, purchase);
             }
         }
     }

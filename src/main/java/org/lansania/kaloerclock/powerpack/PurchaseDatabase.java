@@ -39,7 +39,7 @@ public final class PurchaseDatabase {
         }
     }
 
-    public final synchronized void recordPurchase(String productId, PurchaseState state) {
+    public final synchronized void updatePurchase(String productId, PurchaseState state) {
         if (state == PurchaseState.PURCHASED) {
             this.setRecord(productId, false);
         }

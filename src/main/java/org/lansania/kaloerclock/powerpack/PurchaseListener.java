@@ -1,5 +1,5 @@
 package org.lansania.kaloerclock.powerpack;
 
 public interface PurchaseListener {
-    void onPurchaseFinished(BillingResult result);
+    void onPurchaseFinished(BillingResult result, Purchase purchase);
 }
