@@ -68,7 +68,8 @@ final class PlaylistLoadTask extends AsyncTask {
 		Cursor cursor = this.activity.managedQuery(uri, mColumns, null, null, "play_order");
 		if (cursor != null) {
 			if (!cursor.moveToFirst()) {
-				cursor.close();
+				// The activity manages the cursor: it is not closed here, or the activity's restart
+				// would requery a closed cursor.
 				// Fall back to the phone storage volume
 				try {
 					// The fallback reads "name" into column 0, so those tracks store that value as

@@ -76,9 +76,7 @@ public class SleepPlaylistPickerActivity extends ListActivity implements
 									MediaStore.Audio.Playlists.NAME }, null,
 									null, null);
 					if (cur.moveToFirst()) {
-						adapter = new PlaylistPickerAdapter(this, this, cur);
-						setListAdapter(adapter);
-						getListView().setOnItemClickListener(this);
+						showPlaylists(cur);
 						return;
 					}
 				} catch (Exception e) {
@@ -95,19 +93,7 @@ public class SleepPlaylistPickerActivity extends ListActivity implements
 						R.string.alarm_tone_picker_no_music, Toast.LENGTH_LONG)
 						.show();
 			} else {
-				// The projection order fixes the columns: 0 is _ID and 1 is NAME.
-				cur.moveToFirst();
-				do {
-					TrackInfo info = new TrackInfo();
-					info.setName(cur.getString(1));
-					info.setId(cur.getLong(0));
-					playlists.add(info);
-				} while (cur.moveToNext());
-				// The cursor is rewound so the adapter starts at the first row.
-				cur.moveToFirst();
-				adapter = new PlaylistPickerAdapter(this, this, cur);
-				setListAdapter(adapter);
-				getListView().setOnItemClickListener(this);
+				showPlaylists(cur);
 			}
 		} catch (Exception e) {
 			Toast.makeText(getApplicationContext(), R.string.alarm_tone_picker_error,
@@ -117,10 +103,29 @@ public class SleepPlaylistPickerActivity extends ListActivity implements
 
 	}
 
+	/**
+	 * Keeps each playlist's id for PlaylistLoadTask and lists the names.
+	 */
+	private void showPlaylists(Cursor cur) {
+		// The projection order fixes the columns: 0 is _ID and 1 is NAME.
+		cur.moveToFirst();
+		do {
+			TrackInfo info = new TrackInfo();
+			info.setName(cur.getString(1));
+			info.setId(cur.getLong(0));
+			playlists.add(info);
+		} while (cur.moveToNext());
+		// The cursor is rewound so the adapter starts at the first row.
+		cur.moveToFirst();
+		adapter = new PlaylistPickerAdapter(this, this, cur);
+		setListAdapter(adapter);
+		getListView().setOnItemClickListener(this);
+	}
+
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		PlaylistLoadTask task = new PlaylistLoadTask(this);
-		task.execute(position);
+		PlaylistLoadTask task = new PlaylistLoadTask(this, (byte) 0);
+		task.execute(new Integer[] { position });
 	}
 
 }

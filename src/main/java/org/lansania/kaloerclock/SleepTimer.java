@@ -30,7 +30,7 @@ public class SleepTimer extends Service {
 	int trackIndex;
 	Handler timeoutHandler = new Handler(new SleepTimerCallback(this));
 	private long startTime;
-	private long durationMillis;
+	long durationMillis;
 	private BroadcastReceiver stopReceiver = new SleepStopReceiver(this);
 	private boolean shuffle;
 	int originalVolume;
@@ -54,6 +54,11 @@ public class SleepTimer extends Service {
 	}
 
 	private void handleIntent(Intent intent) {
+		// A sticky restart after the process was killed brings no intent and nothing to play.
+		if (intent == null) {
+			stopSelf();
+			return;
+		}
 		if (tracks == null) {
 			tracks = (MusicArrayList) intent.getExtras().getParcelable(
 					"org.lansania.kaloerclock.musicTracks");
@@ -94,7 +99,9 @@ public class SleepTimer extends Service {
 	}
 
 	public void onDestroy() {
-		this.unregisterReceiver(stopReceiver);
+		// The receiver is registered only once a start brought tracks.
+		if (tracks != null)
+			this.unregisterReceiver(stopReceiver);
 		running = false;
 		super.onDestroy();
 	}
@@ -103,7 +110,7 @@ public class SleepTimer extends Service {
 		return null;
 	}
 
-	private void startPlayer() {
+	void startPlayer() {
 		// Shuffles the list in place before track 0 is picked.
 		if (shuffle)
 			Collections.shuffle(tracks);
