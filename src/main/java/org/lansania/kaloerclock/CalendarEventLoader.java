@@ -52,15 +52,16 @@ public final class CalendarEventLoader
 			do
 			{
 				final EventEntry entry = new EventEntry();
-				// EventEntry fields carry calendar columns: eventId holds the title, sequence the
-				// color and dirty the all-day flag.
-				entry.eventId = cursor.getString(cursor.getColumnIndex(Events.TITLE));
+				// EventEntry fields carry calendar columns: eventId holds the calendar name, sequence
+				// the color and dirty the all-day flag, which the times carry too.
+				entry.title = cursor.getString(cursor.getColumnIndex(Events.TITLE));
+				entry.eventId = cursor.getString(cursor.getColumnIndex(Events.CALENDAR_DISPLAY_NAME));
 				entry.content = cursor.getString(cursor.getColumnIndex(Events.DESCRIPTION));
 				entry.sequence = cursor.getInt(cursor.getColumnIndex(Events.CALENDAR_COLOR));
 				entry.dirty = cursor.getInt(cursor.getColumnIndex(Events.ALL_DAY)) == 1;
 				entry.when = new When();
-				entry.when.endTime = new com.google.a.a.d.n(cursor.getLong(cursor.getColumnIndex(Events.DTEND)));
-				entry.when.startTime = new com.google.a.a.d.n(cursor.getLong(cursor.getColumnIndex(Events.DTSTART)));
+				entry.when.endTime = new com.google.api.client.util.DateTime(entry.dirty, cursor.getLong(cursor.getColumnIndex(Events.DTEND)), null);
+				entry.when.startTime = new com.google.api.client.util.DateTime(entry.dirty, cursor.getLong(cursor.getColumnIndex(Events.DTSTART)), null);
 				entries.add(entry);
 			}
 			while (cursor.moveToNext());

@@ -2,12 +2,12 @@ package org.lansania.kaloerclock;
 
 import org.lansania.kaloerclock.calendar.android.model.CalendarClient;
 
-final class CalendarRequestInitializer implements com.google.a.a.c.m
+final class CalendarRequestInitializer implements com.google.api.client.http.HttpRequestInitializer
 {
 	final GoogleCalendarLoader loader;
-	private final com.google.a.a.b.c credential;
+	private final com.google.api.client.googleapis.MethodOverride credential;
 	
-	CalendarRequestInitializer(GoogleCalendarLoader loader, com.google.a.a.b.c credential)
+	CalendarRequestInitializer(GoogleCalendarLoader loader, com.google.api.client.googleapis.MethodOverride credential)
     {
         this.loader = loader;
         this.credential = credential;
@@ -18,14 +18,20 @@ final class CalendarRequestInitializer implements com.google.a.a.c.m
      * CalendarClient.initialize, and the session handlers are installed last.
      */
     @Override
-    final public void a(com.google.a.a.c.j request)
+    final public void initialize(com.google.api.client.http.HttpRequest request)
     {
-      com.google.a.a.b.a_2 headers = new com.google.a.a.b.a_2();
-      headers.a("KaloerClock/1.0");
+      initializeGData(request);
+      request.setInterceptor(new SessionInitializer(this, this.credential));
+      request.setUnsuccessfulResponseHandler(new SessionResponseHandler(this));
+    }
+
+    /** The GData headers and the Atom parser, which CalendarClientInitializer sets up too. */
+    static void initializeGData(com.google.api.client.http.HttpRequest request)
+    {
+      com.google.api.client.googleapis.GoogleHeaders headers = new com.google.api.client.googleapis.GoogleHeaders();
+      headers.setApplicationName("KaloerClock/1.0");
       headers.gdataVersion = "2";
-      request.b = headers;
+      request.setHeaders(headers);
       CalendarClient.initialize(request);
-      request.a = new SessionInitializer(this, this.credential);
-      request.l = new SessionResponseHandler(this);
     }
 };

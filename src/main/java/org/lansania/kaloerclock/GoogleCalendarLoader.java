@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.util.Log;
 
-import com.google.a.a.a.a.a;
+import com.google.api.client.extensions.android2.AndroidHttp;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -25,8 +25,8 @@ public final class GoogleCalendarLoader
 {
 	private static Level logLevel = Level.OFF;
 	final private List<CalendarEntry> data;
-	final private com.google.a.a.c.p transport;
-	com.google.a.a.b.a.a.a.a authHelper;
+	final private com.google.api.client.http.HttpTransport transport;
+	com.google.api.client.googleapis.extensions.android2.auth.GoogleAccountManager authHelper;
 	CalendarClient calendarClient;
 	SharedPreferences prefs;
 	String authToken;
@@ -35,8 +35,8 @@ public final class GoogleCalendarLoader
 	public GoogleCalendarLoader(Context context)
 	{
 	    data = new ArrayList<CalendarEntry>();
-	    transport = a.a();
-	    authHelper = new com.google.a.a.b.a.a.a.a(context);
+	    transport = AndroidHttp.newCompatibleTransport();
+	    authHelper = new com.google.api.client.googleapis.extensions.android2.auth.GoogleAccountManager(context);
 	    
 	    // Mode 0 is a private preference file; token and session id are null when nothing was
 	    // saved.
@@ -44,8 +44,8 @@ public final class GoogleCalendarLoader
 	    authToken = prefs.getString("googleAuthToken", null);
 	    sessionId = prefs.getString("gsessionid", null);
 	    
-	    com.google.a.a.b.c authorizer = new com.google.a.a.b.c();
-	    calendarClient = new CalendarClient(transport.a(new CalendarRequestInitializer(this, authorizer)));
+	    com.google.api.client.googleapis.MethodOverride authorizer = new com.google.api.client.googleapis.MethodOverride();
+	    calendarClient = new CalendarClient(transport.createRequestFactory(new CalendarRequestInitializer(this, authorizer)));
 	}
 	
 	public final List<EventEntry> getEvents(Date day)
@@ -54,13 +54,13 @@ public final class GoogleCalendarLoader
 		try
 		{
 			// Get todays date
-			String today = new com.google.a.a.d.n(day).a();
+			String today = new com.google.api.client.util.DateTime(day).toStringRfc3339();
 			
 			// Get tomorows date
 			Calendar tomorrow = Calendar.getInstance();
 			tomorrow.setTime(day);
-			tomorrow.roll(Calendar.DAY_OF_YEAR, true);
-			String tomorrowString = new com.google.a.a.d.n(tomorrow.getTime()).a();
+			tomorrow.add(Calendar.DAY_OF_YEAR, 1);
+			String tomorrowString = new com.google.api.client.util.DateTime(tomorrow.getTime()).toStringRfc3339();
 			
 			// Build the calendar feed url
 			CalendarUrl url = new CalendarUrl("https://www.google.com/calendar/feeds/default/allcalendars/full");
@@ -77,7 +77,7 @@ public final class GoogleCalendarLoader
 			{
 				// Each calendar is queried from today to tomorrow; a null Locale keeps
 				// String.format from localising the text.
-				CalendarUrl eventUrl = new CalendarUrl(String.format(null, "%1$s?start-min=%2$s&start-max=%3$s", calendar.getEventFeedLink(), today, tomorrowString));
+				CalendarUrl eventUrl = new CalendarUrl(String.format((java.util.Locale) null, "%1$s?start-min=%2$s&start-max=%3$s", calendar.getEventFeedLink(), today, tomorrowString));
 				EventFeed eventFeed = calendarClient.getEventFeed(eventUrl);
 				
 				// Load calendar events
@@ -102,14 +102,14 @@ public final class GoogleCalendarLoader
 		{
 			e.printStackTrace();
 			
-			if(e instanceof com.google.a.a.c.o)
+			if(e instanceof com.google.api.client.http.HttpResponseException)
             {
-              com.google.a.a.c.o exception = (com.google.a.a.c.o)e;
-              com.google.a.a.c.n httpResponse = exception.a;
-              int statusCode = httpResponse.e;
+              com.google.api.client.http.HttpResponseException exception = (com.google.api.client.http.HttpResponseException)e;
+              com.google.api.client.http.HttpResponse httpResponse = exception.getResponse();
+              int statusCode = httpResponse.getStatusCode();
               try
               {
-                httpResponse.b();
+                httpResponse.ignore();
               }
               catch(IOException ioexception)
               {

@@ -3,7 +3,7 @@ package org.lansania.kaloerclock;
 import android.content.SharedPreferences;
 
 final class SessionResponseHandler
-implements com.google.a.a.c.q
+implements com.google.api.client.http.HttpUnsuccessfulResponseHandler
 {
     final CalendarRequestInitializer owner;
 
@@ -14,16 +14,16 @@ implements com.google.a.a.c.q
     }
 
     @Override
-    public final boolean a(final com.google.a.a.c.n response)
+    public final boolean handleResponse(final com.google.api.client.http.HttpRequest request, final com.google.api.client.http.HttpResponse response, final boolean retrySupported)
     {
-        switch (response.e)
+        switch (response.getStatusCode())
         {
             // A 302 carries the new gsessionid in its Location URL. It is kept in memory and
             // committed to prefs, so later requests reuse it. Only this case returns true.
             case 302:
             {
-                final com.google.a.a.b.b_2 url = new com.google.a.a.b.b_2(response.c.location);
-                owner.loader.sessionId = (String) url.a("gsessionid");
+                final com.google.api.client.googleapis.GoogleUrl url = new com.google.api.client.googleapis.GoogleUrl(response.getHeaders().getLocation());
+                owner.loader.sessionId = (String) url.getFirst("gsessionid");
                 final SharedPreferences.Editor prefsEdit = owner.loader.prefs.edit();
                 prefsEdit.putString("gsessionid", owner.loader.sessionId);
                 prefsEdit.commit();

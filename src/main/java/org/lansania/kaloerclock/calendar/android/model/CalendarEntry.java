@@ -1,6 +1,6 @@
 package org.lansania.kaloerclock.calendar.android.model;
 
-import com.google.a.a.d.s;
+import com.google.api.client.util.Key;
 
 /**
  * The "entry" section of the "feed" object represents an calendar.
@@ -11,7 +11,7 @@ public class CalendarEntry extends Entry {
   }
 
   /** Calendar color. */
-  @s(a="gCal:color")
+  @Key("gCal:color")
   public ColorNode color;
 
   /**

@@ -1,6 +1,6 @@
 package org.lansania.kaloerclock.calendar.android.model;
 
-import com.google.a.a.d.s;
+import com.google.api.client.util.Key;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,6 +16,6 @@ public class CalendarFeed extends Feed {
   /**
    * Initialised empty, so a new feed has no calendars rather than a null list.
    */
-  @s(a="entry")
+  @Key("entry")
   public List<CalendarEntry> calendars = new ArrayList<CalendarEntry>();
 }

@@ -1,13 +1,13 @@
 package org.lansania.kaloerclock.calendar.android.model;
 
-import com.google.a.a.b.b_2;
-import com.google.a.a.d.s;
+import com.google.api.client.googleapis.GoogleUrl;
+import com.google.api.client.util.Key;
 
 /**
  * The "url" object represents the location of a calendar.
  *
  */
-public class CalendarUrl extends b_2 {
+public class CalendarUrl extends GoogleUrl {
   public CalendarUrl(String encodedUrl) {
     super(encodedUrl);
   }
@@ -15,6 +15,6 @@ public class CalendarUrl extends b_2 {
   /**
    * Boxed Integer so it can stay null when no limit is set.
    */
-  @s(a="max-results")
+  @Key("max-results")
   public Integer maxResults;
 }

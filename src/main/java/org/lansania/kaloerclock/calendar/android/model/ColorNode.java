@@ -1,10 +1,10 @@
 package org.lansania.kaloerclock.calendar.android.model;
 
-import com.google.a.a.d.s;
+import com.google.api.client.util.Key;
 
 public class ColorNode {
   /**
    * The color is kept as a plain string; no format is checked here.
    */
-  @s(a="@value") public String color;
+  @Key("@value") public String color;
 }

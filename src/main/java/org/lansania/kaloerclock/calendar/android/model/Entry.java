@@ -1,7 +1,7 @@
 package org.lansania.kaloerclock.calendar.android.model;
 
-import com.google.a.a.d.i;
-import com.google.a.a.d.s;
+import com.google.api.client.util.Data;
+import com.google.api.client.util.Key;
 
 import java.util.List;
 
@@ -15,15 +15,15 @@ public class Entry implements Cloneable {
   }
 
   /** Title. */
-  @s
+  @Key
   public String title;
 
   /** Date/Time that the entry was last modified. */
-  @s
+  @Key
   public String updated;
 
   /** List of links. */
-  @s(a="link")
+  @Key("link")
   public List<Link> links;
 
 
@@ -43,7 +43,7 @@ public class Entry implements Cloneable {
   protected Entry copy() {
       try {
           Entry ret = (Entry)super.clone();
-          i.a(this, ret);
+          Data.deepCopy(this, ret);
           return ret;
       } catch (CloneNotSupportedException e) {
           throw new IllegalStateException(e);

@@ -1,6 +1,6 @@
 package org.lansania.kaloerclock.calendar.android.model;
 
-import com.google.a.a.d.s;
+import com.google.api.client.util.Key;
 
 /**
  * The "entry" section of the "feed" object represents an calendar event.
@@ -14,11 +14,11 @@ public class EventEntry extends Entry {
   }
 
   /** Event id used on batch requests. */
-  @s(a="batch:id")
+  @Key("batch:id")
   public String batchId;
 
   /** Content. */
-  @s
+  @Key
   public String content;
 
   /** Sequence number. */
@@ -28,6 +28,6 @@ public class EventEntry extends Entry {
   public String eventId;
 
   /** When. */
-  @s(a = "gd:when")
+  @Key("gd:when")
   public When when;
 }

@@ -1,6 +1,6 @@
 package org.lansania.kaloerclock.calendar.android.model;
 
-import com.google.a.a.d.s;
+import com.google.api.client.util.Key;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,6 +16,6 @@ public class EventFeed extends Feed {
   /**
    * Initialised empty, so a new feed has no events rather than a null list.
    */
-  @s(a="entry")
+  @Key("entry")
   public List<EventEntry> events = new ArrayList<EventEntry>();
 }

@@ -1,6 +1,6 @@
 package org.lansania.kaloerclock.calendar.android.model;
 
-import com.google.a.a.d.s;
+import com.google.api.client.util.Key;
 
 import java.util.List;
 
@@ -17,6 +17,6 @@ public class Feed {
   }
 
   /** List of links. */
-  @s(a="link")
+  @Key("link")
   public List<Link> links;
 }

@@ -1,6 +1,6 @@
 package org.lansania.kaloerclock.calendar.android.model;
 
-import com.google.a.a.d.s;
+import com.google.api.client.util.Key;
 
 import java.util.List;
 
@@ -10,11 +10,11 @@ import java.util.List;
  */
 public class Link {
   /** URL of link. */
-  @s(a="@href")
+  @Key("@href")
   public String href;
 
   /** Type of relationship. */
-  @s(a="@rel")
+  @Key("@rel")
   public String rel;
 
   /**

@@ -1,7 +1,7 @@
 package org.lansania.kaloerclock.calendar.android.model;
 
-import com.google.a.a.d.n;
-import com.google.a.a.d.s;
+import com.google.api.client.util.DateTime;
+import com.google.api.client.util.Key;
 
 /**
  * The "when" section represents an event time.
@@ -11,6 +11,6 @@ public class When {
   /**
    * Both times stay null until assigned.
    */
-  @s(a="@startTime") public n startTime;
-  @s(a="@endTime") public n endTime;
+  @Key("@startTime") public DateTime startTime;
+  @Key("@endTime") public DateTime endTime;
 }
