@@ -36,27 +36,24 @@ final class AgendaListAdapter extends ArrayAdapter<EventEntry> {
             // attachToRoot is false because the ListView adds the row itself.
             row = inflater.inflate(R.layout.agenda_list_row, parent, false);
         }
-        if ((getItem(position)).title != null && !(getItem(position))
-            .title.equals("")) {
     	((TextView) row.findViewById(R.id.alarm_alert_agenda_row_title))
     	    .setText(getItem(position).title);
-        }
         if ((getItem(position)).when != null) {
         	// An all-day start with a timed end is labelled "all day".
-        	if ((getItem(position)).when.startTime.allDay && !(getItem(position)).when.endTime.allDay) {
+        	if ((getItem(position)).when.startTime.isDateOnly() && !(getItem(position)).when.endTime.isDateOnly()) {
         	((TextView) row.findViewById(R.id.alarm_alert_agenda_row_time))
         	    .setText(getContext().getString(R.string.agenda_all_day));
-        	} else if ((getItem(position)).when.startTime.allDay 
-        		&& (getItem(position)).when.endTime.allDay) {
+        	} else if ((getItem(position)).when.startTime.isDateOnly() 
+        		&& (getItem(position)).when.endTime.isDateOnly()) {
         		TextView time = ((TextView) row
 						.findViewById(R.id.alarm_alert_agenda_row_time));
         		java.util.Calendar start = java.util.Calendar.getInstance();
         		java.util.Calendar end = java.util.Calendar.getInstance();
-        		start.setTimeInMillis(getItem(position).when.startTime.millis);
-        		end.setTimeInMillis(getItem(position).when.endTime.millis);
+        		start.setTimeInMillis(getItem(position).when.startTime.getValue());
+        		end.setTimeInMillis(getItem(position).when.endTime.getValue());
         		// Moves end back one day before comparing. A single-day event from D 00:00 to D+1
         		// 00:00 then equals start and gets the "all day" label.
-        		end.roll(java.util.Calendar.DAY_OF_MONTH, false);
+        		end.add(java.util.Calendar.DAY_OF_MONTH, -1);
         		// A dirty event always gets the "all day" label, even when it spans several days.
         		if ((!end.equals(start)) && !getItem(position).dirty) {
         			java.text.DateFormat fmt = java.text.DateFormat
@@ -74,8 +71,8 @@ final class AgendaListAdapter extends ArrayAdapter<EventEntry> {
 					.findViewById(R.id.alarm_alert_agenda_row_time));
         		java.util.Calendar start = java.util.Calendar.getInstance();
         		java.util.Calendar end = java.util.Calendar.getInstance();
-        		start.setTimeInMillis(getItem(position).when.startTime.millis);
-        		end.setTimeInMillis(getItem(position).when.endTime.millis);
+        		start.setTimeInMillis(getItem(position).when.startTime.getValue());
+        		end.setTimeInMillis(getItem(position).when.endTime.getValue());
         		java.text.DateFormat fmt = java.text.DateFormat
 						.getTimeInstance(java.text.DateFormat.SHORT);
 				time.setText(String.format("%1$s - %2$s", fmt
@@ -88,6 +85,8 @@ final class AgendaListAdapter extends ArrayAdapter<EventEntry> {
         if ((getItem(position)).eventId != null) {
     	((TextView) row.findViewById(R.id.alarm_alert_agenda_row_calendar_name))
     	    .setText(getItem(position).eventId);
+    	row.findViewById(R.id.alarm_alert_agenda_row_calendar_name).setVisibility(View.VISIBLE);
+    	row.findViewById(R.id.alarm_alert_agenda_row_calendar_color).setVisibility(View.VISIBLE);
     	row.findViewById(R.id.alarm_alert_agenda_row_calendar_color).setBackgroundColor(getItem(position).sequence);
         } else {
         ((TextView) row.findViewById(R.id.alarm_alert_agenda_row_calendar_name))
@@ -100,6 +99,7 @@ final class AgendaListAdapter extends ArrayAdapter<EventEntry> {
     	((TextView) row
                 .findViewById(R.id.alarm_alert_agenda_row_summary))
                 .setText(getItem(position).content);
+    	row.findViewById(R.id.alarm_alert_agenda_row_summary).setVisibility(View.VISIBLE);
         } else {
         	row.findViewById(R.id.alarm_alert_agenda_row_summary).setVisibility(View.GONE);
         }

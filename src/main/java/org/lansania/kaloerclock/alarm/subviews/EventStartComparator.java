@@ -24,7 +24,7 @@ final class EventStartComparator implements Comparator {
 	    	if (two.when != null && two.when.startTime != null) {
 	    		// Compares the millis values directly instead of subtracting, so large differences
 	    		// cannot overflow an int.
-	    		s = one.when.startTime.millis <= two.when.startTime.millis ? (one.when.startTime.millis < two.when.startTime.millis ? -1 : 0) : 1;
+	    		s = one.when.startTime.getValue() <= two.when.startTime.getValue() ? (one.when.startTime.getValue() < two.when.startTime.getValue() ? -1 : 0) : 1;
 	    	} else {
 	    		// Two entries that both lack a start time compare equal.
 	    		s = 1;
