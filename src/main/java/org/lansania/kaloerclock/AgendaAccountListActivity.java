@@ -23,8 +23,8 @@ public final class AgendaAccountListActivity extends ListActivity {
   /** Logging level for HTTP requests/responses. */
   private static Level LOGGING_LEVEL = Level.OFF;
 
-  private final com.google.a.a.c.p jsonFactory =
-      com.google.a.a.a.a.a.a();
+  private final com.google.api.client.http.HttpTransport jsonFactory =
+      com.google.api.client.extensions.android2.AndroidHttp.newCompatibleTransport();
 
   /** Authentication token. */
   String authToken;
@@ -35,21 +35,22 @@ public final class AgendaAccountListActivity extends ListActivity {
   CalendarClient calendarClient;
 
   /** Account manager. */
-  com.google.a.a.b.a.a.a.a credential;
+  com.google.api.client.googleapis.extensions.android2.auth.GoogleAccountManager credential;
 
   @Override
   public final void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     // This silences the HTTP client library's java.util.logging output while LOGGING_LEVEL is OFF.
     Logger.getLogger("com.google.api.client").setLevel(LOGGING_LEVEL);
-    credential = new com.google.a.a.b.a.a.a.a(this);
+    credential = new com.google.api.client.googleapis.extensions.android2.auth.GoogleAccountManager(this);
     preferences = getSharedPreferences("KaloerClock", MODE_PRIVATE);
     authToken = preferences.getString("googleAuthToken", null);
     sessionId = preferences.getString("gsessionid", null);
-    com.google.a.a.b.c transport = new com.google.a.a.b.c();
+    accountName = preferences.getString("googleAccountName", null);
+    com.google.api.client.googleapis.MethodOverride transport = new com.google.api.client.googleapis.MethodOverride();
     // Cancelled is the default result. Only the paths that end with a token set OK.
     setResult(RESULT_CANCELED);
-    calendarClient = new CalendarClient(jsonFactory.a(new CalendarClientInitializer(this, transport)));
+    calendarClient = new CalendarClient(jsonFactory.createRequestFactory(new CalendarClientInitializer(this, transport)));
     getListView().setTextFilterEnabled(true);
     
     registerForContextMenu(getListView());
@@ -89,13 +90,13 @@ public final class AgendaAccountListActivity extends ListActivity {
   /** Selects the current account. */
   final void selectAccount() {
     // pick the account of the user
-    com.google.a.a.b.a.a.a.a acctMgr = credential;
+    com.google.api.client.googleapis.extensions.android2.auth.GoogleAccountManager acctMgr = credential;
     Account[] accounts = null;
     Account account = null;
     // accountName is not loaded in onCreate, so the call from onCreate always ends in the account
     // picker.
     if (accountName != null) {
-      accounts = acctMgr.a.getAccountsByType("com.google");
+      accounts = acctMgr.manager.getAccountsByType("com.google");
       int len = accounts.length;
       for (int i = 0; i < len; i++) {
         Account a = accounts[i];
@@ -110,7 +111,7 @@ public final class AgendaAccountListActivity extends ListActivity {
       // AuthIntentCallback.
       if (authToken == null) {
         // if we already have account and no auth token
-        acctMgr.a.getAuthToken(account,
+        acctMgr.manager.getAuthToken(account,
             "cl", true, new AuthIntentCallback(this), null);
       } else {
         setResult(RESULT_OK);
@@ -125,7 +126,7 @@ public final class AgendaAccountListActivity extends ListActivity {
   private void requestAccountPicker() {
     // The user picks or adds a "com.google" account and gets a "cl" token in one step. The result
     // arrives in AuthTokenCallback.
-    credential.a.getAuthTokenByFeatures(
+    credential.manager.getAuthTokenByFeatures(
         "com.google", "cl", null, this, null, null, new AuthTokenCallback(this), null);
   }
 
@@ -151,13 +152,13 @@ public final class AgendaAccountListActivity extends ListActivity {
   /** Handles the exception. */
   final void handleException(Exception e) {
     e.printStackTrace();
-    if (e instanceof com.google.a.a.c.o) {
-      com.google.a.a.c.n response =
-          ((com.google.a.a.c.o) e).a;
-      int statusCode = response.e;
+    if (e instanceof com.google.api.client.http.HttpResponseException) {
+      com.google.api.client.http.HttpResponse response =
+          ((com.google.api.client.http.HttpResponseException) e).getResponse();
+      int statusCode = response.getStatusCode();
       try {
         // A failure here is only printed and does not stop the 401 check below.
-        response.b();
+        response.ignore();
       } catch (IOException e1) {
         e1.printStackTrace();
       }

@@ -39,6 +39,7 @@ final class AuthIntentCallback implements AccountManagerCallback<Bundle>
             else if (bundle.containsKey(AccountManager.KEY_AUTHTOKEN))
             {
             	activity.saveAuthToken(bundle.getString(AccountManager.KEY_AUTHTOKEN));
+            	activity.selectAccount();
             }
         } 
         catch (Exception e) 

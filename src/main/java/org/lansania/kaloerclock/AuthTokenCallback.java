@@ -37,6 +37,12 @@ final class AuthTokenCallback implements AccountManagerCallback<Bundle>
           // A cancelled request closes the activity instead of reporting an error.
           activity.finish();
         } 
+        catch (IllegalStateException e) 
+        {
+          // Newer platforms hand a cancelled account chooser over wrapped in this exception.
+          if (!(e.getCause() instanceof OperationCanceledException)) throw e;
+          activity.finish();
+        } 
         catch (AuthenticatorException e) 
         {
         	activity.handleException(e);

@@ -1,28 +1,28 @@
 package org.lansania.kaloerclock;
 
-import com.google.a.a.b.a_2;
-import com.google.a.a.b.c;
-import com.google.a.a.c.f;
-import com.google.a.a.c.j;
+import com.google.api.client.googleapis.GoogleHeaders;
+import com.google.api.client.googleapis.MethodOverride;
+import com.google.api.client.http.HttpExecuteInterceptor;
+import com.google.api.client.http.HttpRequest;
 
-final class SleepTimerSessionListener implements f {
+final class SleepTimerSessionListener implements HttpExecuteInterceptor {
     final CalendarClientInitializer owner;
-    private final c delegate;
+    private final MethodOverride delegate;
 
-    SleepTimerSessionListener(CalendarClientInitializer owner, c delegate) {
+    SleepTimerSessionListener(CalendarClientInitializer owner, MethodOverride delegate) {
         super();
         this.owner = owner;
         this.delegate = delegate;
     }
 
     /**
-     * Puts owner.session's headerValue and sessionId on each request before passing it to
+     * Puts the activity's auth token and sessionId on each request before passing it to
      * delegate. Both are read on every call.
      */
     @Override
-    public final void b(j request) {
-        ((a_2) request.b).b(this.owner.session.headerValue);
-        request.i_2.a("gsessionid", this.owner.session.sessionId);
-        this.delegate.b(request);
+    public final void intercept(HttpRequest request) throws java.io.IOException {
+        ((GoogleHeaders) request.getHeaders()).setGoogleLogin(this.owner.activity.authToken);
+        request.getUrl().set("gsessionid", this.owner.activity.sessionId);
+        this.delegate.intercept(request);
     }
 }

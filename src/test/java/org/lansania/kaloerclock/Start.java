@@ -44,6 +44,7 @@ public class Start {
 			else if (key.startsWith("int."))
 				intent.putExtra(key.substring(4), Integer.parseInt(System.getProperty(key)));
 		}
+		TestAccountService.install();
 		Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		View root = activity.getWindow().getDecorView();
