@@ -61,8 +61,9 @@ public class AgendaAlarmSubViewTest {
 	public void oneDayEventOnTheLastDayOfAMonthIsAllDay() {
 		EventEntry event = new EventEntry();
 		event.when = new When();
-		event.when.startTime = DateTime.parseRfc3339("2013-01-31");
-		event.when.endTime = DateTime.parseRfc3339("2013-02-01");
+		// 31 January 2013 to 1 February 2013, as the calendar provider gives an all-day event.
+		event.when.startTime = new DateTime(true, 1359590400000L, null);
+		event.when.endTime = new DateTime(true, 1359590400000L + 24 * HOUR, null);
 		AgendaAlarmSubView panel = new AgendaAlarmSubView(activity);
 		View row = new AgendaListAdapter(panel, activity, Collections.singletonList(event)).getView(0, null, null);
 		assertEquals(activity.getString(R.string.agenda_all_day), text(row, R.id.alarm_alert_agenda_row_time));
