@@ -75,7 +75,7 @@ public final class WeatherFetcher {
 		} else {
 			// The char cast turns unitSignifier back into a letter, e.g. woeid 12345 in Celsius
 			// gives "w=12345&u=c".
-			final URL url = new URL("http://weather.yahooapis.com/forecastrss?w=" + woeid + "&u=" + ((char)unitSignifier));
+			final URL url = new URL(System.getProperty("weather.forecast.url", "http://weather.yahooapis.com/forecastrss") + "?w=" + woeid + "&u=" + ((char)unitSignifier));
 			URLConnection connection = url.openConnection();
 			BufferedInputStream in = new BufferedInputStream(connection.getInputStream());
 			try {
@@ -123,7 +123,7 @@ public final class WeatherFetcher {
 			String text = element.getAttribute("text");
 			int code = Integer.parseInt(element.getAttribute("code"));
 			WeatherInfo info = new WeatherInfo(code, text, temp);
-			info.setWindDirection((int)Double.parseDouble(
+			info.setWindSpeed((int)Double.parseDouble(
 					((Element)doc.getElementsByTagName("yweather:wind").item(0)).getAttribute("speed")));
 
 			Element astronomy = ((Element)doc.getElementsByTagName("yweather:astronomy").item(0));
@@ -177,7 +177,7 @@ public final class WeatherFetcher {
 			// For an error feed, the item description is logged and nothing is returned but an
 			// empty list.
 			Log.e("ExampleClock",
-					((Element)doc.getElementsByTagName("item").item(0)).getElementsByTagName("description").item(0).getNodeValue());
+					((Element)doc.getElementsByTagName("item").item(0)).getElementsByTagName("description").item(0).getTextContent());
 			return new ArrayList<WeatherInfo>();
 		}
 	}
@@ -197,7 +197,7 @@ public final class WeatherFetcher {
 
 			// The whole YQL statement is URL-encoded as UTF-8.
 			URL yahoo = new URL(
-			    "http://query.yahooapis.com/v1/public/yql?format=json&q="
+			    System.getProperty("weather.lookup.url", "http://query.yahooapis.com/v1/public/yql") + "?format=json&q="
 			     + URLEncoder.encode(YQL, "UTF-8"));
 			URLConnection connection = yahoo.openConnection();
 
