@@ -32,7 +32,7 @@ final class WeatherHandler extends Handler {
 				} catch (Exception ex) {}
 				Toast.makeText(view.getContext(), R.string.weather_noNetworkOrGPS, Toast.LENGTH_LONG).show();
 			} else if (message.what == 2) {
-				if (view.primaryText != null || view.secondaryText != null) {
+				if (view.primaryText != null && view.secondaryText != null) {
 					view.primaryText.setText(message.getData().getString("place"));
 					view.secondaryText.setText(message.getData().getString("temp"));
 				}

@@ -88,17 +88,7 @@ public final class WeatherThread extends Thread
 		this.context = context;
 		this.uiHandler = uiHandler;
 		
-		// Load all the sprites
-		Resources resources = context.getResources();
-		this.cloudBitmap = BitmapFactory.decodeResource(resources, R.drawable.cloud);
-		this.darkCloudBitmap = BitmapFactory.decodeResource(resources, R.drawable.dark_cloud);
-		this.moonBitmap = BitmapFactory.decodeResource(resources, R.drawable.moon);
-		this.ufoBitmap = BitmapFactory.decodeResource(resources, R.drawable.ufo);
-		this.lightningBitmap = BitmapFactory.decodeResource(resources, R.drawable.lightning);
-		this.rainBitmap = BitmapFactory.decodeResource(resources, R.drawable.rain);
-		this.snowBitmap = BitmapFactory.decodeResource(resources, R.drawable.snow);
-		this.sunBitmap = BitmapFactory.decodeResource(resources, R.drawable.sun);
-		this.starBitmap = BitmapFactory.decodeResource(resources, R.drawable.star);
+		loadBitmaps();
 		
 		// Create particle list & paint
 		this.particles = new ArrayList<Particle>();
@@ -124,11 +114,32 @@ public final class WeatherThread extends Thread
 		refreshHandler.sendEmptyMessage(0);
 	}
 	
+	/* Sprites, loaded again after releaseBitmaps */
+	private void loadBitmaps()
+	{
+		// Load all the sprites
+		Resources resources = context.getResources();
+		this.cloudBitmap = BitmapFactory.decodeResource(resources, R.drawable.cloud);
+		this.darkCloudBitmap = BitmapFactory.decodeResource(resources, R.drawable.dark_cloud);
+		this.moonBitmap = BitmapFactory.decodeResource(resources, R.drawable.moon);
+		this.ufoBitmap = BitmapFactory.decodeResource(resources, R.drawable.ufo);
+		this.lightningBitmap = BitmapFactory.decodeResource(resources, R.drawable.lightning);
+		this.rainBitmap = BitmapFactory.decodeResource(resources, R.drawable.rain);
+		this.snowBitmap = BitmapFactory.decodeResource(resources, R.drawable.snow);
+		this.sunBitmap = BitmapFactory.decodeResource(resources, R.drawable.sun);
+		this.starBitmap = BitmapFactory.decodeResource(resources, R.drawable.star);
+	}
+	
 	/* Let the thread run */
-	public final void resume()
+	public final void unpause()
 	{
 		// Must be set before start(); run() checks this flag first and returns at once if it is
-		// false.
+		// false. Sprites released with an earlier surface are loaded again; surfaceChanged then
+		// rebuilds the particles with them.
+		if (this.cloudBitmap.isRecycled())
+		{
+			loadBitmaps();
+		}
 		this.running = true;
 	}
 	
@@ -565,7 +576,7 @@ public final class WeatherThread extends Thread
 			}
 			
 			// Get current weather
-			WeatherInfo weather = forecasts.get(0);
+			WeatherInfo weather = forecasts.isEmpty() ? null : forecasts.get(0);
 			if (weather == null)
 			{
 				// Report the error to the ui
@@ -648,7 +659,9 @@ public final class WeatherThread extends Thread
 		}
 		catch (Exception ex)
 		{
+			// No network or no location: report the error to the ui
 			ex.printStackTrace();
+			uiHandler.sendEmptyMessage(1);
 		}
 	}
 	

@@ -3,8 +3,8 @@ package org.lansania.kaloerclock;
 import android.os.Bundle;
 
 /**
- * Saves the render thread's state into the bundle given at construction, on whichever thread runs
- * it.
+ * Restores the render thread's state from the bundle given at construction, on whichever thread
+ * runs it.
  */
 final class WeatherUpdateTask
 		implements
@@ -20,7 +20,7 @@ final class WeatherUpdateTask
 
 	@Override
 	public final void run() {
-		view.renderThread.saveState(bundle);
+		view.renderThread.restoreWeather(bundle);
 	}
 
 }

@@ -13,6 +13,8 @@ import android.widget.TextView;
 public class WeatherView extends SurfaceView implements SurfaceHolder.Callback
 {
 	WeatherThread renderThread;
+	/** Runs renderThread's loop for the current surface, since a Thread cannot be started twice. */
+	private Thread drawThread;
 	TextView primaryText;
 	TextView secondaryText;
 
@@ -47,10 +49,11 @@ public class WeatherView extends SurfaceView implements SurfaceHolder.Callback
 	{
 		try
       {
-         // Unpause comes before start so the thread runs as soon as it begins. Thread.start throws
-         // if this thread was started before, and the catch only prints that.
+         // Unpause comes before start so the thread runs as soon as it begins. Each surface gets a
+         // new thread running the same loop.
          renderThread.unpause();
-         renderThread.start();
+         drawThread = new Thread(renderThread);
+         drawThread.start();
       }
       catch (Exception e)
       {
@@ -64,14 +67,13 @@ public class WeatherView extends SurfaceView implements SurfaceHolder.Callback
 		// else it might touch the Surface after we return and explode.
 		boolean retry = true;
 		// The pause comes before join so the render loop can finish. The join blocks the caller
-		// until the thread has ended.
+		// until the thread has ended; only then are the bitmaps released.
 		renderThread.pause();
-		renderThread.releaseBitmaps();
 		while (retry)
 		{
 			try
 			{
-				renderThread.join();
+				drawThread.join();
 				retry = false;
 			}
 			catch (InterruptedException e)
@@ -79,12 +81,13 @@ public class WeatherView extends SurfaceView implements SurfaceHolder.Callback
 				// we will try it again and again...
 			}
 		}
+		renderThread.releaseBitmaps();
 	}
 	public final void saveState(Bundle outState)
 	{
 		renderThread.saveWeather(outState);
 	}
-	public final void loadState(Bundle inState)
+	public final void restoreState(Bundle inState)
 	{
 	   // Loading runs on a new thread so the caller does not wait on it.
 	   new Thread(new WeatherUpdateTask(this, inState)).start();

@@ -646,7 +646,7 @@ public final class LargeClockSkin extends Skin implements TextSizeHolder {
 		final TextView locationView = (TextView) rootLayout.findViewById(R.id.large_location);
 		final TextView temperatureView = (TextView) rootLayout.findViewById(R.id.large_temperature);
 		final WeatherView surfaceView = (WeatherView) rootLayout.findViewById(R.id.weatherSurfaceView);
-		surfaceView.setLabelViews(locationView, temperatureView);
+		surfaceView.setTextViews(locationView, temperatureView);
 	}
 
 	@Override

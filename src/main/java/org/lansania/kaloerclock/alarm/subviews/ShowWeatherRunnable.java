@@ -19,6 +19,6 @@ final class ShowWeatherRunnable implements Runnable {
 		loader.view.findViewById(R.id.alarm_alert_weather_info).setVisibility(View.GONE);
 		loader.view.findViewById(R.id.root).setVisibility(View.VISIBLE);
 		
-		WeatherAlertSubView.showWeather(loader.view);
+		WeatherAlertSubView.updateWeatherViews(loader.view);
 	}
 }

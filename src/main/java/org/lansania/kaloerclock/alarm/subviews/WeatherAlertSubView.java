@@ -67,24 +67,24 @@ public class WeatherAlertSubView extends AlarmAlertSubView {
 		if (view.weatherData != null && view.weatherData.size() != 0) {
 			WeatherInfo today = view.weatherData.get(0);
 			((TextView) view.findViewById(R.id.alarm_alert_weather_location_name))
-					.setText(today.locationName);
+					.setText(today.label);
 			// -1 marks a missing value. The field is then left unchanged.
-			if (today.getCurrentTemperature() != -1 && today.getTemperatureUnit() != -1) {
+			if (today.getTemp() != -1 && today.getTempUnit() != -1) {
 				((TextView) view.findViewById(R.id.alarm_alert_weather_current_temp))
-						.setText(view.formatTemperature(today.getCurrentTemperature(),
-								today.getTemperatureUnit()));
+						.setText(view.formatTemperature(today.getTemp(),
+								today.getTempUnit()));
 			}
-			if (today.getHighTemperature() != -1 && today.getTemperatureUnit() != -1) {
+			if (today.getHigh() != -1 && today.getTempUnit() != -1) {
 				((TextView) view.findViewById(R.id.alarm_alert_weather_current_high))
 						.setText(view.getContext().getString(R.string.weather_high_temperature,
-								view.formatTemperature(today.getHighTemperature(),
-										today.getTemperatureUnit())));
+								view.formatTemperature(today.getHigh(),
+										today.getTempUnit())));
 			}
-			if (today.getLowTemperature() != -1 && today.getTemperatureUnit() != -1) {
+			if (today.getLow() != -1 && today.getTempUnit() != -1) {
 				((TextView) view.findViewById(R.id.alarm_alert_weather_current_low))
 						.setText(view.getContext().getString(R.string.weather_low_temperature,
-								view.formatTemperature(today.getLowTemperature(),
-										today.getTemperatureUnit())));
+								view.formatTemperature(today.getLow(),
+										today.getTempUnit())));
 			}
 			if (today.getSunrise() != null) {
 				((TextView) view.findViewById(R.id.alarm_alert_weather_sun_up))
@@ -102,17 +102,17 @@ public class WeatherAlertSubView extends AlarmAlertSubView {
 				((TextView) view.findViewById(R.id.alarm_alert_weather_sun_down))
 						.setVisibility(View.GONE);
 			}
-			// With showCelcius on, unit 1 is converted to m/s: 10 * 0.44704 = 4.47, shown as 4.
-			// Otherwise unit 2 is converted to mph: 5 * 2.23693629 = 11.18, shown as 11. The cast
-			// truncates.
+			// With showCelcius on, mph (unit 1) is converted to m/s: 10 * 0.44704 = 4.47, shown as 4,
+			// and km/h (unit 2) by / 3.6. Otherwise km/h is converted to mph: 18 * 0.621371 = 11.18,
+			// shown as 11, and mph is shown as it is. The cast truncates.
 			String speedUnit;
 			int windSpeed;
 			if (PreferenceManager.getDefaultSharedPreferences(view.getContext())
 					.getBoolean("showCelcius", false)) {
-				windSpeed = today.getSpeedUnit() == 1 ? (int) (today.getWindSpeed() * 0.44704) : 0;
+				windSpeed = (int) (today.getWindSpeed() * (today.getSpeedUnit() == 1 ? 0.44704 : 1 / 3.6));
 				speedUnit = view.getContext().getString(R.string.mps);
 			} else {
-				windSpeed = today.getSpeedUnit() == 2 ? (int) (today.getWindSpeed() * 2.23693629) : 0;
+				windSpeed = (int) (today.getWindSpeed() * (today.getSpeedUnit() == 2 ? 0.621371 : 1));
 				speedUnit = view.getContext().getString(R.string.mph);
 			}
 			((TextView) view.findViewById(R.id.alarm_alert_weather_wind))
@@ -124,12 +124,12 @@ public class WeatherAlertSubView extends AlarmAlertSubView {
 				if (tomorrow != null) {
 					((TextView) view.findViewById(R.id.alarm_alert_weather_tomorrow_high))
 							.setText(view.getContext().getString(R.string.weather_high_temperature,
-									view.formatTemperature(tomorrow.getHighTemperature(),
-											tomorrow.getTemperatureUnit())));
+									view.formatTemperature(tomorrow.getHigh(),
+											tomorrow.getTempUnit())));
 					((TextView) view.findViewById(R.id.alarm_alert_weather_tomorrow_low))
 							.setText(view.getContext().getString(R.string.weather_low_temperature,
-									view.formatTemperature(tomorrow.getLowTemperature(),
-											tomorrow.getTemperatureUnit())));
+									view.formatTemperature(tomorrow.getLow(),
+											tomorrow.getTempUnit())));
 					setWeatherIcon((ImageView) view.findViewById(R.id.alarm_alert_weather_tomorrow_icon),
 							tomorrow);
 				} else {

@@ -55,7 +55,7 @@ final class WeatherLoadThread extends Thread {
 			// With location on, woeid stays 0 and the location is passed to the fetcher instead.
 			Location location = null;
 			if (useLocation) {
-				location = WeatherAlertSubView.getLocation(view);
+				location = WeatherAlertSubView.getLastLocation(view);
 			}
 			else {
 				String weatherWoeid = prefs.getString("locationWoeid", "");

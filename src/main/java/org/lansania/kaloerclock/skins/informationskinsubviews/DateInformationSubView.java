@@ -32,6 +32,10 @@ public class DateInformationSubView extends
     }
 
     @Override
+    protected final void initViews() {
+	updateDate();
+    }
+
     protected final void updateDate() {
 	// update month names
 	Calendar current = Calendar.getInstance();
