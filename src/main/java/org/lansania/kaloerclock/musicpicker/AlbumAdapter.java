@@ -67,7 +67,7 @@ final class AlbumAdapter extends BinderCursorTreeAdapter implements CursorViewBi
 			final String selection = String.format((Locale) null, "%1$s = ? AND %2$s > 0", Audio.Media.ALBUM_KEY, Audio.Media.IS_MUSIC);
 			final String[] selectionArgs = new String[] { groupKey };
 
-			final Cursor childCursor = fragment.getActivity().managedQuery(Audio.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, null);
+			final Cursor childCursor = fragment.getActivity().getContentResolver().query(Audio.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, null);
 			// The album is checked only when every one of its tracks is selected
 			boolean allContained = true;
 			// An album with no matching tracks skips the loop and shows as checked.
@@ -119,8 +119,8 @@ final class AlbumAdapter extends BinderCursorTreeAdapter implements CursorViewBi
 		final String[] selectionArgs = new String[] { idStr };
 		// Tracks are ordered by track number ascending.
 		final String sortOrder = String.format((Locale) null, "%1$s ASC", Audio.Media.TRACK);
-		// managedQuery ties this cursor's lifecycle to the activity.
-		final Cursor cursor = fragment.getActivity().managedQuery(Audio.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, sortOrder);
+		// The adapter closes children cursors itself, so they are not managed by the activity.
+		final Cursor cursor = fragment.getActivity().getContentResolver().query(Audio.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, sortOrder);
 		return cursor;
 	}
 

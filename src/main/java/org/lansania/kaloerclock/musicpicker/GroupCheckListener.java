@@ -36,7 +36,7 @@ final class GroupCheckListener implements View.OnClickListener {
 				final String selection = String.format((Locale) null, "%1$s = ? AND %2$s > 0", Audio.Media.ALBUM_KEY, Audio.Media.IS_MUSIC);
 				final String[] selectionArgs = new String[] { groupKey };
 
-				final Cursor childCursor = adapter.fragment.getActivity().managedQuery(Audio.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, null);
+				final Cursor childCursor = adapter.fragment.getActivity().getContentResolver().query(Audio.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, null);
 
 				// Select every track of the album
 				if (childCursor.moveToFirst()) {
@@ -60,7 +60,7 @@ final class GroupCheckListener implements View.OnClickListener {
 				final String selection = String.format((Locale) null, "%1$s = ? AND %2$s > 0", Audio.Media.ALBUM_KEY, Audio.Media.IS_MUSIC);
 				final String[] selectionArgs = new String[] { groupKey };
 
-				final Cursor childCursor = adapter.fragment.getActivity().managedQuery(Audio.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, null);
+				final Cursor childCursor = adapter.fragment.getActivity().getContentResolver().query(Audio.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, null);
 
 				// Deselect every track of the album
 				if (childCursor.moveToFirst()) {

@@ -12,13 +12,13 @@ import org.lansania.kaloerclock.R;
  * Toggles the album row's checkbox and adds or removes this child's file path in the fragment's
  * selection list.
  */
-final class AlbumCheckClickListener implements View.OnClickListener {
+final class ChildRowClickListener implements View.OnClickListener {
     final AlbumAdapter adapter;
     private final View rowView;
     private final int groupPosition;
     private final int childPosition;
 
-    AlbumCheckClickListener(final AlbumAdapter paramAlbumAdapter, final View paramView, final int paramInt1, final int paramInt2) {
+    ChildRowClickListener(final AlbumAdapter paramAlbumAdapter, final View paramView, final int paramInt1, final int paramInt2) {
         adapter = paramAlbumAdapter;
         rowView = paramView;
         groupPosition = paramInt1;

@@ -1,0 +1,120 @@
+package org.lansania.kaloerclock.musicpicker;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.CursorWrapper;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.ExpandableListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.lansania.kaloerclock.R;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MusicPickerActivityTest {
+	/** The media store: albums and tracks in tables named after the last path segment. */
+	public static class MediaProvider extends ContentProvider {
+		final SQLiteDatabase db = SQLiteDatabase.create(null);
+
+		@Override
+		public boolean onCreate() {
+			db.execSQL("CREATE TABLE albums (_id INTEGER PRIMARY KEY, album_key TEXT, album TEXT, artist TEXT, album_art TEXT, numsongs INTEGER)");
+			db.execSQL("CREATE TABLE media (_id INTEGER PRIMARY KEY, album_key TEXT, album TEXT, artist TEXT, _data TEXT, track INTEGER, title TEXT, is_music INTEGER)");
+			db.execSQL("CREATE TABLE playlists (_id INTEGER PRIMARY KEY, name TEXT)");
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			// The platform's resolver hands out wrapped cursors.
+			return new CursorWrapper(db.query(uri.getLastPathSegment(), projection, selection, args, null, null,
+					sort == null ? null : sort.replace(" COLLATE LOCALIZED", "")));
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			db.insert(uri.getLastPathSegment(), null, values);
+			return uri;
+		}
+
+		@Override
+		public String getType(Uri uri) { return null; }
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) { return 0; }
+	}
+
+	private MusicPickerActivity picker;
+	private ExpandableListView list;
+
+	@Before
+	public void openPickerOnOneAlbum() throws Exception {
+		MediaProvider media = Robolectric.setupContentProvider(MediaProvider.class, "media");
+		ContentValues album = new ContentValues();
+		album.put("album_key", "k");
+		album.put("album", "Morning");
+		media.insert(Uri.parse("content://media/external/audio/albums"), album);
+		for (int i = 1; i <= 3; i++) {
+			ContentValues track = new ContentValues();
+			track.put("album_key", "k");
+			track.put("_data", "/music/" + i + ".mp3");
+			track.put("track", i);
+			track.put("title", "Track " + i);
+			track.put("is_music", 1);
+			media.insert(Uri.parse("content://media/external/audio/media"), track);
+		}
+		picker = Robolectric.buildActivity(MusicPickerActivity.class).setup().get();
+		AlbumPickerFragment albums = (AlbumPickerFragment) picker.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.music_picker_view_pager + ":0");
+		for (int i = 0; i < 200 && (albums.adapter == null || albums.adapter.getGroupCount() == 0); i++) {
+			idle();
+		}
+		list = albums.getExpandableListView();
+	}
+
+	private void idle() throws InterruptedException {
+		Thread.sleep(10);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private void clickOkAndWait() throws InterruptedException {
+		picker.findViewById(R.id.music_picker_button_ok).performClick();
+		for (int i = 0; i < 200 && !picker.isFinishing() && ShadowToast.getLatestToast() == null; i++) {
+			idle();
+		}
+	}
+
+	@Test
+	public void returnsTheTwoCheckedTracksJoined() throws Exception {
+		list.getChildAt(0).performClick();
+		idle();
+		list.getChildAt(1).performClick();
+		list.getChildAt(3).performClick();
+		clickOkAndWait();
+		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+		assertEquals("/music/1.mp3;:;/music/3.mp3",
+				shadowOf(picker).getResultIntent().getStringExtra("com.lansania.AlarmTonePicker.tracks"));
+	}
+
+	@Test
+	public void emptySelectionShowsItsToastAndStays() throws Exception {
+		clickOkAndWait();
+		assertEquals(picker.getString(R.string.music_picker_no_tracks_selected), ShadowToast.getTextOfLatestToast());
+		assertFalse(picker.isFinishing());
+	}
+}
