@@ -88,6 +88,7 @@ public final class AlarmHelper {
 			} catch (Exception e2) {}
 		}
     	values.put("daysofweek", r);
+    	values.put("alarmtime", computeNextTime(values.getAsInteger("hour"), values.getAsInteger("minutes"), new DaysOfWeek(r)).getTimeInMillis());
     	
         return cr.insert(AlarmContract.CONTENT_URI, values);
     }
@@ -256,7 +257,7 @@ public final class AlarmHelper {
         }
         
         // Tells listeners which alarm changed and its new enabled state.
-        final Intent i = new Intent("org.example.clock.ACTION_ALARM_SET");
+        final Intent i = new Intent("org.lansania.kaloerclock.ACTION_ALARM_SET");
 		i.putExtra("alarmId", id);
 		i.putExtra("enabled", enabled);
 		context.sendBroadcast(i);
@@ -293,7 +294,7 @@ public final class AlarmHelper {
             	getNotificationManager(context).cancel(id);
             }
             
-            final Intent i = new Intent("org.example.clock.ACTION_ALARM_SET");
+            final Intent i = new Intent("org.lansania.kaloerclock.ACTION_ALARM_SET");
     		i.putExtra("alarmId", id);
     		i.putExtra("enabled", enabled);
     		context.sendBroadcast(i);
@@ -326,6 +327,8 @@ public final class AlarmHelper {
             }
             cursor.close();
     	}
+    	// The armed alert carries the flag, so it is armed again.
+    	scheduleNextAlarm(context);
     }
 
     @SuppressWarnings("deprecation")
@@ -476,7 +479,7 @@ public final class AlarmHelper {
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         
         // Intent to fire when alarm time is reached.
-        Intent i = new Intent("org.example.clock.ALARM_ALERT");
+        Intent i = new Intent("org.lansania.kaloerclock.ALARM_ALERT");
         i.putExtra("alarm_id", id);
         i.putExtra("alarm_label", label);
         i.putExtra("alarm_time", alarmTime);
@@ -499,7 +502,7 @@ public final class AlarmHelper {
         }
         
         // Transmit alarm set message.
-        final Intent alarmSet = new Intent("org.example.clock.ACTION_ALARM_SET");
+        final Intent alarmSet = new Intent("org.lansania.kaloerclock.ACTION_ALARM_SET");
         alarmSet.putExtra("alarmId", id);
         context.sendBroadcast(alarmSet);
     }
@@ -507,7 +510,7 @@ public final class AlarmHelper {
     public static void cancelAlarmAlert(Context context, int id) {
         // Intent to fire when alarm time is reached.
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        Intent i = new Intent("org.example.clock.ALARM_ALERT");
+        Intent i = new Intent("org.lansania.kaloerclock.ALARM_ALERT");
         i.putExtra("alarm_id", id);
         // Intent matching ignores extras, so this matches the alert set in setAlarmAlert whatever
         // its id.
@@ -546,7 +549,7 @@ public final class AlarmHelper {
         	String toastText = context.getString(R.string.next_alarm_toast, formatDayTime(context, c));
         	Notification notification = new Notification(R.drawable.ic_stat_alarm, toastText, System.currentTimeMillis());
         	
-        	Intent intent = new Intent("org.example.clock.ACTION_CANCEL_SNOOZE");
+        	Intent intent = new Intent("org.lansania.kaloerclock.ACTION_CANCEL_SNOOZE");
         	notification.flags = Notification.FLAG_ONGOING_EVENT | Notification.FLAG_ONLY_ALERT_ONCE | Notification.FLAG_NO_CLEAR;
 			notification.flags &= ~Notification.FLAG_SHOW_LIGHTS;
 			notification.ledARGB = Color.argb(0, 0, 0, 0);
@@ -662,6 +665,13 @@ public final class AlarmHelper {
         // string.
         String format = DateFormat.is24HourFormat(context) ? "k:mm" : "h:mm aa";
         return c == null ? "" : (String)DateFormat.format(format, c);
+    }
+
+    /**
+     * The next-alarm text, e.g. "Next alarm: Mon 7:00", as toasts and notifications show it.
+     */
+    public static String formatAlarmTime(Context context, Calendar c) {
+        return context.getString(R.string.next_alarm_toast, formatDayTime(context, c));
     }
 
     /**

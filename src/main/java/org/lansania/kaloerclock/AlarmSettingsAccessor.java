@@ -4,7 +4,7 @@ package org.lansania.kaloerclock;
  * Reads and replaces the repeat-day settings of an alarm.
  */
 public interface AlarmSettingsAccessor {
-	void setSettings(RepeatDays s);
+	void setSettings(DaysOfWeek s);
 
-	RepeatDays getSettings();
+	DaysOfWeek getSettings();
 }

@@ -3,7 +3,7 @@ package org.lansania.kaloerclock;
 final class AlarmSettingsAccessorImpl implements AlarmSettingsAccessor {
 	private final SetAlarm alarm;
 
-	private AlarmSettingsAccessorImpl(SetAlarm alarm) {
+	AlarmSettingsAccessorImpl(SetAlarm alarm) {
 		this.alarm = alarm;
 	}
 
@@ -12,7 +12,7 @@ final class AlarmSettingsAccessorImpl implements AlarmSettingsAccessor {
 	}
 
 	@Override
-	public final void setSettings(RepeatDays s) {
+	public final void setSettings(DaysOfWeek s) {
 		boolean same;
 		// Saves only when the day mask differs. The copy comes first so the saved state holds the
 		// new days.
@@ -28,7 +28,7 @@ final class AlarmSettingsAccessorImpl implements AlarmSettingsAccessor {
 	}
 
 	@Override
-	public final RepeatDays getSettings() {
+	public final DaysOfWeek getSettings() {
 		// Returns the alarm's own object, not a copy.
 		return this.alarm.repeatDays;
 	}

@@ -30,12 +30,12 @@ final class AlarmToggleListener implements View.OnClickListener
     @Override
     public final void onClick(final View v)
     {
-        // Toggle first so that isChecked reports the new state. When switching on, the time is
-        // reset before the enabled flag is saved.
+        // Toggle first so that isChecked reports the new state. When switching on, the time until
+        // the alarm is shown before the enabled flag is saved.
         this.checkBox.toggle();
         if (this.checkBox.isChecked())
         {
-            SetAlarm.resetAlarmTime(this.adapter.clock, this.hour, this.minutes, this.daysOfWeek);
+            SetAlarm.showTimeUntilAlarm(this.adapter.clock, this.hour, this.minutes, this.daysOfWeek);
         }
         AlarmHelper.setAlarmEnabled(this.adapter.clock, this.alarmId, this.checkBox.isChecked());
     }

@@ -54,9 +54,8 @@ public final class DaysOfWeek {
             if ((this.days & (1 << i)) != 0) {
                 ret.append(dayList[i]);
                 dayCount -= 1;
-                // After the second-to-last day, both the separator and the "and" text are
-                // appended.
-                if (dayCount > 0) ret.append(context.getText(R.string.day_concat));
+                // The separator follows each day but the last two; "and" follows the second-to-last.
+                if (dayCount > 1) ret.append(context.getText(R.string.day_concat));
                 if(dayCount == 1){
                 	ret.append(context.getString(R.string.and));
                 }

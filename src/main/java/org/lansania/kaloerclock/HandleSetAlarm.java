@@ -13,7 +13,7 @@ import java.util.Calendar;
 
 /**
  * Handles the android.intent.action.SET_ALARM intent. If no hour was set by the
- * intent, the set alarm action is started again without extras. Otherwise, a
+ * intent, the alarm list is shown. Otherwise, a
  * matching existing alarm is enabled, or a new alarm is added from the default
  * alarm preferences and, unless the UI is skipped, opened for editing.
  */
@@ -26,7 +26,7 @@ public class HandleSetAlarm extends Activity{
 		if(intent != null && AlarmClock.ACTION_SET_ALARM.equals(intent.getAction())){
 			if(!intent.hasExtra(AlarmClock.EXTRA_HOUR)){
 				// Handle indefinite alarm - just show the alarm activity
-				intent = new Intent(AlarmClock.ACTION_SET_ALARM);
+				intent = new Intent(this, org.lansania.kaloerclock.AlarmClock.class);
 				this.startActivity(intent);
 				finish();
 			} else {
@@ -86,8 +86,8 @@ public class HandleSetAlarm extends Activity{
 				values.put("alert", prefs.getString("alert", ""));
 				values.put("maxalarmduration", Integer.parseInt(prefs.getString("maxalarmduration", "10")));
 				values.put("snoozeduration", Integer.parseInt(prefs.getString("snooze_duration", "10")));
-				values.put("daysofweek", prefs.getInt("setRepeat", 0));
-				values.put("message", prefs.getString("label", getString(R.string.default_label)));
+				values.put("daysofweek", Integer.parseInt(prefs.getString("setRepeat", "0")));
+				if (message.length() == 0) values.put("message", prefs.getString("label", getString(R.string.default_label)));
 				
 				Uri uri = getContentResolver().insert(AlarmContract.contentUri, values);
 				

@@ -11,7 +11,7 @@ final class RepeatDayChoiceListener implements DialogInterface.OnMultiChoiceClic
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which, boolean isChecked) {
-		RepeatDays settings = this.preference.repeatDays;
+		DaysOfWeek settings = this.preference.repeatDays;
 		// Each bit of the mask stands for one list entry
 		if (isChecked) {
 			// Entry n maps to bit n, e.g. checking entry 2 sets 4. Java wraps shift counts at 32.

@@ -239,12 +239,13 @@ public class SetAlarm extends PreferenceActivity implements
 		onPreference.setChecked(on);
 		repeatDays.copyFrom(daysOfWeek);
 
-		repeatPreference.setValue(Integer.toString(repeatDays.coded));
+		repeatPreference.setValue(Integer.toString(repeatDays.days));
 		vibratePreference.setChecked(vibrate);
 		fadeInPreference.setChecked(fadeIn);
 		fadeInDurationPreference.setValue(fadeInDuration);
 		fadeInDurationPreference.setSummary(Integer.toString(fadeInDuration));
 		maxVolumePreference.setValue(maxVolume);
+		forceVolumePreference.setChecked(forceVolume);
 		if (forceVolumePreference.isChecked()) {
 			forceVolumePreference.setSummary(R.string.alarm_force_vol_checkedSum);
 		} else {
@@ -272,11 +273,20 @@ public class SetAlarm extends PreferenceActivity implements
 
 		updateTimeSummary();
 
-		repeatPreference.setSummary(repeatDays.toString(SetAlarm.this));
+		repeatPreference.setSummary(repeatDays.describeDays(SetAlarm.this));
 		String toneDisp = alarmTone;
 		// Must stay last: it unblocks saveAlarmWithLabel, and onCreate tests it to decide whether
 		// to keep the activity open.
 		reported = true;
+	}
+
+	/**
+	 * Saves the repeat days the repeat preference set, and shows them and the next time they give.
+	 */
+	final void saveSettings() {
+		repeatPreference.setSummary(repeatDays.describeDays(SetAlarm.this));
+		updateTimeSummary();
+		saveAlarm(false);
 	}
 
 	private void updateTimeSummary() {
@@ -449,7 +459,7 @@ public class SetAlarm extends PreferenceActivity implements
 	         intent.putExtra("snooze_duration", snoozeDurationPreference.getValue());
 	         intent.putExtra("isTest", true);
 	         PendingIntent sender = PendingIntent.getBroadcast(
-	                 context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+	                 context, 1, intent, PendingIntent.FLAG_ONE_SHOT);
 	         
 			 am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 1000,
  sender);

@@ -1,0 +1,52 @@
+package org.lansania.kaloerclock;
+
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.internal.view.menu.ContextMenuBuilder;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlarmClockTest {
+	private final Context context = RuntimeEnvironment.getApplication();
+
+	private View secondRow(AlarmClock clock) {
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView list = (ListView) clock.findViewById(R.id.alarms_list);
+		assertEquals(2, list.getChildCount());
+		return list.getChildAt(1);
+	}
+
+	@Test
+	public void listsTwoAlarmsAndSwitchesOneOn() {
+		int id = AlarmHelperTest.insertAlarm(context, AlarmHelperTest.inHours(1), 0x15, false);
+		View row = secondRow(Robolectric.buildActivity(AlarmClock.class).setup().get());
+		assertEquals("Mon, Wed and Fri", ((TextView) row.findViewById(R.id.alarmListItem_AlarmWeekdaysText)).getText().toString());
+
+		row.findViewById(R.id.indicator).performClick();
+		assertTrue(new AlarmReader(context.getContentResolver()).read(id).enabled);
+		assertEquals(id, AlarmHelperTest.armedIntent(context).getIntExtra("alarm_id", -1));
+	}
+
+	@Test
+	public void disablingTemporarilyArmsTheAlarmToBeSkipped() {
+		int id = AlarmHelperTest.insertAlarm(context, AlarmHelperTest.inHours(1), 0, true);
+		AlarmClock clock = Robolectric.buildActivity(AlarmClock.class).setup().get();
+		secondRow(clock).createContextMenu(new ContextMenuBuilder(clock));
+		clock.onContextItemSelected(clock.toggleMenuItem);
+		assertTrue(new AlarmReader(context.getContentResolver()).read(id).temporarilyDisabled);
+		assertTrue(AlarmHelperTest.armedIntent(context).getBooleanExtra("temporary_disabled", false));
+	}
+}

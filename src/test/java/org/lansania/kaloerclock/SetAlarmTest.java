@@ -1,0 +1,48 @@
+package org.lansania.kaloerclock;
+
+import android.app.AlertDialog;
+import android.app.TimePickerDialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SetAlarmTest {
+	@Test
+	public void savesAChangedTimeAndRepeatDays() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SetAlarm.class).putExtra("alarm_id", 1);
+		SetAlarm editor = Robolectric.buildActivity(SetAlarm.class, intent).setup().get();
+
+		editor.onPreferenceTreeClick(editor.getPreferenceScreen(), editor.findPreference("time"));
+		TimePickerDialog timeDialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		timeDialog.updateTime(6, 45);
+		timeDialog.getButton(TimePickerDialog.BUTTON_POSITIVE).performClick();
+
+		editor.findPreference("setRepeat").performClick(editor.getPreferenceScreen());
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog daysDialog = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(daysDialog).clickOnItem(0);
+		shadowOf(daysDialog).clickOnItem(2);
+		daysDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		AlarmTimeReader row = new AlarmTimeReader();
+		AlarmHelper.readAlarm(editor.getContentResolver(), row, 1);
+		assertEquals(6, row.hour);
+		assertEquals(45, row.minutes);
+		assertEquals(5, row.daysOfWeek.days);
+		assertTrue(new AlarmReader(editor.getContentResolver()).read(1).enabled);
+		assertEquals("Mon and Wed", editor.findPreference("setRepeat").getSummary().toString());
+	}
+}
