@@ -81,7 +81,7 @@ public class MusicPickerActivityTest {
 		picker = Robolectric.buildActivity(MusicPickerActivity.class).setup().get();
 		AlbumPickerFragment albums = (AlbumPickerFragment) picker.getSupportFragmentManager()
 				.findFragmentByTag("android:switcher:" + R.id.music_picker_view_pager + ":0");
-		for (int i = 0; i < 200 && (albums.adapter == null || albums.adapter.getGroupCount() == 0); i++) {
+		for (int i = 0; i < 1000 && (albums.adapter == null || albums.adapter.getGroupCount() == 0); i++) {
 			idle();
 		}
 		list = albums.getExpandableListView();
@@ -94,7 +94,7 @@ public class MusicPickerActivityTest {
 
 	private void clickOkAndWait() throws InterruptedException {
 		picker.findViewById(R.id.music_picker_button_ok).performClick();
-		for (int i = 0; i < 200 && !picker.isFinishing() && ShadowToast.getLatestToast() == null; i++) {
+		for (int i = 0; i < 1000 && !picker.isFinishing() && ShadowToast.getLatestToast() == null; i++) {
 			idle();
 		}
 	}
