@@ -60,7 +60,7 @@ public class HomeWidget extends AppWidgetProvider {
 				updateService.putExtra("alarmId", alarmId);
 				updateService.putExtra("appWidgetId", appWidgetId);
 			}
-			else if (intent.getAction().equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE)) {
+			else if (intent.getAction().equals("org.lansania.kaloerclock.intents.ALARM_DISMISSED")) {
 				updateService = new Intent(context, HomeWidget$UpdateService.class);
 				updateService.setAction("org.lansania.kaloerclock.intents.ALARM_DISMISSED");
 				updateService.putExtra("alarmId", alarmId);
