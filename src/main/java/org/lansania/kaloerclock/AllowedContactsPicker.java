@@ -1,13 +1,16 @@
 package org.lansania.kaloerclock;
 
+import android.app.Activity;
 import android.app.ListActivity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.BaseColumns;
 import android.provider.ContactsContract.CommonDataKinds;
+import android.provider.ContactsContract.PhoneLookup;
 import android.view.ContextMenu;
 import android.view.ContextMenu.ContextMenuInfo;
 import android.view.Menu;
@@ -148,5 +151,41 @@ public class AllowedContactsPicker extends ListActivity implements OnItemSelecte
 		setResult(RESULT_OK, new Intent().putExtra("contacts", data));
 		progressDialog.dismiss();
 		super.finish();
+	}
+
+	/**
+	 * The numbers of the phone rows with these ids, as digits and '+' only, e.g. "+45 12-34"
+	 * becomes "+451234". Ids with no row are left out. NightClock calls it by reflection.
+	 */
+	public static String[] getNumbersById(Activity activity, int[] ids) {
+		String[] args = new String[ids.length];
+		StringBuffer marks = new StringBuffer("");
+		for (int i = 0; i < ids.length; i++) {
+			args[i] = Integer.toString(ids[i]);
+			marks.append(i == 0 ? "?" : ",?");
+		}
+		Cursor c = activity.getContentResolver().query(CommonDataKinds.Phone.CONTENT_URI, new String[] { CommonDataKinds.Phone.NUMBER },
+				CommonDataKinds.Phone._ID + " IN (" + marks + ")", args, null);
+		String[] numbers = new String[c.getCount()];
+		while (c.moveToNext())
+			numbers[c.getPosition()] = c.getString(0).replaceAll("[^0-9+]", "");
+		c.close();
+		return numbers;
+	}
+
+	/**
+	 * The name of the contact with this phone number, or null when there is none. The SMS readers
+	 * call it by reflection.
+	 */
+	public static String findNameByNumber(Context context, String number) {
+		Cursor c = context.getContentResolver().query(Uri.withAppendedPath(PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number)),
+				new String[] { PhoneLookup.DISPLAY_NAME }, null, null, null);
+		String name = null;
+		if (c != null) {
+			if (c.moveToFirst())
+				name = c.getString(0);
+			c.close();
+		}
+		return name;
 	}
 }

@@ -140,7 +140,7 @@ public class AllowedContactsPickerOld extends ListActivity implements OnItemSele
 	 * Returns null for null ids. Otherwise the array has ids.length slots, and ids with no
 	 * matching row leave trailing nulls.
 	 */
-	public static String[] getContactNumbers(Activity activity, int[] ids) {
+	public static String[] getNumbersById(Activity activity, int[] ids) {
 		String[] numbers = null;
 		if (ids != null) {
 			String projection[] = new String[] { Contacts.Phones._ID, Contacts.Phones.DISPLAY_NAME, Contacts.Phones.NUMBER };

@@ -1,11 +1,6 @@
 package org.lansania.kaloerclock;
 
-import android.content.ContentProvider;
-import android.content.ContentUris;
 import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.net.Uri;
 import android.provider.CalendarContract;
 import android.provider.CalendarContract.Events;
 
@@ -13,9 +8,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** The device's calendar provider for tests: one events table with the columns the agenda reads. */
-public class TestCalendarProvider extends ContentProvider {
+public class TestCalendarProvider extends TestTableProvider {
 	public static final int COLOR = 0xFF2E7D32;
-	private SQLiteDatabase db;
+
+	public TestCalendarProvider() {
+		super("events", "_id INTEGER PRIMARY KEY, title TEXT, description TEXT, dtstart INTEGER,"
+				+ " dtend INTEGER, allDay INTEGER, calendar_displayName TEXT, calendar_color INTEGER");
+	}
 
 	public static void install() {
 		Robolectric.setupContentProvider(TestCalendarProvider.class, CalendarContract.AUTHORITY);
@@ -32,38 +31,5 @@ public class TestCalendarProvider extends ContentProvider {
 		values.put(Events.CALENDAR_DISPLAY_NAME, "Home");
 		values.put(Events.CALENDAR_COLOR, COLOR);
 		RuntimeEnvironment.getApplication().getContentResolver().insert(Events.CONTENT_URI, values);
-	}
-
-	@Override
-	public boolean onCreate() {
-		db = SQLiteDatabase.create(null);
-		db.execSQL("CREATE TABLE events (_id INTEGER PRIMARY KEY, title TEXT, description TEXT, dtstart INTEGER,"
-				+ " dtend INTEGER, allDay INTEGER, calendar_displayName TEXT, calendar_color INTEGER)");
-		return true;
-	}
-
-	@Override
-	public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-		return db.query("events", projection, selection, args, null, null, sortOrder);
-	}
-
-	@Override
-	public Uri insert(Uri uri, ContentValues values) {
-		return ContentUris.withAppendedId(uri, db.insert("events", null, values));
-	}
-
-	@Override
-	public int update(Uri uri, ContentValues values, String selection, String[] args) {
-		return 0;
-	}
-
-	@Override
-	public int delete(Uri uri, String selection, String[] args) {
-		return 0;
-	}
-
-	@Override
-	public String getType(Uri uri) {
-		return null;
 	}
 }
