@@ -1,0 +1,48 @@
+package org.lansania.kaloerclock;
+
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.Bundle;
+import android.preference.Preference;
+import android.preference.Preference.OnPreferenceChangeListener;
+import android.preference.PreferenceActivity;
+import android.preference.PreferenceManager;
+import android.text.format.DateFormat;
+import android.widget.Toast;
+
+/**
+ * Preference screen for the settings read from the default preferences only: starting and closing
+ * on power, day and night switching, time and date, alarms, weather, and the purchase screens.
+ */
+public class MainPreferencesActivity extends PreferenceActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+		// Until chosen, the 12-hour clock follows the system, as NightClock reads it. The alarm
+		// screen and the widget read the stored choice.
+		if (!prefs.contains("ampm")) {
+			prefs.edit().putBoolean("ampm", !DateFormat.is24HourFormat(this)).commit();
+		}
+		addPreferencesFromResource(R.xml.main_preferences);
+
+		findPreference("useDefAlarm").setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
+			public boolean onPreferenceChange(Preference preference, Object newValue) {
+				// Leaving the phone's alarm clock hands the alarms back to this clock.
+				if (newValue.equals(false)) {
+					Toast.makeText(getApplicationContext(), R.string.alarmInfo, Toast.LENGTH_LONG).show();
+				}
+				return true;
+			}
+		});
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
+			PreferencesBackupHelper.notifyBackupDataChanged(this);
+		}
+	}
+}

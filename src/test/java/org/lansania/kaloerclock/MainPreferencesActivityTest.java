@@ -1,0 +1,65 @@
+package org.lansania.kaloerclock;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.lansania.kaloerclock.powerpack.PurchaseDayDreamActivity;
+import org.lansania.kaloerclock.powerpack.PurchasePowerpackActivity;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainPreferencesActivityTest {
+	@Test
+	public void timePreferenceStoresHourAndMinutes() {
+		MainPreferencesActivity activity = Robolectric.setupActivity(MainPreferencesActivity.class);
+		click(activity, "startonpower");
+		click(activity, "onlyInPeriod");
+		TimePickerPreference from = (TimePickerPreference) activity.findPreference("startFrom");
+		from.SetHour(7);
+		from.SetMinute(5);
+		click(activity, "startFrom");
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+		assertEquals("7:05", prefs.getString("startFrom", ""));
+		assertEquals("06:00", prefs.getString("timeTo", ""));
+	}
+
+	@Test
+	public void entriesOpenThePurchaseScreensAndTheLocationPicker() {
+		MainPreferencesActivity activity = Robolectric.setupActivity(MainPreferencesActivity.class);
+		click(activity, "purchasePowerpack");
+		assertEquals(PurchasePowerpackActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		click(activity, "purchaseDayDream");
+		assertEquals(PurchaseDayDreamActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		// A place is chosen only when the phone's location is not used.
+		click(activity, "useLocation");
+		click(activity, "locationPicker");
+		assertEquals(LocationPicker.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void leavingThePhonesAlarmClockTellsSo() {
+		MainPreferencesActivity activity = Robolectric.setupActivity(MainPreferencesActivity.class);
+		click(activity, "useDefAlarm");
+		assertEquals(0, ShadowToast.shownToastCount());
+		click(activity, "useDefAlarm");
+		assertEquals(activity.getString(R.string.alarmInfo), ShadowToast.getTextOfLatestToast());
+	}
+
+	private static void click(MainPreferencesActivity activity, String key) {
+		activity.findPreference(key).performClick(activity.getPreferenceScreen());
+	}
+}
