@@ -108,6 +108,8 @@ public final class SkinGalleryAdapter extends ArrayAdapter {
 			if (checkedIndex != -1) {
 				if (position == checkedIndex) {
 					((ImageView) convertView.findViewById(R.id.skin_gallery_item_checked)).setVisibility(View.VISIBLE);
+				} else {
+					((ImageView) convertView.findViewById(R.id.skin_gallery_item_checked)).setVisibility(View.GONE);
 				}
 			}
 		}
