@@ -69,7 +69,7 @@ public final class AlarmPlayer implements MediaPlayer.OnCompletionListener, Alar
     /**
      * Integer division: 90 seconds gives 1.
      */
-    public final int getTimeoutMinutes() {
+    public final int getSilenceDuration() {
         return timeoutSeconds / 60;
     }
 
@@ -158,10 +158,10 @@ public final class AlarmPlayer implements MediaPlayer.OnCompletionListener, Alar
                     mediaPlayer = null;
                 }
             }
-            if (!keepEnabled) {
-                if (alarmInfo == null || !alarmInfo.isAnyDaySet()) {
-                    AlarmHelper.setAlarmEnabled(context, alarmId, false);
-                }
+        }
+        if (!keepEnabled) {
+            if (alarmInfo == null || !alarmInfo.isAnyDaySet()) {
+                AlarmHelper.setAlarmEnabled(context, alarmId, false);
             }
         }
 

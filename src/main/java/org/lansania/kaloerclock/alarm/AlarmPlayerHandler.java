@@ -52,6 +52,7 @@ final class AlarmPlayerHandler extends Handler {
                             // Tracks are separated by ";:;". trackIndex is set to -1 so the first
                             // forward advance picks index 0 of the possibly shuffled list.
                             String[] tracksSplit = player.playlist.split(";:;");
+                            player.tracks.clear();
                             for (String track: tracksSplit) {
                                 player.tracks.add(track);
                             }

@@ -134,14 +134,14 @@ public class AlarmService extends Service {
 	/**
 	 * Forwards to {@link AlarmPlayer#nextTrack()}.
 	 */
-	public final void pausePlayback() {
+	public final void nextTrack() {
 		alarmController.nextTrack();
 	}
 	
 	/**
 	 * Forwards to {@link AlarmPlayer#togglePause()}.
 	 */
-	public final void stopPlayback() {
+	public final void togglePause() {
 		alarmController.togglePause();
 	}
 	
@@ -157,7 +157,7 @@ public class AlarmService extends Service {
 	/**
 	 * Forwards to {@link AlarmPlayer#previousTrack()}.
 	 */
-	public final void resetAlarm() {
+	public final void previousTrack() {
 		alarmController.previousTrack();
 	}
 

@@ -7,9 +7,9 @@ import android.view.View;
  * The challenge path leaves the activity open. The challenge decides when to dismiss.
  */
 final class DismissClickListener implements View.OnClickListener {
-    final SimpleAlarmAlert alert;
+    final AlarmAlert alert;
 
-    DismissClickListener(SimpleAlarmAlert alert) {
+    DismissClickListener(AlarmAlert alert) {
         this.alert = alert;
     }
 

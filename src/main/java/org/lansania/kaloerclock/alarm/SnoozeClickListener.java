@@ -7,9 +7,9 @@ import android.view.View;
  * Without a snooze challenge, it snoozes and closes the alert at once.
  */
 final class SnoozeClickListener implements View.OnClickListener {
-    final SimpleAlarmAlert alert;
+    final AlarmAlert alert;
 
-    SnoozeClickListener(SimpleAlarmAlert alert) {
+    SnoozeClickListener(AlarmAlert alert) {
         this.alert = alert;
     }
 
