@@ -113,6 +113,15 @@ public class AlarmRingingTest {
 		return alert;
 	}
 
+	/** The next service start but the home widget's redraws, which every alarm change asks for. */
+	private Intent nextAlarmServiceStart() {
+		Intent started;
+		do
+			started = shadowOf(app).getNextStartedService();
+		while (started != null && !started.getComponent().getClassName().equals(AlarmService.class.getName()));
+		return started;
+	}
+
 	private boolean enabled(int id) {
 		return new AlarmReader(app.getContentResolver()).read(id).enabled;
 	}
@@ -122,7 +131,7 @@ public class AlarmRingingTest {
 		int id = insertAlarm(0, false);
 		AlarmHelper.scheduleNextAlarm(app);
 		fireArmedAlarm();
-		Intent started = shadowOf(app).getNextStartedService();
+		Intent started = nextAlarmServiceStart();
 		assertEquals(AlarmService.class.getName(), started.getComponent().getClassName());
 		assertEquals(id, started.getIntExtra(EXTRA_ALARM_ID, -1));
 		Intent screen = shadowOf(app).getNextStartedActivity();
@@ -135,7 +144,7 @@ public class AlarmRingingTest {
 		int id = insertAlarm(0x7f, true);
 		AlarmHelper.scheduleNextAlarm(app);
 		fireArmedAlarm();
-		assertNull(shadowOf(app).getNextStartedService());
+		assertNull(nextAlarmServiceStart());
 		assertNull(shadowOf(app).getNextStartedActivity());
 		assertFalse(new AlarmReader(app.getContentResolver()).read(id).temporarilyDisabled);
 		assertFalse(armedIntent().getBooleanExtra("temporary_disabled", true));
