@@ -17,7 +17,7 @@ final class ClockTickHandler implements Handler.Callback {
 		// Moves the clock and re-posts a message every minute only while screensaverMode holds;
 		// otherwise the chain stops. Always returns false.
 		if (this.clock.screensaverMode) {
-			this.clock.skin.moveClock();
+			this.clock.skin.randomizeSaverPosition();
 			// Schedule the next move in one minute
 			if (this.clock.dimHandler.sendEmptyMessageDelayed(0, 60000) == false) {
 				Log.i("MOVE", "Could not send msg");

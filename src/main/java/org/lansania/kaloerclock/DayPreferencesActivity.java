@@ -233,7 +233,7 @@ public class DayPreferencesActivity extends PreferenceActivity {
 		// A skin that was never chosen is read as skin 1.
 		int skinID = Integer.parseInt(getPreferenceManager().getSharedPreferences().getString("skin", Integer.toString(1)));
 		// Skin settings can be opened only for a skin that reports it has preferences.
-		if (SkinFactory.create(this, skinID).hasPreferences())
+		if (SkinFactory.create(this, skinID).hasPrefs())
 		{
 			findPreference("skinPrefs").setEnabled(true);	
 			findPreference("skinPrefs").setOnPreferenceClickListener(new OnPreferenceClickListener(){

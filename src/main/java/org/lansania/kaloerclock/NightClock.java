@@ -1062,7 +1062,7 @@ public class NightClock extends FragmentActivity
 					intent.setClassName("com.android.mms", "com.android.mms.ui.ConversationList");
 					clock.startActivity(intent);
 				} catch (Exception e) {
-					clock.skin.showSmsInfo(clock.smsSenderName, clock.smsAddress);
+					clock.skin.showSms(clock.smsSenderName, clock.smsAddress);
 				}
 			}
 		}
@@ -1269,7 +1269,7 @@ public class NightClock extends FragmentActivity
 
 	static void showSkinSmsIcon(NightClock clock) {
 		if (!clock.screensaverMode) {
-			clock.skin.setSmsVisible(true);
+			clock.skin.setPowerState(true);
 		}
 	}
     

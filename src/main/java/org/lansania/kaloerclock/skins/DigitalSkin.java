@@ -148,7 +148,7 @@ public final class DigitalSkin extends Skin implements TextSizeHolder {
 		dateView.setTextColor(color);
 		dateView.setShadowLayer(glow, 0, 0, color);
 		dateView.setText(value);
-		if (showDate) {
+		if (showAgenda) {
 			dateView.setVisibility(View.VISIBLE);
 		} else {
 			dateView.setVisibility(View.GONE);
@@ -450,7 +450,7 @@ public final class DigitalSkin extends Skin implements TextSizeHolder {
 	@Override
 	public final void onTimeTick(final long alarmTime) {
 		if (!screenSaver) {
-			if (showAlarmIcon) {
+			if (showDate) {
 				findAlarmIcon().setVisibility(View.VISIBLE);
 				// The lit icon is shown only for an alarm set within the next 24 hours. A value of
 				// 0 or less counts as no alarm.
@@ -496,7 +496,7 @@ public final class DigitalSkin extends Skin implements TextSizeHolder {
 	@Override
 	public final void setAlarmText(final String alarmText) {
 		if (!screenSaver) {
-			if (showAlarmIcon) {
+			if (showDate) {
 				findAlarmIcon().setVisibility(View.VISIBLE);
 				Drawable alarm = context.getResources().getDrawable(R.drawable.ic_clock_alarm_on);
 				alarm.mutate().setColorFilter(color, PorterDuff.Mode.SRC_IN);

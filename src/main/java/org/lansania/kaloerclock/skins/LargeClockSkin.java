@@ -628,7 +628,7 @@ public final class LargeClockSkin extends Skin implements TextSizeHolder {
 					Animation.RELATIVE_TO_SELF, 1f);
 			// The box stays visible while sliding out; the listener hides it when the animation
 			// ends.
-			anim.setAnimationListener(new SmsHideListener(this, smsLl));
+			anim.setAnimationListener(new SmsHideAnimationListener(this, smsLl));
 		}
 
 		animSet.addAnimation(anim);

@@ -754,11 +754,11 @@ public final class ModernSkin extends Skin implements
                     1, Animation.RELATIVE_TO_SELF, 0);
         } else {
             // Moves down by one panel height. What happens at the end is left to
-            // SmsAnimationListener.
+            // SmsHideAnimationListener.
             animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0,
                     Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF,
                     0, Animation.RELATIVE_TO_SELF, 1);
-            animation.setAnimationListener(new SmsAnimationListener(this, smsLayout));
+            animation.setAnimationListener(new SmsHideAnimationListener(this, smsLayout));
         }
         group.addAnimation(animation);
         // The duration is set on the set, so it overrides the child animation's duration. 200 ms,

@@ -1,0 +1,160 @@
+package org.lansania.kaloerclock.skins;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.Transformation;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.util.Calendar;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.lansania.kaloerclock.R;
+import org.lansania.kaloerclock.powerpack.PurchaseCache;
+import org.lansania.kaloerclock.powerpack.PurchaseDatabase;
+import org.lansania.kaloerclock.powerpack.PurchaseState;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SkinsTest {
+	private Activity activity;
+
+	@Before
+	public void setUp() {
+		PurchaseCache.powerpackCheckedAt = 0;
+		activity = Robolectric.setupActivity(Activity.class);
+	}
+
+	/**
+	 * Lays the skin out as NightClock does, with NightClock's settings in its order: 24 h, month
+	 * first, showSMS, showAlarmIcon, showDate off, showDayOfWeek off, useDefAlarm, sundayStartsWeek,
+	 * showMissedCalls, showBatIcon.
+	 */
+	private Skin show(int id) {
+		Skin skin = SkinFactory.create(activity, id);
+		skin.applySettings(false, 0, true, true, false, false, false, false, true, false);
+		skin.setNighttime(false);
+		activity.setContentView(skin.getRootView());
+		shadowOf(Looper.getMainLooper()).idle();
+		return skin;
+	}
+
+	private static String now() {
+		Calendar c = Calendar.getInstance();
+		return String.format("%d:%02d", c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE));
+	}
+
+	private static String shownTime(Skin skin) {
+		View clock = skin.getRootView().findViewById(R.id.clock_text);
+		if (clock instanceof CustomDigitalTextView)
+			return ((CustomDigitalTextView) clock).text;
+		if (clock instanceof ModernTextView)
+			return ((ModernTextView) clock).text;
+		if (clock instanceof TextView)
+			return ((TextView) clock).getText().toString();
+		// Binary: read the time back from the indicators, bit by bit per digit.
+		int[][] columns = { { R.id.binary_hour_1_1, R.id.binary_hour_1_2 },
+				{ R.id.binary_hour_2_1, R.id.binary_hour_2_2, R.id.binary_hour_2_4, R.id.binary_hour_2_8 },
+				{ R.id.binary_minute_1_1, R.id.binary_minute_1_2, R.id.binary_minute_1_4 },
+				{ R.id.binary_minute_2_1, R.id.binary_minute_2_2, R.id.binary_minute_2_4, R.id.binary_minute_2_8 } };
+		int[] digits = new int[4];
+		for (int d = 0; d < 4; d++)
+			for (int bit = 0; bit < columns[d].length; bit++) {
+				ImageView indicator = skin.getRootView().findViewById(columns[d][bit]);
+				if (shadowOf(indicator.getDrawable()).getCreatedFromResId() == R.drawable.ic_binary_indicator_on)
+					digits[d] += 1 << bit;
+			}
+		return (digits[0] == 0 ? "" : digits[0]) + "" + digits[1] + ":" + digits[2] + digits[3];
+	}
+
+	@Test
+	public void eachFreeSkinLaysOutAndShowsTheTime() {
+		for (int id = 0; id < 4; id++) {
+			Skin skin = show(id);
+			String before = now();
+			skin.refresh(-1, false, 0);
+			String shown = shownTime(skin);
+			assertTrue("skin " + id + " shows " + shown, shown.equals(before) || shown.equals(now()));
+			assertTrue(skin.getRootView().findViewById(R.id.LinearLayout) != null);
+		}
+	}
+
+	/** The SMS and missed-call icons follow the counts, the alarm icon showAlarmIcon, the date showDate. */
+	@Test
+	public void skinsShowUnreadSmsAndMissedCallsAsNightClockAsks() {
+		for (int id = 0; id < 4; id++) {
+			Skin skin = show(id);
+			skin.refresh(System.currentTimeMillis() + 3600000, true, 2);
+			assertEquals("skin " + id, View.VISIBLE, skin.getSmsIconView().getVisibility());
+			assertEquals("skin " + id, View.VISIBLE, skin.getMissedCallView().getVisibility());
+			assertEquals("skin " + id, View.VISIBLE, skin.getClockAlarmView().getVisibility());
+			if (id != 1) // the Large skin always shows its date
+				assertEquals("skin " + id, View.GONE, skin.getRootView().findViewById(R.id.clock_dateText).getVisibility());
+			skin.refresh(-1, false, 0);
+			assertEquals("skin " + id, View.INVISIBLE, skin.getSmsIconView().getVisibility());
+			assertEquals("skin " + id, View.INVISIBLE, skin.getMissedCallView().getVisibility());
+		}
+	}
+
+	/** Runs a view's animation to its end, as the frames of the next seconds would. */
+	public static void finish(View view) {
+		Animation animation = view.getAnimation();
+		animation.initialize(view.getWidth(), view.getHeight(), view.getWidth(), view.getHeight());
+		long now = AnimationUtils.currentAnimationTimeMillis();
+		for (int second = 0; second < 5; second++)
+			animation.getTransformation(now + second * 1000, new Transformation());
+	}
+
+	@Test
+	public void smsPanelSlidesInWithTheMessageAndATapHidesIt() {
+		for (int id = 0; id < 4; id++) {
+			Skin skin = show(id);
+			skin.showSms("Anna", "See you at eight");
+			View panel = skin.getRootView().findViewById(R.id.smsLl);
+			assertEquals(View.VISIBLE, panel.getVisibility());
+			assertEquals("See you at eight", ((TextView) panel.findViewById(R.id.smsMsgText)).getText().toString());
+			panel.performClick();
+			finish(panel);
+			assertEquals("skin " + id, View.INVISIBLE, panel.getVisibility());
+		}
+	}
+
+	@Test
+	public void informationSkinIsPowerpackOnlyAndPagesWithItsDots() {
+		Skin skin = SkinFactory.create(activity, 4);
+		assertTrue(skin.isPowerPack());
+		// NightClock's gate: unpaid, the skin is not used.
+		assertFalse(PurchaseCache.isPowerpackOwned(activity));
+
+		shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("this device");
+		PurchaseDatabase database = new PurchaseDatabase(activity);
+		database.updatePurchase("org.lansania.kaloerclock.powerpack.powerpackproduct", PurchaseState.PURCHASED);
+		database.close();
+		PurchaseCache.powerpackCheckedAt = 0;
+		assertTrue(PurchaseCache.isPowerpackOwned(activity));
+
+		InformationSkin information = (InformationSkin) show(4);
+		information.refresh(-1, false, 0);
+		LinearLayout dots = information.layout.findViewById(R.id.information_skin_dots);
+		assertEquals(3, dots.getChildCount());
+		information.layout.findViewById(R.id.clock_ll).performClick();
+		assertEquals(R.drawable.gfx_alarm_dot_disabled, shadowOf(((ImageView) dots.getChildAt(0)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.gfx_alarm_dot_enabled, shadowOf(((ImageView) dots.getChildAt(1)).getDrawable()).getCreatedFromResId());
+	}
+}
