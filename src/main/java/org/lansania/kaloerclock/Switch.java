@@ -107,6 +107,7 @@ public class Switch extends RelativeLayout implements View.OnClickListener,
 			setChecked(!checked, true);
 			if(!this.animate) {
 				for(SwitchChangeListener listener : listeners) {
+					listener.onStateChange(checked);
 				}
 			}
 		}

@@ -13,13 +13,13 @@ final class SwitchAnimationCallback implements Handler.Callback {
 
 	@Override
 	public final boolean handleMessage (Message msg) {
-		for (Object listener : switchView.listeners) {
-			boolean checked = switchView.checked;
+		for (Switch.SwitchChangeListener listener : switchView.listeners) {
+			listener.onStateChange(switchView.checked);
 		}
 
-		// Views are rebuilt before the slider animation is cleared. Returning false also lets the
-		// Handler's own handleMessage run.
-		switchView.initViews();
+		// The slide is over: the next tap is taken again. Returning false also lets the Handler's
+		// own handleMessage run.
+		switchView.animating = false;
 
 		switchView.slider.clearAnimation();
 		return false;
