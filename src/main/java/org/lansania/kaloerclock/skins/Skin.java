@@ -79,6 +79,11 @@ public abstract class Skin {
 		}
 		setSignalStrength(batteryLevel);
 	}
+	/** Redraws the time and date; the day dream calls it every 20 seconds. */
+	public void refresh() {
+		updateTime();
+		updateDate();
+	}
 	public abstract void setScreenSaver(boolean b);
 	public abstract void randomizeSaverPosition();
 	public abstract void onHide();
