@@ -24,6 +24,7 @@ import org.lansania.kaloerclock.powerpack.PurchaseDatabase;
 import org.lansania.kaloerclock.powerpack.PurchaseState;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -111,6 +112,16 @@ public class SkinsTest {
 		}
 	}
 
+	/** Records this device's Powerpack purchase, as the store would, and reads ownership afresh. */
+	public static void ownPowerpack(Context context) {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("this device");
+		PurchaseDatabase database = new PurchaseDatabase(context);
+		database.updatePurchase("org.lansania.kaloerclock.powerpack.powerpackproduct", PurchaseState.PURCHASED);
+		database.close();
+		PurchaseCache.powerpackCheckedAt = 0;
+	}
+
 	/** Runs a view's animation to its end, as the frames of the next seconds would. */
 	public static void finish(View view) {
 		Animation animation = view.getAnimation();
@@ -141,12 +152,7 @@ public class SkinsTest {
 		// NightClock's gate: unpaid, the skin is not used.
 		assertFalse(PurchaseCache.isPowerpackOwned(activity));
 
-		shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-		shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("this device");
-		PurchaseDatabase database = new PurchaseDatabase(activity);
-		database.updatePurchase("org.lansania.kaloerclock.powerpack.powerpackproduct", PurchaseState.PURCHASED);
-		database.close();
-		PurchaseCache.powerpackCheckedAt = 0;
+		ownPowerpack(activity);
 		assertTrue(PurchaseCache.isPowerpackOwned(activity));
 
 		InformationSkin information = (InformationSkin) show(4);
