@@ -25,11 +25,10 @@ final class ClockEventReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
 		try {
 			String action = intent.getAction();
-			// Time ticks arrive once a minute and refresh orientation, headset state and the next
-			// alarm.
+			// Time ticks arrive once a minute and refresh the time, the date and the next alarm.
 			if (action.equals("android.intent.action.TIME_TICK") == true) {
-				this.clock.processOrientation();
-				this.clock.detectHeadsetState();
+				NightClock.updateSkinTime(this.clock);
+				NightClock.updateSkinDate(this.clock);
 				this.clock.getNextAlarmTime();
 			} else if (action.equals("android.intent.action.BATTERY_CHANGED")) {
 				Log.i("BATTERY", action);
@@ -42,13 +41,13 @@ final class ClockEventReceiver extends BroadcastReceiver {
 				if ((status == 1) || (status == 2)) {
 					this.clock.smsCount = -1;
 				}
-				this.clock.updateSmsCount(this.clock.smsCount);
+				NightClock.updateBatteryLevel(this.clock, this.clock.smsCount);
 			} else if (action.equals(Intent.class.getDeclaredField("ACTION_POWER_DISCONNECTED").get(action))) {
 				if (this.clock.closeAfterPower) {
 					this.clock.finish();
 				}
 			} else if (action.equals("android.intent.action.PHONE_STATE")) {
-				this.clock.updateCallInCount(intent.getStringExtra("state"), intent.getStringExtra("incoming_number"));
+				NightClock.handlePhoneState(this.clock, intent.getStringExtra("state"), intent.getStringExtra("incoming_number"));
 			} else if (action.equals("android.provider.Telephony.SMS_RECEIVED")) {
 				Bundle bundle = intent.getExtras();
 				if (bundle == null) {
@@ -89,13 +88,13 @@ final class ClockEventReceiver extends BroadcastReceiver {
 									"New SMS received from " + this.clock.smsSenderName + ":\n'" + this.clock.smsAddress
 											+ "'", Toast.LENGTH_LONG).show();
 						}
-						this.clock.updateSms();
+						NightClock.showSkinSmsIcon(this.clock);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			} else {
-				if (action.equals("android.app.UiModeManager.ACTION_EXIT_DESK_MODE")) {
+				if (action.equals("android.app.action.EXIT_DESK_MODE")) {
 					if (this.clock.closeAfterPower) {
 						this.clock.finish();
 					}

@@ -3,7 +3,7 @@ package org.lansania.kaloerclock;
 import android.view.View;
 
 /**
- * Forwards a click to showFirstMenu on the clock.
+ * Forwards a click to onSmsIconClicked on the clock.
  */
 final class ClockFirstClickListener implements View.OnClickListener {
 	private final NightClock clock;
@@ -15,6 +15,6 @@ final class ClockFirstClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		this.clock.showFirstMenu();
+		NightClock.onSmsIconClicked(this.clock);
 	}
 }

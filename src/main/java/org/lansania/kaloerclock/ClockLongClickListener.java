@@ -28,7 +28,7 @@ final class ClockLongClickListener implements View.OnLongClickListener {
 		}
 		Calendar cal = Calendar.getInstance();
 		String announce;
-		if (this.clock.getSharedPreferences(view.getContext()).getBoolean("ampm", true)) {
+		if (NightClock.activePreferencesOf(this.clock, view.getContext()).getBoolean("ampm", true)) {
 			// Calendar fields 9, 10, 12 and 11 are AM_PM, HOUR, MINUTE and HOUR_OF_DAY.
 			String ampm = cal.get(9) == 0 ? "A M" : "P M";
 			String hour = Integer.toString(cal.get(10));

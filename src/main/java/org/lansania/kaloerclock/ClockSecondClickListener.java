@@ -3,7 +3,7 @@ package org.lansania.kaloerclock;
 import android.view.View;
 
 /**
- * Forwards a click to openNetworkSettings on the clock.
+ * Forwards a click to showCallLog on the clock.
  */
 final class ClockSecondClickListener implements View.OnClickListener {
 	private final NightClock clock;
@@ -15,6 +15,6 @@ final class ClockSecondClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		this.clock.openNetworkSettings();
+		NightClock.showCallLog(this.clock);
 	}
 }

@@ -6,8 +6,6 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
-import android.text.format.DateFormat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -38,17 +36,7 @@ public class ClockSizeEditorActivity extends Activity implements SeekBar.OnSeekB
 		Skin skin = SkinFactory.create(this, intent.getIntExtra("skin_id", 1));
 		// The same display settings as the clock, so the size is judged among the same views.
 		SharedPreferences prefs = getSharedPreferences(intent.getStringExtra("prefsName"), MODE_PRIVATE);
-		SharedPreferences main = PreferenceManager.getDefaultSharedPreferences(this);
-		skin.applySettings(main.getBoolean("ampm", !DateFormat.is24HourFormat(this)),
-				Integer.parseInt(main.getString("dateFormat", "0")),
-				prefs.getBoolean("showSMS", true),
-				prefs.getBoolean("showAlarmIcon", true),
-				prefs.getBoolean("showDate", true),
-				prefs.getBoolean("showDayOfWeek", true),
-				main.getBoolean("useDefAlarm", false),
-				main.getBoolean("sundayStartsWeek", false),
-				prefs.getBoolean("showMissedCalls", true),
-				prefs.getBoolean("showBatIcon", false));
+		NightClock.applySkinSettings(this, skin, prefs);
 		skin.setDayDream(type == 2);
 		// The skins build their views here, on the file of the asked type.
 		skin.setNighttime(type == 1);

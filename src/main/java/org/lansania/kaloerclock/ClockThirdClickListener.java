@@ -3,7 +3,7 @@ package org.lansania.kaloerclock;
 import android.view.View;
 
 /**
- * Forwards a click to openBatterySettings on the clock.
+ * Forwards a click to onAlarmIconClicked on the clock.
  */
 final class ClockThirdClickListener implements View.OnClickListener {
 	private final NightClock clock;
@@ -15,6 +15,6 @@ final class ClockThirdClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		this.clock.openBatterySettings();
+		NightClock.onAlarmIconClicked(this.clock);
 	}
 }

@@ -1,7 +1,7 @@
 package org.lansania.kaloerclock;
 
 /**
- * Runs forceClockUpdate on the clock when executed.
+ * Runs reapplySettings on the clock when executed.
  */
 final class ClockUpdateRunnable implements Runnable {
 	private final NightClock clock;
@@ -13,6 +13,6 @@ final class ClockUpdateRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		this.clock.forceClockUpdate();
+		NightClock.reapplySettings(this.clock);
 	}
 }

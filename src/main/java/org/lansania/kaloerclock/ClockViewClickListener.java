@@ -3,7 +3,7 @@ package org.lansania.kaloerclock;
 import android.view.View;
 
 /**
- * Forwards a click, with its view, to onTapPrepare.
+ * Forwards a click, with its view, to toggleSystemUi.
  */
 final class ClockViewClickListener implements View.OnClickListener {
 	private final NightClock clock;
@@ -15,6 +15,6 @@ final class ClockViewClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		this.clock.onTapPrepare(v);
+		NightClock.toggleSystemUi(this.clock, v);
 	}
 }

@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.service.dreams.DreamService;
-import android.text.format.DateFormat;
 import android.view.View;
 import android.widget.TextView;
 
@@ -44,16 +43,7 @@ public class DayDreamService extends DreamService implements View.OnClickListene
 			clockView = SkinFactory.create(this, 1);
 		}
 		clockView.setDayDream(true);
-		clockView.applySettings(preferences.getBoolean("ampm", !DateFormat.is24HourFormat(this)),
-				Integer.parseInt(preferences.getString("dateFormat", "0")),
-				preferences.getBoolean("showSMS", true),
-				preferences.getBoolean("showAlarmIcon", true),
-				preferences.getBoolean("showDate", true),
-				preferences.getBoolean("showDayOfWeek", true),
-				preferences.getBoolean("useDefAlarm", false),
-				preferences.getBoolean("sundayStartsWeek", false),
-				preferences.getBoolean("showMissedCalls", true),
-				preferences.getBoolean("showBatIcon", false));
+		NightClock.applySkinSettings(this, clockView, preferences);
 		clockView.setNighttime(false);
 		setContentView(clockView.getRootView());
 	}

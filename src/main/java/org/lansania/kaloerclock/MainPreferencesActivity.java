@@ -1,13 +1,10 @@
 package org.lansania.kaloerclock;
 
-import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.Preference.OnPreferenceChangeListener;
 import android.preference.PreferenceActivity;
-import android.preference.PreferenceManager;
-import android.text.format.DateFormat;
 import android.widget.Toast;
 
 /**
@@ -19,12 +16,8 @@ public class MainPreferencesActivity extends PreferenceActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-		// Until chosen, the 12-hour clock follows the system, as NightClock reads it. The alarm
-		// screen and the widget read the stored choice.
-		if (!prefs.contains("ampm")) {
-			prefs.edit().putBoolean("ampm", !DateFormat.is24HourFormat(this)).commit();
-		}
+		// The defaults NightClock stores on its start; Android may restore this screen first.
+		AppInitializer.initialize(this);
 		addPreferencesFromResource(R.xml.main_preferences);
 
 		findPreference("useDefAlarm").setOnPreferenceChangeListener(new OnPreferenceChangeListener() {

@@ -232,12 +232,12 @@ public class NightClock extends FragmentActivity
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-
+		super.onSaveInstanceState(outState);
 		outState.putBoolean("screensaver", screensaverMode);
 		// Only save where we've been in normal mode
 		if (!screensaverMode)
 		{
-			skin.restoreState(outState);
+			skin.saveState(outState);
 		}
 
 	}
@@ -353,20 +353,13 @@ public class NightClock extends FragmentActivity
 			e.printStackTrace();
 		}
 
-		// When the user never chose, 12-hour display follows the system: not 24-hour gives ampm
-		// true.
-		skin.applySettings(PreferenceManager.getDefaultSharedPreferences(this).getBoolean("ampm", !DateFormat.is24HourFormat(this)),
-				Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(this).getString("dateFormat", "0")),
-				preferenceToRead.getBoolean("showSMS", true),
-				preferenceToRead.getBoolean("showAlarmIcon", true),
-				preferenceToRead.getBoolean("showDate", true),
-				preferenceToRead.getBoolean("showDayOfWeek", true),
-				PreferenceManager.getDefaultSharedPreferences(this).getBoolean("useDefAlarm", false),
-				PreferenceManager.getDefaultSharedPreferences(this).getBoolean("sundayStartsWeek", false),
-				preferenceToRead.getBoolean("showMissedCalls", true),
-				preferenceToRead.getBoolean("showBatIcon", false));
+		applySkinSettings(this, skin, preferenceToRead);
 		
 		skin.setNighttime(isNightTime(this) && PreferenceManager.getDefaultSharedPreferences(this).getBoolean("useDayAndNightSettting", false));
+		if (restoredState != null) {
+			skin.restoreState(restoredState);
+			restoredState = null;
+		}
 
 		if(preferenceToRead.getBoolean("useDarkOverlay", false))	{
 			
@@ -513,7 +506,7 @@ public class NightClock extends FragmentActivity
 		}
 		filter.addAction(Intent.ACTION_DATE_CHANGED);
 		filter.addAction(Intent.ACTION_DOCK_EVENT);
-		filter.addAction("android.app.UiModeManager.ACTION_EXIT_DESK_MODE");
+		filter.addAction("android.app.action.EXIT_DESK_MODE");
 		if (preferenceToRead.getBoolean("showSMS", true)) {
 			filter.addAction("android.provider.Telephony.SMS_RECEIVED");
 		}
@@ -706,9 +699,29 @@ public class NightClock extends FragmentActivity
     @Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
-		
-		if (skin != null)
-			skin.saveState(savedInstanceState);
+		// The skin is built in onResume, which hands it this state.
+		restoredState = savedInstanceState;
+	}
+
+	private Bundle restoredState;
+
+	/**
+	 * Hands the skin its display settings: those of the main screen from the default preferences,
+	 * the others from the given set (the day dream and the clock size editor use it too).
+	 */
+	static void applySkinSettings(Context context, Skin skin, SharedPreferences preferenceToRead) {
+		// When the user never chose, 12-hour display follows the system: not 24-hour gives ampm
+		// true.
+		skin.applySettings(PreferenceManager.getDefaultSharedPreferences(context).getBoolean("ampm", !DateFormat.is24HourFormat(context)),
+				Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(context).getString("dateFormat", "0")),
+				preferenceToRead.getBoolean("showSMS", true),
+				preferenceToRead.getBoolean("showAlarmIcon", true),
+				preferenceToRead.getBoolean("showDate", true),
+				preferenceToRead.getBoolean("showDayOfWeek", true),
+				PreferenceManager.getDefaultSharedPreferences(context).getBoolean("useDefAlarm", false),
+				PreferenceManager.getDefaultSharedPreferences(context).getBoolean("sundayStartsWeek", false),
+				preferenceToRead.getBoolean("showMissedCalls", true),
+				preferenceToRead.getBoolean("showBatIcon", false));
 	}
 
 	/**
@@ -981,16 +994,16 @@ public class NightClock extends FragmentActivity
         if (activate)  {
 
         	dimHandler.removeMessages(0);
-        	dimHandler.sendEmptyMessageAtTime(0, 60000);
+        	dimHandler.sendEmptyMessageDelayed(0, 60000);
         } else {
             // Leaving screensaver mode rebinds the icon click listeners.
-            skin.getClockAlarmView().setOnClickListener(new AlarmIconClickListener(this));
-            skin.getMissedCallView().setOnClickListener(new MissedCallClickListener(this));
-            skin.getSmsIconView().setOnClickListener(new SmsIconClickListener(this));
+            skin.getClockAlarmView().setOnClickListener(new ClockThirdClickListener(this));
+            skin.getMissedCallView().setOnClickListener(new ClockSecondClickListener(this));
+            skin.getSmsIconView().setOnClickListener(new ClockFirstClickListener(this));
         }
 
         if (Build.VERSION.SDK_INT >= 11) {
-        	findViewById(R.id.LinearLayout).setOnClickListener(new ScreensaverClickListener(this));
+        	findViewById(R.id.LinearLayout).setOnClickListener(new ClockViewClickListener(this));
         }
         
         // The flag must be set before updateAlarmInfo, because getNextAlarmTime reads
@@ -1002,7 +1015,7 @@ public class NightClock extends FragmentActivity
         if (preferenceToRead.getBoolean("speechOnClick", false) || Integer.parseInt(preferenceToRead.getString("smsClickBehaviour", "0")) == 1) {
 			speechHelper = new SpeechHelper(this);
         	if(preferenceToRead.getBoolean("speechOnClick", false)) {
-    			findViewById(R.id.LinearLayout).setOnLongClickListener(new SpeechLongClickListener(this));
+    			findViewById(R.id.LinearLayout).setOnLongClickListener(new ClockLongClickListener(this));
         	}
 		}
 }
