@@ -521,7 +521,11 @@ public class NightClock extends FragmentActivity
 				audioManager = (AudioManager)this.getSystemService(Context.AUDIO_SERVICE);
 			
 			if (audioManager != null) {
-
+				// As for notifications below: the user's own values are captured only once.
+				if (savedRingerMode == -1) {
+					savedRingerMode = audioManager.getRingerMode();
+					savedStreamVolume = audioManager.getStreamVolume(AudioManager.STREAM_RING);
+				}
 				audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
 			}
 			
@@ -531,7 +535,7 @@ public class NightClock extends FragmentActivity
 				if (audioManager == null)
 					audioManager = (AudioManager)this.getSystemService(Context.AUDIO_SERVICE);
 				
-				if (audioManager != null) {
+				if (audioManager != null && savedRingerMode != -1) {
 				
 					audioManager.setStreamVolume(AudioManager.STREAM_RING, savedStreamVolume, 0);
 					audioManager.setRingerMode(savedRingerMode);
@@ -863,7 +867,7 @@ public class NightClock extends FragmentActivity
 					if (audioManager == null)
 						audioManager = (AudioManager)this.getSystemService(AUDIO_SERVICE);
 					
-					if (audioManager != null) {
+					if (audioManager != null && savedRingerMode != -1) {
 					
 						audioManager.setStreamVolume(AudioManager.STREAM_RING, savedStreamVolume, 0);
 	
@@ -913,7 +917,7 @@ public class NightClock extends FragmentActivity
 				if (audioManager == null)
 					audioManager = (AudioManager)this.getSystemService(AUDIO_SERVICE);
 				
-				if (audioManager != null) {
+				if (audioManager != null && savedRingerMode != -1) {
 				
 					audioManager.setStreamVolume(AudioManager.STREAM_RING, savedStreamVolume, 0);
 	
