@@ -1,37 +1,20 @@
 package org.lansania.kaloerclock.alarm;
 
-import android.preference.PreferenceManager;
 import android.view.View;
 
 /**
- * The long-press twin of AlertButtonListener: action 0 snoozes, any other action dismisses. Each
- * path runs a math challenge when its preference is on; otherwise it acts and closes the alert.
+ * The long-press twin of AlertButtonListener: a long press does what a touch does under the other
+ * action, so action 0 snoozes and any other action dismisses, each with its math challenge.
  */
 final class RootLongClickListener implements View.OnLongClickListener {
-    private final int action;
-    final SimpleAlarmAlert alert;
+    private final AlertButtonListener twin;
 
     RootLongClickListener(SimpleAlarmAlert alert, int action) {
-        this.alert = alert;
-        this.action = action;
+        this.twin = new AlertButtonListener(alert, action == 0 ? 1 : 0);
     }
 
     public final boolean onLongClick(View v) {
-        if (action == 0) {
-            if (PreferenceManager.getDefaultSharedPreferences(alert).getBoolean("mathOnSnooze", false)) {
-                alert.startSnoozeChallenge();
-            } else {
-                alert.snoozeAlarm();
-                alert.finish();
-            }
-        } else {
-            if (PreferenceManager.getDefaultSharedPreferences(alert).getBoolean("mathOnDismiss", false)) {
-                alert.startDismissChallenge();
-            } else {
-                alert.dismissAlarm();
-                alert.finish();
-            }
-        }
+        twin.onClick(v);
         return true;
     }
 }
