@@ -16,8 +16,6 @@ public class MainPreferencesActivity extends PreferenceActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The defaults NightClock stores on its start; Android may restore this screen first.
-		AppInitializer.initialize(this);
 		addPreferencesFromResource(R.xml.main_preferences);
 
 		findPreference("useDefAlarm").setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
