@@ -123,7 +123,7 @@ public final class WeatherFetcher {
 			String text = element.getAttribute("text");
 			int code = Integer.parseInt(element.getAttribute("code"));
 			WeatherInfo info = new WeatherInfo(code, text, temp);
-			info.setWindSpeed((int)Double.parseDouble(
+			info.setWindDirection((int)Double.parseDouble(
 					((Element)doc.getElementsByTagName("yweather:wind").item(0)).getAttribute("speed")));
 
 			Element astronomy = ((Element)doc.getElementsByTagName("yweather:astronomy").item(0));
