@@ -93,7 +93,7 @@ public final class AgendaAccountListActivity extends ListActivity {
     com.google.api.client.googleapis.extensions.android2.auth.GoogleAccountManager acctMgr = credential;
     Account[] accounts = null;
     Account account = null;
-    // accountName is not loaded in onCreate, so the call from onCreate always ends in the account
+    // accountName is loaded in onCreate, so an account already chosen is used without the account
     // picker.
     if (accountName != null) {
       accounts = acctMgr.manager.getAccountsByType("com.google");
