@@ -12,11 +12,8 @@ import android.widget.TextView;
  * Lists the playlists of the fragment's loader by name (column 1); the loader owns the cursor.
  */
 final class PlaylistAdapter extends CursorAdapter {
-	final PlaylistFragment fragment;
-
 	PlaylistAdapter(final PlaylistFragment fragment, final Context context) {
 		super(context, null, 0);
-		this.fragment = fragment;
 	}
 
 	@Override
