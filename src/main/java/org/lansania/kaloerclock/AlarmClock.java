@@ -115,6 +115,7 @@ public class AlarmClock extends Activity {
     if (item.getItemId() == R.id.menu_item_alarms_add) {
       // The new row id is the second path segment of the returned URI: ".../alarm/7" gives 7.
       int alarmId = Integer.parseInt(AlarmHelper.insertDefaultAlarm(getContentResolver(), this).getPathSegments().get(1));
+      AlarmHelper.scheduleNextAlarm(this);
       Intent i = new Intent(this, SetAlarm.class);
       i.putExtra("alarm_id", alarmId);
       startActivityForResult(i, 1);

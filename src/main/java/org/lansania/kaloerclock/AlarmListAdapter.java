@@ -72,16 +72,16 @@ extends CursorAdapter
 			{
 				alarmTimeString = "0" + minutes;
 			}
-			// 12-hour display: hours below 12 show as is with am, 24 shows as 12 am, 12 shows as
+			// 12-hour display: hours 1 to 11 show as is with am, 0 and 24 show as 12 am, 12 shows as
 			// 12 pm, and the rest subtract 12, e.g. 15 becomes "3:05" pm.
-			if (hour < 12)
+			if (hour > 0 && hour < 12)
 			{
 				alarmTimeString = new StringBuilder().append(hour).append(":").append(alarmTimeString).toString();
 				((TextView)view.findViewById(R.id.alarmListItem_AlarmTimeText)).setText(alarmTimeString);
 				((TextView)view.findViewById(R.id.alarmListItem_AlarmTimeText_ampm)).setText(R.string.am);
 			}
 			else
-				if (hour == 24)
+				if (hour == 0 || hour == 24)
 				{
 					alarmTimeString = "12:" + alarmTimeString;
 					((TextView)view.findViewById(R.id.alarmListItem_AlarmTimeText)).setText(alarmTimeString);

@@ -73,6 +73,16 @@ public class SetAlarm extends PreferenceActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		Intent i = getIntent();
+		if(i.hasExtra("extra_is_default")) {
+			isDefault = i.getBooleanExtra("extra_is_default", false);
+		}
+		if(isDefault) {
+			// From here on, getSharedPreferences() and the inflated preferences use the
+			// "defaultAlarmPreferences" file. The hour, minute and "alert" reads and writes below
+			// depend on that.
+			getPreferenceManager().setSharedPreferencesName("defaultAlarmPreferences");
+		}
 
 		// Load the preferences from an XML resource
 		addPreferencesFromResource(R.xml.alarm_prefs);
@@ -112,12 +122,8 @@ public class SetAlarm extends PreferenceActivity implements
 		fadeInDurationPreference.setEnabled(fadeInPreference.isChecked());
 		fadeInPreference.setOnPreferenceChangeListener(this);
 		temporaryDisabledPreference.setOnPreferenceChangeListener(this);
-		Intent i = getIntent();
 		if(i.hasExtra("alarm_id")) {
 			alarmId = i.getIntExtra("alarm_id", -1);
-		}
-		if(i.hasExtra("extra_is_default")) {
-			isDefault = i.getBooleanExtra("extra_is_default", false);
 		}
 		reported = false;
 		// reported is tested right after this call, so onAlarm must run before readAlarm returns
@@ -129,9 +135,6 @@ public class SetAlarm extends PreferenceActivity implements
 			Log.e("KaloerClock", "reportAlarm never called!");
 			finish();
 		} else if(isDefault) {
-			// From here on, getSharedPreferences() uses the "defaultAlarmPreferences" file. The
-			// hour, minute and "alert" reads and writes below depend on that.
-			getPreferenceManager().setSharedPreferencesName("defaultAlarmPreferences");
 			setTitle(R.string.alarms_edit_default_settings);
 		}
 		

@@ -2,9 +2,12 @@ package org.lansania.kaloerclock;
 
 import android.content.Context;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.util.Calendar;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
 
@@ -37,6 +40,21 @@ public class AlarmClockTest {
 
 		row.findViewById(R.id.indicator).performClick();
 		assertTrue(new AlarmReader(context.getContentResolver()).read(id).enabled);
+		assertEquals(id, AlarmHelperTest.armedIntent(context).getIntExtra("alarm_id", -1));
+	}
+
+	@Test
+	public void addsAnArmedAlarmAndShowsMidnightAs12Am() {
+		Settings.System.putString(context.getContentResolver(), Settings.System.TIME_12_24, "12");
+		Calendar midnight = Calendar.getInstance();
+		midnight.set(Calendar.HOUR_OF_DAY, 0);
+		midnight.set(Calendar.MINUTE, 5);
+		AlarmHelperTest.insertAlarm(context, midnight, 0, false);
+		AlarmClock clock = Robolectric.buildActivity(AlarmClock.class).setup().get();
+		assertEquals("12:05", ((TextView) secondRow(clock).findViewById(R.id.alarmListItem_AlarmTimeText)).getText().toString());
+
+		shadowOf(clock).clickMenuItem(R.id.menu_item_alarms_add);
+		int id = shadowOf(clock).getNextStartedActivity().getIntExtra("alarm_id", -1);
 		assertEquals(id, AlarmHelperTest.armedIntent(context).getIntExtra("alarm_id", -1));
 	}
 

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.CheckBoxPreference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,6 +15,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,5 +46,16 @@ public class SetAlarmTest {
 		assertEquals(5, row.daysOfWeek.days);
 		assertTrue(new AlarmReader(editor.getContentResolver()).read(1).enabled);
 		assertEquals("Mon and Wed", editor.findPreference("setRepeat").getSummary().toString());
+	}
+
+	@Test
+	public void defaultSettingsShowAndKeepTheStoredDefaults() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SetAlarm.class).putExtra("extra_is_default", true);
+		CheckBoxPreference vibrate = (CheckBoxPreference) Robolectric.buildActivity(SetAlarm.class, intent).setup().get()
+				.findPreference("vibrate");
+		assertTrue(vibrate.isChecked());
+		vibrate.setChecked(false);
+		vibrate = (CheckBoxPreference) Robolectric.buildActivity(SetAlarm.class, intent).setup().get().findPreference("vibrate");
+		assertFalse(vibrate.isChecked());
 	}
 }

@@ -95,12 +95,15 @@ public class SkinsTest {
 		}
 	}
 
-	/** The SMS and missed-call icons follow the counts, the alarm icon showAlarmIcon, the date showDate. */
+	/** The SMS and missed-call icons follow the counts, the alarm icon showAlarmIcon, the alarm time showAlarmTime, the date showDate. */
 	@Test
 	public void skinsShowUnreadSmsAndMissedCallsAsNightClockAsks() {
 		for (int id = 0; id < 4; id++) {
 			Skin skin = show(id);
+			activity.getSharedPreferences(skin.getPreferencesName(), 0).edit().putBoolean("showAlarmTime", true).commit();
 			skin.refresh(System.currentTimeMillis() + 3600000, true, 2);
+			if (id != 1) // the Large skin has no alarm time
+				assertEquals("skin " + id, View.VISIBLE, skin.getRootView().findViewById(R.id.clock_alarm_time).getVisibility());
 			assertEquals("skin " + id, View.VISIBLE, skin.getSmsIconView().getVisibility());
 			assertEquals("skin " + id, View.VISIBLE, skin.getMissedCallView().getVisibility());
 			assertEquals("skin " + id, View.VISIBLE, skin.getClockAlarmView().getVisibility());
