@@ -1,5 +1,6 @@
 package org.lansania.kaloerclock;
 
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Toast;
 
@@ -28,7 +29,8 @@ final class ClockLongClickListener implements View.OnLongClickListener {
 		}
 		Calendar cal = Calendar.getInstance();
 		String announce;
-		if (NightClock.activePreferencesOf(this.clock, view.getContext()).getBoolean("ampm", true)) {
+		// "ampm" lives in the default preferences only, where the clock reads it.
+		if (PreferenceManager.getDefaultSharedPreferences(view.getContext()).getBoolean("ampm", true)) {
 			// Calendar fields 9, 10, 12 and 11 are AM_PM, HOUR, MINUTE and HOUR_OF_DAY.
 			String ampm = cal.get(9) == 0 ? "A M" : "P M";
 			String hour = Integer.toString(cal.get(10));

@@ -7,6 +7,8 @@ import android.preference.Preference.OnPreferenceChangeListener;
 import android.preference.PreferenceActivity;
 import android.widget.Toast;
 
+import org.lansania.kaloerclock.powerpack.PurchaseCache;
+
 /**
  * Preference screen for the settings read from the default preferences only: starting and closing
  * on power, day and night switching, time and date, alarms, weather, and the purchase screens.
@@ -17,6 +19,11 @@ public class MainPreferencesActivity extends PreferenceActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		addPreferencesFromResource(R.xml.main_preferences);
+		// NightClock offers the night settings screen only with the Powerpack.
+		if (!PurchaseCache.isPowerpackOwned(this)) {
+			findPreference("useDayAndNightSettting").setEnabled(false);
+			findPreference("useDayAndNightSettting").setSummary(R.string.powerpack_only);
+		}
 
 		findPreference("useDefAlarm").setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
 			public boolean onPreferenceChange(Preference preference, Object newValue) {

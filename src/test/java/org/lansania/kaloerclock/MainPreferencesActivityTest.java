@@ -8,14 +8,19 @@ import android.preference.PreferenceManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.lansania.kaloerclock.powerpack.PurchaseCache;
 import org.lansania.kaloerclock.powerpack.PurchaseDayDreamActivity;
 import org.lansania.kaloerclock.powerpack.PurchasePowerpackActivity;
 import org.robolectric.Robolectric;
+import org.lansania.kaloerclock.skins.SkinsTest;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +62,14 @@ public class MainPreferencesActivityTest {
 		assertEquals(0, ShadowToast.shownToastCount());
 		click(activity, "useDefAlarm");
 		assertEquals(activity.getString(R.string.alarmInfo), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void dayAndNightSwitchNeedsThePowerpack() {
+		PurchaseCache.powerpackCheckedAt = 0;
+		assertFalse(Robolectric.setupActivity(MainPreferencesActivity.class).findPreference("useDayAndNightSettting").isEnabled());
+		SkinsTest.ownPowerpack(RuntimeEnvironment.getApplication());
+		assertTrue(Robolectric.setupActivity(MainPreferencesActivity.class).findPreference("useDayAndNightSettting").isEnabled());
 	}
 
 	private static void click(MainPreferencesActivity activity, String key) {

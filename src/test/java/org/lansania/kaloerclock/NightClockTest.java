@@ -192,7 +192,10 @@ public class NightClockTest {
 
 	@Test
 	public void longPressSpeaksTheTime() {
-		prefs.edit().putBoolean("speechOnClick", true).putBoolean("ampm", false).commit();
+		// At night with day/night on: the night set turns speech on, the 24-hour setting stays the main one.
+		night.edit().putBoolean("speechOnClick", true).commit();
+		prefs.edit().putBoolean("ampm", false).putBoolean("useDayAndNightSettting", true)
+				.putString("nightStart", at(-5)).putString("nightEnd", at(5)).commit();
 		NightClock clock = start();
 		ShadowTextToSpeech speech = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
 		speech.getOnInitListener().onInit(TextToSpeech.SUCCESS);

@@ -19,6 +19,8 @@ import android.widget.Toast;
 import java.util.Random;
 
 import org.lansania.kaloerclock.AlarmHelper;
+import org.lansania.kaloerclock.AlarmRowListener;
+import org.lansania.kaloerclock.DaysOfWeek;
 import org.lansania.kaloerclock.R;
 import org.lansania.kaloerclock.TrackInfo;
 
@@ -27,7 +29,7 @@ import org.lansania.kaloerclock.TrackInfo;
  * player, hears its timeout and track changes, and snoozes or dismisses the alarm.
  */
 public abstract class AlarmAlert extends Activity implements ServiceConnection, TimeoutListener,
-		TrackChangeListener {
+		TrackChangeListener, AlarmRowListener {
 
 	/** The bound service; null until it is connected. */
 	AlarmService alarmService;
@@ -84,9 +86,23 @@ public abstract class AlarmAlert extends Activity implements ServiceConnection, 
 		alarmLabel = intent.getStringExtra("alarm_label");
 		isTest = intent.getBooleanExtra("isTest", false);
 		snoozeDuration = intent.getIntExtra("snooze_duration", 10);
+		// Reopened when the screen turns on, the intent holds only the id: onAlarm reads the rest.
+		if (!intent.hasExtra("snooze_duration")) {
+			AlarmHelper.readAlarm(getContentResolver(), this, alarmId);
+		}
 		if (alarmLabel != null) {
 			setTitle(alarmLabel);
 		}
+	}
+
+	@Override
+	public void onAlarm(final int id, final boolean enabled, final int hour, final int minutes,
+			final DaysOfWeek daysOfWeek, final boolean vibrate, final boolean fadeIn, final int fadeInDuration,
+			final String message, final String alert, final int maxVolume, final int snoozeBehaviour,
+			final int dismissBehaviour, final int maxAlarmDuration, final int snoozeDuration,
+			final boolean forceVolume, final boolean temporaryDisabled) {
+		alarmLabel = message;
+		this.snoozeDuration = snoozeDuration;
 	}
 
 	/** Reopened by the screen turning on: the running alarm keeps its label and snooze. */

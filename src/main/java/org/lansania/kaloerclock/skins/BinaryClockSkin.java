@@ -102,10 +102,10 @@ public final class BinaryClockSkin extends Skin {
 			Calendar c = Calendar.getInstance();
 			int hours = c.get(Calendar.HOUR_OF_DAY);
 			int minutes = c.get(Calendar.MINUTE);
-			// HOUR runs 0 to 11, so in twelve-hour mode the tens column never reaches the 20
-			// indicator.
+			// HOUR runs 0 to 11 and 0 shows as 12, as the text does, so in twelve-hour mode the
+			// tens column never reaches the 20 indicator.
 			if(twelveHour){
-				hours = c.get(Calendar.HOUR);
+				hours = c.get(Calendar.HOUR) == 0 ? 12 : c.get(Calendar.HOUR);
 			}
 			// each decimal digit is shown as its own column of binary indicators
 			setIndicatorState(R.id.binary_hour_1_1, hours>=10 && hours <20);

@@ -165,7 +165,7 @@ public final class LargeClockSkin extends Skin implements TextSizeHolder {
 			}
 
 			// Reset the shown row to its base colours before today is highlighted below. Saturday
-			// gets the green base colour.
+			// and Sunday get the green base colour.
 			if (showMissedCall) {
 				((TextView) rootLayout
 						.findViewById(R.id.clock_daysOfWeek_large_sun_mon))
@@ -191,6 +191,10 @@ public final class LargeClockSkin extends Skin implements TextSizeHolder {
 						.findViewById(R.id.clock_daysOfWeek_large_sun_sat))
 						.setTextColor(context.getResources().getColor(
 								R.color.large_dayOfWeek_green_dark));
+				((TextView) rootLayout
+						.findViewById(R.id.clock_daysOfWeek_large_sun_sun))
+						.setTextColor(context.getResources().getColor(
+								R.color.large_dayOfWeek_green_dark));
 			} else {
 				((TextView) rootLayout
 						.findViewById(R.id.clock_daysOfWeek_large_mon))
@@ -214,6 +218,10 @@ public final class LargeClockSkin extends Skin implements TextSizeHolder {
 								R.color.large_dayOfWeek_dark));
 				((TextView) rootLayout
 						.findViewById(R.id.clock_daysOfWeek_large_sat))
+						.setTextColor(context.getResources().getColor(
+								R.color.large_dayOfWeek_green_dark));
+				((TextView) rootLayout
+						.findViewById(R.id.clock_daysOfWeek_large_sun))
 						.setTextColor(context.getResources().getColor(
 								R.color.large_dayOfWeek_green_dark));
 			}

@@ -192,7 +192,12 @@ public class AlarmRingingTest {
 	@Test
 	public void snoozeIsStoredAndArmedAndItsNotificationCancelsIt() throws Exception {
 		int id = insertAlarm(0, false);
-		SimpleAlarmAlert alert = ring(id);
+		// Left with Back, the screen comes back with only the id when the screen turns on.
+		ring(id).finish();
+		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+		shadowOf(Looper.getMainLooper()).idle();
+		SimpleAlarmAlert alert = Robolectric.buildActivity(SimpleAlarmAlert.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		assertEquals("Wake", alert.getTitle().toString());
 		long now = System.currentTimeMillis();
 		alert.findViewById(R.id.root).performLongClick();
 		assertTrue(alert.isFinishing());

@@ -14,7 +14,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.util.Calendar;
+import java.util.TimeZone;
+import java.util.function.Predicate;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SkinsTest {
 	private Activity activity;
+	private final TimeZone zone = TimeZone.getDefault();
 
 	@Before
 	public void setUp() {
@@ -113,6 +117,40 @@ public class SkinsTest {
 			assertEquals("skin " + id, View.INVISIBLE, skin.getSmsIconView().getVisibility());
 			assertEquals("skin " + id, View.INVISIBLE, skin.getMissedCallView().getVisibility());
 		}
+	}
+
+	/** Moves the clock to the first whole-hour time zone whose time now passes the test. */
+	private static void moveTo(Predicate<Calendar> test) {
+		for (int offset = -12; offset <= 14; offset++) {
+			TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", offset)));
+			if (test.test(Calendar.getInstance()))
+				return;
+		}
+	}
+
+	@After
+	public void restoreTimeZone() {
+		TimeZone.setDefault(zone);
+	}
+
+	@Test
+	public void binarySkinShowsTheTwelveOClockHourAs12() {
+		moveTo(c -> c.get(Calendar.HOUR) == 0);
+		Skin skin = show(2);
+		skin.twelveHour = true;
+		skin.refresh(-1, false, 0);
+		assertTrue(shownTime(skin), shownTime(skin).startsWith("12:"));
+	}
+
+	/** Sunday's label, lit last Sunday, goes back to the dim weekend colour as Saturday's does. */
+	@Test
+	public void largeSkinDimsSundayToTheWeekendColour() {
+		moveTo(c -> c.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY);
+		Skin skin = show(1);
+		TextView sunday = skin.getRootView().findViewById(R.id.clock_daysOfWeek_large_sun);
+		sunday.setTextColor(activity.getResources().getColor(R.color.large_dayOfWeek_green));
+		skin.refresh(-1, false, 0);
+		assertEquals(activity.getResources().getColor(R.color.large_dayOfWeek_green_dark), sunday.getCurrentTextColor());
 	}
 
 	/** Records this device's Powerpack purchase, as the store would, and reads ownership afresh. */
