@@ -179,10 +179,6 @@ public class NightClock extends FragmentActivity
 
 	}
 
-	static SharedPreferences activePreferencesOf(NightClock clock, Context context) {
-		return clock.getActivePreferences(context);
-	}
-
 	private SharedPreferences getActivePreferences(Context context) {
 		// Reads the night preference file only when day/night settings are on and it is currently
 		// night. Otherwise it reads the default preferences.
