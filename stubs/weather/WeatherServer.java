@@ -6,9 +6,9 @@
  * Every answer is computed from the places file (stubs/weather/places.txt by default):
  *   GET /forecastrss?w=<woeid>&u=<c|f>  the RSS forecast feed for that place, in the asked unit, or the
  *                                       error feed for an unknown woeid;
- *   GET /v1/public/yql?format=json&q=<select ... where text="<query>" ...>  the places whose name, city
- *                                       and country hold every word of the query, or the nearest place
- *                                       to a "latitude,longitude" query, as JSON.
+ *   GET /v1/public/yql?format=json&q=<select ... where text=@text ...>&text=<query>  (or text="<query>" in q)
+ *                                       the places whose name, city and country hold every word of the
+ *                                       query, or the nearest place to a "latitude,longitude" query, as JSON.
  */
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -29,7 +29,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class WeatherServer {
-	private static final Pattern TEXT = Pattern.compile("text=\"(.*)\" and gflags=");
+	private static final Pattern TEXT = Pattern.compile("text=(?:\"(.*)\"|@text) and gflags=");
 	private static final Pattern LAT_LON = Pattern.compile("\\s*(-?\\d+(?:\\.\\d+)?)\\s*,\\s*(-?\\d+(?:\\.\\d+)?)\\s*");
 
 	private final List<String[]> places = new ArrayList<String[]>();
@@ -112,10 +112,10 @@ public class WeatherServer {
 		return feed.append("</item>\n</channel>\n</rss>\n").toString();
 	}
 
-	/** The YQL answer for the text="..." of the statement q: every match, or the place nearest to "lat,lon". */
+	/** The YQL answer for the text="..." of the statement q, or its @text bound to the text parameter: every match, or the place nearest to "lat,lon". */
 	String lookup(Map<String, String> parameters) {
 		Matcher text = TEXT.matcher(String.valueOf(parameters.get("q")));
-		String query = text.find() ? text.group(1).trim() : "";
+		String query = text.find() ? (text.group(1) != null ? text.group(1) : parameters.getOrDefault("text", "")).trim() : "";
 		List<String[]> found = new ArrayList<String[]>();
 		Matcher latLon = LAT_LON.matcher(query);
 		if (latLon.matches()) {

@@ -66,6 +66,10 @@ public final class CalendarEventLoader
 			}
 			while (cursor.moveToNext());
 		}
+		if (cursor != null)
+		{
+			cursor.close();
+		}
 
 		return entries;
 	}

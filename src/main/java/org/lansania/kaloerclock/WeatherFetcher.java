@@ -55,7 +55,10 @@ public final class WeatherFetcher {
 			double longitude = location.getLongitude();
 			// Reverse lookup uses "latitude,longitude" text, and the first match wins.
 			ArrayList<Location2> locations = queryPlaces(latitude + "," + longitude);
-			if (locations != null && locations.size() > 0)
+			// A failed lookup is thrown like the forecast's own network failures.
+			if (locations == null)
+				throw new IOException("Place lookup failed");
+			if (locations.size() > 0)
 			woeid = locations.get(0).woeid;
 		}
 
@@ -192,13 +195,13 @@ public final class WeatherFetcher {
 
 	private static ArrayList<Location2> queryPlaces(String query) {
 		try {
-			String YQL = String.format(
-			    "select woeid, name, city, country from geo.placefinder where text=\"%s\" and gflags=\"R\"", query);
+			// The text is bound to @text, so it is passed as a parameter and never read as YQL.
+			String YQL = "select woeid, name, city, country from geo.placefinder where text=@text and gflags=\"R\"";
 
-			// The whole YQL statement is URL-encoded as UTF-8.
+			// The whole YQL statement and the text are URL-encoded as UTF-8.
 			URL yahoo = new URL(
 			    System.getProperty("weather.lookup.url", "http://query.yahooapis.com/v1/public/yql") + "?format=json&q="
-			     + URLEncoder.encode(YQL, "UTF-8"));
+			     + URLEncoder.encode(YQL, "UTF-8") + "&text=" + URLEncoder.encode(query, "UTF-8"));
 			URLConnection connection = yahoo.openConnection();
 
 			String data = readStream(connection.getInputStream());
@@ -253,11 +256,14 @@ public final class WeatherFetcher {
 	    BufferedReader in = new BufferedReader(new InputStreamReader(is));
 	    StringBuilder sb = new StringBuilder();
 	    String line = null;
-	    while ((line = in.readLine()) != null) {
-	      sb.append(line + "\n");
+	    try {
+	      while ((line = in.readLine()) != null) {
+	        sb.append(line + "\n");
+	      }
 	    }
-
-	    is.close();
+	    finally {
+	      is.close();
+	    }
 	    return sb.toString();
 	}
 }

@@ -605,11 +605,14 @@ public final class WeatherThread extends Thread
 				Geocoder geoCoder = new Geocoder(context);
 				
 				// The geocoded locality is used only when the device location was used; otherwise
-				// the stored location name is shown.
+				// the stored location name is shown. With no address found the place stays empty.
 				if (currentLocation != null)
 				{
 					List<Address> addresses = geoCoder.getFromLocation(currentLocation.getLatitude(), currentLocation.getLongitude(), 1);
-					uiMessageBundle.putString("place", addresses.get(0).getLocality());
+					if (addresses != null && !addresses.isEmpty())
+					{
+						uiMessageBundle.putString("place", addresses.get(0).getLocality());
+					}
 				}
 				else
 				{

@@ -48,6 +48,7 @@ public class CalendarEventsTest {
 		assertEquals(now + HOUR, dentist.when.startTime.getValue());
 		assertFalse(dentist.when.startTime.isDateOnly());
 		assertTrue(events.get(1).when.startTime.isDateOnly() && events.get(1).when.endTime.isDateOnly());
+		assertTrue(TestCalendarProvider.lastCursor.isClosed());
 	}
 
 	@Test

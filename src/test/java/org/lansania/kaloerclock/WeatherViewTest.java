@@ -1,9 +1,13 @@
 package org.lansania.kaloerclock;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.SurfaceHolder;
 import android.view.View;
@@ -22,6 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,6 +66,37 @@ public class WeatherViewTest {
 		assertEquals("Copenhagen", place.getText().toString());
 		assertEquals("4 \u2103", temperature.getText().toString());
 		assertEquals(26, prefs.getInt("weatherCode", 0));
+	}
+
+	@Test
+	public void deviceLocationWithoutAnAddressStillShowsTheTemperature() throws Exception {
+		prefs.edit().putBoolean("useLocation", true).commit();
+		LocationManager manager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+		Location copenhagen = new Location(LocationManager.NETWORK_PROVIDER);
+		copenhagen.setLatitude(55.68);
+		copenhagen.setLongitude(12.57);
+		shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, copenhagen);
+		// Robolectric's geocoder finds no address.
+		show(new WeatherView(activity, null));
+		WeatherService.waitFor(() -> temperature.length() > 0);
+		assertEquals("4 \u2103", temperature.getText().toString());
+	}
+
+	@Test
+	public void restoresTheSavedWeather() throws Exception {
+		WeatherService.noNetwork();
+		final WeatherView view = show(new WeatherView(activity, null));
+		Bundle saved = new Bundle();
+		saved.putString("desc", "Sunny");
+		saved.putInt("temp", 20);
+		saved.putInt("unit", 1);
+		saved.putInt("code", 32);
+		view.restoreState(saved);
+		final Bundle now = new Bundle();
+		WeatherService.waitFor(() -> { view.saveState(now); return now.getInt("code") == 32; });
+		assertEquals(32, now.getInt("code"));
+		assertEquals("Sunny", now.getString("desc"));
 	}
 
 	@Test

@@ -67,13 +67,15 @@ final class WeatherLoadThread extends Thread {
 					throw new RuntimeException("Invalid WOEID");
 				}
 			}
-			// Name the forecast after the current locality, or the configured location name
-			String loc;
+			// Name the forecast after the current locality, or the configured location name. With no
+			// address found the name stays empty.
+			String loc = null;
 			if (location != null) {
 				Geocoder gcd = new Geocoder(view.getContext());
 				List<Address> addresses = gcd.getFromLocation(location.getLatitude(),
 						location.getLongitude(), 1);
-				loc = addresses.get(0).getLocality();
+				if (addresses != null && !addresses.isEmpty())
+					loc = addresses.get(0).getLocality();
 			}
 			else {
 				loc = prefs.getString("locationName", "Unknown location");

@@ -1,6 +1,9 @@
 package org.lansania.kaloerclock.alarm.subviews;
 
 import android.app.Activity;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
@@ -15,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeatherAlertSubViewTest {
@@ -48,6 +52,22 @@ public class WeatherAlertSubViewTest {
 		assertEquals(activity.getString(R.string.weather_low_temperature, "37 \u2109"), text(R.id.alarm_alert_weather_tomorrow_low));
 		assertNotNull(((android.widget.ImageView) panel.findViewById(R.id.alarm_alert_weather_tomorrow_icon)).getDrawable());
 		assertEquals(View.VISIBLE, panel.findViewById(R.id.root).getVisibility());
+	}
+
+	@Test
+	public void deviceLocationWithoutAnAddressStillShowsTheForecast() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("useLocation", true).commit();
+		LocationManager manager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+		Location copenhagen = new Location(LocationManager.NETWORK_PROVIDER);
+		copenhagen.setLatitude(55.68);
+		copenhagen.setLongitude(12.57);
+		copenhagen.setTime(System.currentTimeMillis());
+		shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, copenhagen);
+		// Robolectric's geocoder finds no address.
+		panel.loadWeather(activity);
+		WeatherService.waitFor(() -> text(R.id.alarm_alert_weather_current_temp).length() > 0);
+		assertEquals("39 \u2109", text(R.id.alarm_alert_weather_current_temp));
 	}
 
 	@Test
