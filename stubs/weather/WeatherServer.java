@@ -6,9 +6,10 @@
  * Every answer is computed from the places file (stubs/weather/places.txt by default):
  *   GET /forecastrss?w=<woeid>&u=<c|f>  the RSS forecast feed for that place, in the asked unit, or the
  *                                       error feed for an unknown woeid;
- *   GET /v1/public/yql?format=json&q=<select ... where text=@text ...>&text=<query>  (or text="<query>" in q)
- *                                       the places whose name, city and country hold every word of the
- *                                       query, or the nearest place to a "latitude,longitude" query, as JSON.
+ *   GET /v1/public/yql?format=json&q=<select ... where text=@text ...>&text=<query>  (or text="<query>" in q,
+ *                                       which ends at the next quote as in YQL) the places whose name, city
+ *                                       and country hold every word of the query (quotes aside), or the
+ *                                       nearest place to a "latitude,longitude" query, as JSON.
  */
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -29,7 +30,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class WeatherServer {
-	private static final Pattern TEXT = Pattern.compile("text=(?:\"(.*)\"|@text) and gflags=");
+	private static final Pattern TEXT = Pattern.compile("text=(?:\"([^\"]*)\"|@text) and gflags=");
 	private static final Pattern LAT_LON = Pattern.compile("\\s*(-?\\d+(?:\\.\\d+)?)\\s*,\\s*(-?\\d+(?:\\.\\d+)?)\\s*");
 
 	private final List<String[]> places = new ArrayList<String[]>();
@@ -138,7 +139,7 @@ public class WeatherServer {
 			for (String[] place : places) {
 				String haystack = (place[1] + " " + place[2] + " " + place[3]).toLowerCase(Locale.ROOT);
 				boolean all = true;
-				for (String word : query.toLowerCase(Locale.ROOT).split("[\\s,]+")) {
+				for (String word : query.toLowerCase(Locale.ROOT).split("[\\s,\"]+")) {
 					all &= haystack.contains(word);
 				}
 				if (all) {

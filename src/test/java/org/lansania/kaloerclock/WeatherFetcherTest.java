@@ -1,6 +1,8 @@
 package org.lansania.kaloerclock;
 
 import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -68,6 +70,11 @@ public class WeatherFetcherTest {
 		assertEquals(1, places.size());
 		assertEquals(2502265, places.get(0).woeid);
 		assertEquals("Sunnyvale", places.get(0).name);
+
+		// Quotes the user types are part of the searched text, not of the lookup's statement.
+		places = WeatherFetcher.lookupWoeid("\"New York\"");
+		assertEquals(1, places.size());
+		assertEquals(2459115, places.get(0).woeid);
 	}
 
 	@Test
@@ -82,6 +89,15 @@ public class WeatherFetcherTest {
 		assertNull(WeatherFetcher.lookupWoeid("york"));
 		try {
 			WeatherFetcher.fetchForecast(context, null, 1, 554890);
+			fail();
+		} catch (IOException expected) {
+		}
+		// The reverse lookup of a device location fails the same way.
+		Location copenhagen = new Location(LocationManager.NETWORK_PROVIDER);
+		copenhagen.setLatitude(55.68);
+		copenhagen.setLongitude(12.57);
+		try {
+			WeatherFetcher.fetchForecast(context, copenhagen, 1, 0);
 			fail();
 		} catch (IOException expected) {
 		}
