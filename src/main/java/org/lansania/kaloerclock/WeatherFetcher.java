@@ -126,6 +126,7 @@ public final class WeatherFetcher {
 			String text = element.getAttribute("text");
 			int code = Integer.parseInt(element.getAttribute("code"));
 			WeatherInfo info = new WeatherInfo(code, text, temp);
+			// The wind's speed, which getWindSpeed returns; no direction is read or shown.
 			info.setWindDirection((int)Double.parseDouble(
 					((Element)doc.getElementsByTagName("yweather:wind").item(0)).getAttribute("speed")));
 
