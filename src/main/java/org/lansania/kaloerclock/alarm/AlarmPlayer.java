@@ -275,6 +275,7 @@ public final class AlarmPlayer implements MediaPlayer.OnCompletionListener, Alar
                 mediaPlayer.reset();
                 mediaPlayer.setLooping(true);
                 setRawDataSource(context.getResources(), mediaPlayer, R.raw.fallbackring);
+                prepareAndStart(mediaPlayer);
             } catch (Exception ex) {
                 AppLog.logError("Failed to play fallback ringtone", ex);
             }
@@ -292,6 +293,7 @@ public final class AlarmPlayer implements MediaPlayer.OnCompletionListener, Alar
                 mediaPlayer.reset();
                 mediaPlayer.setLooping(true);
                 setRawDataSource(context.getResources(), mediaPlayer, R.raw.fallbackring);
+                prepareAndStart(mediaPlayer);
             } catch (Exception ex) {
                 AppLog.logError("Failed to play fallback ringtone", ex);
             }

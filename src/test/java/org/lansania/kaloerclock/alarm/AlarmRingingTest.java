@@ -190,6 +190,28 @@ public class AlarmRingingTest {
 	}
 
 	@Test
+	public void aTrackThatFailsToPrepareGivesWayToTheLoopingRingBothWays() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(400, 0));
+		ring(insertAlarm(0, false));
+		AlarmPlayer player = service.getAlarmController();
+		// A track the device cannot play: every track fails to prepare, the looping ring does not.
+		player.mediaPlayer = new MediaPlayer() {
+			@Override
+			public void prepare() throws IOException {
+				if (!isLooping())
+					throw new IOException("unreadable");
+				super.prepare();
+			}
+		};
+		player.nextTrack();
+		assertTrue(player.isPlaying());
+		assertTrue(player.mediaPlayer.isLooping());
+		player.previousTrack();
+		assertTrue(player.isPlaying());
+		assertTrue(player.mediaPlayer.isLooping());
+	}
+
+	@Test
 	public void snoozeIsStoredAndArmedAndItsNotificationCancelsIt() throws Exception {
 		int id = insertAlarm(0, false);
 		// Left with Back, the screen comes back with only the id when the screen turns on.
