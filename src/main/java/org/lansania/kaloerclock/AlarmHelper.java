@@ -499,6 +499,11 @@ public final class AlarmHelper {
         c.setTime(new Date(alarmTime));
         String timeString = formatDayTime(context, c);
         setNextAlarmSetting(context, timeString);
+        } else {
+        // Nor is what was announced for it before left standing.
+        broadcastAlarmChanged(context, false);
+        setNextAlarmSetting(context, "");
+        getNotificationManager(context).cancel(id);
         }
         
         // Transmit alarm set message.

@@ -1,7 +1,9 @@
 package org.lansania.kaloerclock;
 
+import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ListView;
@@ -18,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,11 +63,21 @@ public class AlarmClockTest {
 
 	@Test
 	public void disablingTemporarilyArmsTheAlarmToBeSkipped() {
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("showAlarmInNot", true).commit();
 		int id = AlarmHelperTest.insertAlarm(context, AlarmHelperTest.inHours(1), 0, true);
+		AlarmHelper.scheduleNextAlarm(context);
+		NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(1, shadowOf(notifications).size());
 		AlarmClock clock = Robolectric.buildActivity(AlarmClock.class).setup().get();
 		secondRow(clock).createContextMenu(new ContextMenuBuilder(clock));
 		clock.onContextItemSelected(clock.toggleMenuItem);
 		assertTrue(new AlarmReader(context.getContentResolver()).read(id).temporarilyDisabled);
 		assertTrue(AlarmHelperTest.armedIntent(context).getBooleanExtra("temporary_disabled", false));
+		assertEquals("", Settings.System.getString(context.getContentResolver(), Settings.System.NEXT_ALARM_FORMATTED));
+		assertEquals(0, shadowOf(notifications).size());
+
+		clock.onContextItemSelected(clock.toggleMenuItem);
+		assertFalse(Settings.System.getString(context.getContentResolver(), Settings.System.NEXT_ALARM_FORMATTED).isEmpty());
+		assertEquals(1, shadowOf(notifications).size());
 	}
 }
