@@ -2,7 +2,11 @@ package org.lansania.kaloerclock;
 
 import android.app.AlertDialog;
 import android.app.TimePickerDialog;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
 
@@ -46,6 +50,24 @@ public class SetAlarmTest {
 		assertEquals(5, row.daysOfWeek.days);
 		assertTrue(new AlarmReader(editor.getContentResolver()).read(1).enabled);
 		assertEquals("Mon and Wed", editor.findPreference("setRepeat").getSummary().toString());
+	}
+
+	@Test
+	public void showsAndKeepsTheRowsForceVolumeWhenAnotherSettingIsSaved() {
+		ContentValues forced = new ContentValues();
+		forced.put("forcevolume", 1);
+		Context context = RuntimeEnvironment.getApplication();
+		context.getContentResolver().update(ContentUris.withAppendedId(AlarmContract.CONTENT_URI, 1), forced, null, null);
+		Intent intent = new Intent(context, SetAlarm.class).putExtra("alarm_id", 1);
+		SetAlarm editor = Robolectric.buildActivity(SetAlarm.class, intent).setup().get();
+		assertTrue(((CheckBoxPreference) editor.findPreference("forceVolume")).isChecked());
+
+		editor.onPreferenceTreeClick(editor.getPreferenceScreen(), editor.findPreference("vibrate"));
+		Cursor row = context.getContentResolver().query(ContentUris.withAppendedId(AlarmContract.CONTENT_URI, 1),
+				new String[] { "forcevolume" }, null, null, null);
+		row.moveToFirst();
+		assertEquals(1, row.getInt(0));
+		row.close();
 	}
 
 	@Test
