@@ -78,7 +78,7 @@ public class NumberPicker extends LinearLayout {
 				int value = NumberPicker.this.value;
 				
 				if (!editText.getText().toString().equals(""))
-					value = Integer.parseInt(editText.getText().toString());
+					value = parseText(value);
 				
 				// Only store the value; setting the text here would retrigger this watcher
 				NumberPicker.this.value = value;
@@ -93,7 +93,7 @@ public class NumberPicker extends LinearLayout {
 					// values outside min and max are kept.
 					int value = minValue;
 					if (!editText.getText().toString().equals(""))
-						value = Integer.parseInt(editText.getText().toString());
+						value = parseText(value);
 					setValue(value);
 				}
 			}
@@ -176,9 +176,21 @@ public class NumberPicker extends LinearLayout {
 		int returnValue = 0;
 		
 		if (!editText.getText().toString().equals(""))
-			returnValue = Integer.parseInt(editText.getText().toString());
+			returnValue = parseText(returnValue);
 		
 		return returnValue;
+	}
+	
+	/**
+	 * The typed number, or ifNoNumber for text that is too long for an int or a lone sign, which
+	 * is taken as empty.
+	 */
+	private int parseText(int ifNoNumber) {
+		try {
+			return Integer.parseInt(editText.getText().toString());
+		} catch (NumberFormatException e) {
+			return ifNoNumber;
+		}
 	}
 	
 	public final void setValue(int newValue) {

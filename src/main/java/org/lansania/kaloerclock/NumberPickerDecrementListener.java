@@ -12,8 +12,8 @@ final class NumberPickerDecrementListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// Calls increment, then minusListener, so the listener sees the changed value.
-		this.picker.increment();
+		// Calls decrement, then minusListener, so the listener sees the changed value.
+		this.picker.decrement();
 		if (this.picker.minusListener != null) {
 			this.picker.minusListener.onClick(this.picker);
 		}

@@ -12,8 +12,8 @@ final class NumberPickerIncrementListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// Calls decrement, then plusListener, so the listener sees the changed value.
-		this.picker.decrement();
+		// Calls increment, then plusListener, so the listener sees the changed value.
+		this.picker.increment();
 		if (this.picker.plusListener != null) {
 			this.picker.plusListener.onClick(this.picker);
 		}

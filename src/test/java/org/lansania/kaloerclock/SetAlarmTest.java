@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
+import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +69,26 @@ public class SetAlarmTest {
 		row.moveToFirst();
 		assertEquals(1, row.getInt(0));
 		row.close();
+	}
+
+	@Test
+	public void snoozeLengthPickerStepsBothWaysAndTakesALoneSignAsEmpty() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SetAlarm.class).putExtra("alarm_id", 1);
+		SetAlarm editor = Robolectric.buildActivity(SetAlarm.class, intent).setup().get();
+		NumberPickerPreference snooze = (NumberPickerPreference) editor.findPreference("snooze_duration");
+		snooze.performClick(editor.getPreferenceScreen());
+		AlertDialog dialog = (AlertDialog) snooze.getDialog();
+		EditText text = (EditText) dialog.findViewById(R.id.numberPicker_editText);
+		NumberPicker picker = (NumberPicker) text.getParent();
+		new NumberPickerIncrementListener(picker).onClick(picker);
+		assertEquals(11, snooze.getValue());
+		new NumberPickerDecrementListener(picker).onClick(picker);
+		assertEquals(10, snooze.getValue());
+
+		text.setText("-");
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, snooze.getValue());
 	}
 
 	@Test
