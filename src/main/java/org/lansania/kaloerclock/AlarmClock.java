@@ -89,7 +89,7 @@ public class AlarmClock extends Activity {
   protected void onDestroy() {
     super.onDestroy();
     ToastHelper.dismiss();
-    cursor.deactivate();
+    cursor.close();
   }
 
   @Override
@@ -103,9 +103,8 @@ public class AlarmClock extends Activity {
   public boolean onPrepareOptionsMenu(Menu menu) {
     super.onPrepareOptionsMenu(menu);
     MenuItem menuItem = menu.findItem(R.id.menu_item_alarms_add);
-    // The add item is hidden once 12 or more rows are laid out. getChildCount counts only the rows
-    // currently on screen.
-    menuItem.setVisible(alarmsList.getChildCount() < 12);
+    // The add item is hidden once there are 12 or more alarms, on screen or not.
+    menuItem.setVisible(alarmsList.getCount() < 12);
     return true;
   }
   

@@ -229,6 +229,7 @@ public class SimpleAlarmAlert extends AlarmAlert {
 			if (ti.getArtist() != null && ti.getTitle() != null) {
 				((TextView)findViewById(R.id.alarm_alert_now_playing_text)).setText(
 						ti.getArtist() + " - " + ti.getTitle());
+				((TextView)findViewById(R.id.alarm_alert_now_playing_text)).setVisibility(View.VISIBLE);
 			} else {
 				((TextView)findViewById(R.id.alarm_alert_now_playing_text)).setVisibility(View.INVISIBLE);
 			}

@@ -61,13 +61,13 @@ final class AlarmListAdapter extends CursorAdapter {
         {
         	if (minutes < 10)
         		mins = "0" + minutes;
-	        // Hours 0-11 get "am" unchanged, so midnight reads 0:mm am. 12 gets "pm". Hours 13-23
+	        // Hours 1-11 get "am" unchanged, 0 and 24 read 12:mm am. 12 gets "pm". Hours 13-23
 	        // drop 12, e.g. 15:30 becomes 3:30pm.
-	        if (hour < 12)
+	        if (hour > 0 && hour < 12)
 	        {
 	        	((TextView)view.findViewById(R.id.alarmListItem_AlarmTimeText)).setText(hour + ":" + mins + "am");
 	        }
-	        else if (hour == 24)
+	        else if (hour == 0 || hour == 24)
 	        {
 	        	((TextView)view.findViewById(R.id.alarmListItem_AlarmTimeText)).setText("12" + ":" + mins + "am");
 	        }
