@@ -617,6 +617,13 @@ public class NightClock extends FragmentActivity
 
 		filter.addAction("android.intent.action.PHONE_STATE");
 
+		// Each resume registers again, so the earlier registration goes first and every broadcast
+		// arrives once.
+		try {
+			this.unregisterReceiver(receiver);
+		} catch (IllegalArgumentException e) {
+			// not registered yet
+		}
 		this.registerReceiver(receiver, filter);
 		applyScreensaverMode(screensaverMode);
 
@@ -839,6 +846,9 @@ public class NightClock extends FragmentActivity
 		
 		skin.onWake();
 		nightModeHandler.removeCallbacks(nightModeRunnable);
+		// The screen is let go while another app is in front; onResume takes the lock again.
+		if (wakeLock != null && wakeLock.isHeld())
+			wakeLock.release();
 		try {
 			if(speechHelper != null) speechHelper.shutdown();
 		} catch (Exception e) {
@@ -1013,6 +1023,7 @@ public class NightClock extends FragmentActivity
         
 		SharedPreferences preferenceToRead = getActivePreferences(this);
         if (preferenceToRead.getBoolean("speechOnClick", false) || Integer.parseInt(preferenceToRead.getString("smsClickBehaviour", "0")) == 1) {
+			if (speechHelper != null) speechHelper.shutdown();
 			speechHelper = new SpeechHelper(this);
         	if(preferenceToRead.getBoolean("speechOnClick", false)) {
     			findViewById(R.id.LinearLayout).setOnLongClickListener(new ClockLongClickListener(this));

@@ -13,6 +13,7 @@ import android.preference.PreferenceManager;
 import android.provider.CallLog;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -28,14 +29,18 @@ import org.lansania.kaloerclock.skins.SkinsTest;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -174,7 +179,14 @@ public class NightClockTest {
 		assertNull(clock.findViewById(R.id.saver_view));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
 		assertTrue(clock.screensaverMode);
-		assertNotNull(clock.findViewById(R.id.saver_view));
+		View saver = clock.findViewById(R.id.saver_view);
+		assertNotNull(saver);
+		// The saver first moves a minute after it appears.
+		ViewGroup.LayoutParams placed = saver.getLayoutParams();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(45));
+		assertSame(placed, saver.getLayoutParams());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+		assertNotSame(placed, saver.getLayoutParams());
 
 		// Taps toggle the status and action bar; the saver's first tap hides what is hidden already.
 		clock.findViewById(R.id.LinearLayout).performClick();
@@ -203,6 +215,22 @@ public class NightClockTest {
 		clock.findViewById(R.id.LinearLayout).performLongClick();
 		int minute = now.get(Calendar.MINUTE);
 		assertEquals(now.get(Calendar.HOUR_OF_DAY) + " " + (minute > 0 && minute < 10 ? "0" : "") + minute, speech.getLastSpokenText());
+		// Entering the screensaver starts a new engine and shuts this one down.
+		shadowOf(clock).clickMenuItem(R.id.menu_item_screensaver);
+		assertTrue(speech.isShutdown());
+	}
+
+	/** Paused, the clock lets the screen go and keeps one registration; resumed, it holds the screen again. */
+	@Test
+	public void pauseReleasesTheDimWakeLockAndResumeTakesItWithOneReceiver() {
+		prefs.edit().putBoolean("allowDim", true).putBoolean("preventscreenlock", true).commit();
+		ActivityController<NightClock> controller = Robolectric.buildActivity(NightClock.class).setup();
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+		controller.pause();
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+		controller.resume();
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(Intent.ACTION_TIME_TICK)).size());
 	}
 
 	@Test
