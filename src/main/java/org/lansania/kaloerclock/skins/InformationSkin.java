@@ -160,6 +160,8 @@ public final class InformationSkin extends Skin implements TextSizeHolder {
 			randomizeSaverPosition();
 		} else {
 			layout.removeAllViews();
+			// The date view of the old tree is no longer shown; refresh registers the new one.
+			listeners.clear();
 			LayoutInflater.from(context).inflate(
 					R.layout.information_skin_layout, layout);
 		}
@@ -357,6 +359,7 @@ public final class InformationSkin extends Skin implements TextSizeHolder {
 		// Each call builds a fresh root layout, so views and the workspace found before belong to
 		// the old tree until refresh runs.
 		layout = new RelativeLayout(context);
+		listeners.clear();
 		ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		layout.setLayoutParams(layoutParams);
@@ -395,9 +398,10 @@ public final class InformationSkin extends Skin implements TextSizeHolder {
 						.setOnClickListener(new WorkspaceClickListener(this));
 				SharedPreferences prefs = context.getSharedPreferences(
 						getPreferencesName(), Context.MODE_PRIVATE);
-				if (!prefs.getBoolean("information_skin_show_agenda", true)) {
-					// Page 2 is removed when the agenda is off. The dots are built afterwards, so
-					// their count matches the remaining pages.
+				if (!prefs.getBoolean("information_skin_show_agenda", true)
+						&& workspace.getChildAt(2) instanceof AgendaAlarmSubView) {
+					// Page 2, the agenda, is removed when the agenda is off, once per layout. The
+					// dots are built afterwards, so their count matches the remaining pages.
 					workspace.removeViewAt(2);
 				}
 				((LinearLayout) layout.findViewById(R.id.information_skin_dots))

@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.lansania.kaloerclock.R;
+import org.lansania.kaloerclock.alarm.subviews.WeatherAlertSubView;
 import org.lansania.kaloerclock.powerpack.PurchaseCache;
 import org.lansania.kaloerclock.powerpack.PurchaseDatabase;
 import org.lansania.kaloerclock.powerpack.PurchaseState;
@@ -203,5 +204,24 @@ public class SkinsTest {
 		information.layout.findViewById(R.id.clock_ll).performClick();
 		assertEquals(R.drawable.gfx_alarm_dot_disabled, shadowOf(((ImageView) dots.getChildAt(0)).getDrawable()).getCreatedFromResId());
 		assertEquals(R.drawable.gfx_alarm_dot_enabled, shadowOf(((ImageView) dots.getChildAt(1)).getDrawable()).getCreatedFromResId());
+	}
+
+	/** Refreshed again, the skin keeps its date and weather pages; rebuilt, it no longer updates the old date view. */
+	@Test
+	public void informationSkinRefreshedAgainOrRebuiltKeepsOnlyItsCurrentPages() {
+		ownPowerpack(activity);
+		InformationSkin information = (InformationSkin) show(4);
+		activity.getSharedPreferences(information.getPreferencesName(), 0).edit().putBoolean("information_skin_show_agenda", false).commit();
+		information.refresh(-1, false, 0);
+		information.refresh(-1, false, 0);
+		assertEquals(2, information.workspace.getPageCount());
+		assertTrue(information.workspace.getChildAt(1) instanceof WeatherAlertSubView);
+
+		TextView oldMonth = information.workspace.getChildAt(0).findViewById(R.id.clock_monthText);
+		information.setNighttime(false);
+		information.refresh(-1, false, 0);
+		oldMonth.setText("");
+		information.updateTime();
+		assertEquals("", oldMonth.getText().toString());
 	}
 }
