@@ -120,8 +120,8 @@ public class AutoResizeTextView extends TextView {
 				}
 
 			}
-			// This goes through the override above, so defaultTextSize becomes the fitted size.
-			setTextSize(TypedValue.COMPLEX_UNIT_PX, targetTextSize);
+			// This skips the override above, so defaultTextSize stays the size to start from.
+			super.setTextSize(TypedValue.COMPLEX_UNIT_PX, targetTextSize);
 			setLineSpacing(this.lineSpacingExtra, this.lineSpacingMultiplier);
 			if (resizeListener != null) {
 				Marker listener = resizeListener;

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -21,6 +22,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.lansania.kaloerclock.AutoResizeTextView;
 import org.lansania.kaloerclock.R;
 import org.lansania.kaloerclock.alarm.subviews.WeatherAlertSubView;
 import org.lansania.kaloerclock.powerpack.PurchaseCache;
@@ -118,6 +120,18 @@ public class SkinsTest {
 			assertEquals("skin " + id, View.INVISIBLE, skin.getSmsIconView().getVisibility());
 			assertEquals("skin " + id, View.INVISIBLE, skin.getMissedCallView().getVisibility());
 		}
+	}
+
+	/** Text shrunk to fit, down to the minimum here, starts from the view's own size again when a new text follows. */
+	@Test
+	public void autoResizeTextShrinksLongTextAndStartsAgainFromItsOwnSize() {
+		AutoResizeTextView text = new AutoResizeTextView(activity);
+		text.setTextSize(TypedValue.COMPLEX_UNIT_PX, 60);
+		text.setText("A long line of text that cannot fit at its own size");
+		text.layout(0, 0, 200, 10);
+		assertEquals(20, text.getTextSize(), 0);
+		text.setText("12:34");
+		assertEquals(60, text.getTextSize(), 0);
 	}
 
 	/** Moves the clock to the first whole-hour time zone whose time now passes the test. */
