@@ -35,7 +35,10 @@ public class SkinSettingsTest {
 		SkinListActivity activity = loadedList();
 		GridView grid = activity.findViewById(R.id.skin_gallery);
 		// The list runs Digital, Large, Modern, Binary, Information: the current skin 3 is third.
-		assertEquals(View.VISIBLE, grid.getAdapter().getView(2, null, grid)
+		View row = grid.getAdapter().getView(2, null, grid);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.skin_gallery_item_checked).getVisibility());
+		// Scrolled, its row shows another skin without the check mark.
+		assertEquals(View.GONE, grid.getAdapter().getView(0, row, grid)
 				.findViewById(R.id.skin_gallery_item_checked).getVisibility());
 		grid.performItemClick(null, 4, 4);
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
