@@ -72,18 +72,12 @@ public class AnalogClockView extends View {
 
         centerX = getMeasuredWidth() / 2;
         centerY = getMeasuredHeight() / 2;
-        // Integer ratio of the dial's intrinsic width to the view width, used to shrink every
-        // hand. For example, a 1000 px dial in a 500 px view gives 2.
-        drawableScale = dialDrawable.getIntrinsicWidth() / getMeasuredWidth();
+        // Integer ratio of the dial's intrinsic width to the view width, at least 1, used to shrink
+        // every hand. For example, a 1000 px dial in a 500 px view gives 2, a 300 px dial 1.
+        drawableScale = Math.max(1, dialDrawable.getIntrinsicWidth() / getMeasuredWidth());
 
         dialDrawable.setBounds(0, 0, getMeasuredWidth(), getMeasuredHeight());
         dialDrawable.draw(canvas);
-
-        // fixed angles, replacing any set before
-        hourAngle = 10.0f;
-        minuteAngle = 110.0f;
-        secondAngle = 242.0f;
-        showSecondHand = true;
 
         // The second hand is drawn first, so the hour and minute hands paint over it.
         if (showSecondHand) {
@@ -120,6 +114,7 @@ public class AnalogClockView extends View {
                 centerX + (minuteHandDrawable.getIntrinsicWidth() / 2) / drawableScale,
                 centerY + (minuteHandDrawable.getIntrinsicHeight() / 2) / drawableScale);
         minuteHandDrawable.draw(canvas);
+        canvas.restore();
     }
 
     @Override
