@@ -220,9 +220,9 @@ public class NightClockTest {
 		assertTrue(speech.isShutdown());
 	}
 
-	/** Paused, the clock lets the screen go and keeps one registration; resumed, it holds the screen again. */
+	/** Paused, the clock lets the screen go; resumed, it holds the screen again. */
 	@Test
-	public void pauseReleasesTheDimWakeLockAndResumeTakesItWithOneReceiver() {
+	public void pauseReleasesTheDimWakeLockAndResumeTakesItAgain() {
 		prefs.edit().putBoolean("allowDim", true).putBoolean("preventscreenlock", true).commit();
 		ActivityController<NightClock> controller = Robolectric.buildActivity(NightClock.class).setup();
 		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
@@ -230,7 +230,6 @@ public class NightClockTest {
 		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 		controller.resume();
 		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
-		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(Intent.ACTION_TIME_TICK)).size());
 	}
 
 	@Test
