@@ -137,11 +137,11 @@ public class SettingsIntent extends PreferenceActivity {
 		toTime.SetHour(toHour);
 		toTime.SetMinute(toMinute);
 		
-		// onlyInPeriod is usable only while startOnPower is checked.
+		// onlyInPeriod and its times are usable only while startOnPower is checked.
 		if(startOnPower.isChecked()) onlyInPeriod.setEnabled(true);
 		else  onlyInPeriod.setEnabled(false);
 		
-		if(onlyInPeriod.isChecked()) {
+		if(startOnPower.isChecked() && onlyInPeriod.isChecked()) {
 			fromTime.setEnabled(true);
 			toTime.setEnabled(true);
 		}

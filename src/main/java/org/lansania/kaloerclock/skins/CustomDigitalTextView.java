@@ -65,6 +65,8 @@ public class CustomDigitalTextView extends View {
 
     public final void setTypeface(Typeface tf) {
         this.paint.setTypeface(tf);
+        this.invalidate();
+        this.requestLayout();
     }
 
     public final void setText(String t) {

@@ -66,6 +66,8 @@ public class ModernTextView extends View {
 
     public final void setTypeface(Typeface tf) {
         this.paint.setTypeface(tf);
+        this.invalidate();
+        this.requestLayout();
     }
 
     public final void setText(String t) {
