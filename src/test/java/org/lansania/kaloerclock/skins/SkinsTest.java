@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -21,7 +22,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.lansania.kaloerclock.AutoResizeTextView;
 import org.lansania.kaloerclock.R;
+import org.lansania.kaloerclock.alarm.subviews.WeatherAlertSubView;
 import org.lansania.kaloerclock.powerpack.PurchaseCache;
 import org.lansania.kaloerclock.powerpack.PurchaseDatabase;
 import org.lansania.kaloerclock.powerpack.PurchaseState;
@@ -119,6 +122,18 @@ public class SkinsTest {
 		}
 	}
 
+	/** Text shrunk to fit, down to the minimum here, starts from the view's own size again when a new text follows. */
+	@Test
+	public void autoResizeTextShrinksLongTextAndStartsAgainFromItsOwnSize() {
+		AutoResizeTextView text = new AutoResizeTextView(activity);
+		text.setTextSize(TypedValue.COMPLEX_UNIT_PX, 60);
+		text.setText("A long line of text that cannot fit at its own size");
+		text.layout(0, 0, 200, 10);
+		assertEquals(20, text.getTextSize(), 0);
+		text.setText("12:34");
+		assertEquals(60, text.getTextSize(), 0);
+	}
+
 	/** Moves the clock to the first whole-hour time zone whose time now passes the test. */
 	private static void moveTo(Predicate<Calendar> test) {
 		for (int offset = -12; offset <= 14; offset++) {
@@ -203,5 +218,24 @@ public class SkinsTest {
 		information.layout.findViewById(R.id.clock_ll).performClick();
 		assertEquals(R.drawable.gfx_alarm_dot_disabled, shadowOf(((ImageView) dots.getChildAt(0)).getDrawable()).getCreatedFromResId());
 		assertEquals(R.drawable.gfx_alarm_dot_enabled, shadowOf(((ImageView) dots.getChildAt(1)).getDrawable()).getCreatedFromResId());
+	}
+
+	/** Refreshed again, the skin keeps its date and weather pages; rebuilt, it no longer updates the old date view. */
+	@Test
+	public void informationSkinRefreshedAgainOrRebuiltKeepsOnlyItsCurrentPages() {
+		ownPowerpack(activity);
+		InformationSkin information = (InformationSkin) show(4);
+		activity.getSharedPreferences(information.getPreferencesName(), 0).edit().putBoolean("information_skin_show_agenda", false).commit();
+		information.refresh(-1, false, 0);
+		information.refresh(-1, false, 0);
+		assertEquals(2, information.workspace.getPageCount());
+		assertTrue(information.workspace.getChildAt(1) instanceof WeatherAlertSubView);
+
+		TextView oldMonth = information.workspace.getChildAt(0).findViewById(R.id.clock_monthText);
+		information.setNighttime(false);
+		information.refresh(-1, false, 0);
+		oldMonth.setText("");
+		information.updateTime();
+		assertEquals("", oldMonth.getText().toString());
 	}
 }
