@@ -28,6 +28,8 @@ public class AlarmTonePicker extends ListActivity implements OnItemClickListener
 	private TonePickerAdapter toneAdapter;
 	LayoutInflater inflater;
 	List<TrackInfo> playlists = new ArrayList<TrackInfo>();
+	/** The media store volume the listed playlists come from. */
+	String volume = "external";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -43,19 +45,14 @@ public class AlarmTonePicker extends ListActivity implements OnItemClickListener
 			cursor = managedQuery(contentUri, new String[] { Playlists._ID, Playlists.NAME }, null, null, null);
 			if (cursor != null && cursor.moveToFirst()) {
 				cursor.moveToFirst();
-				do {
-					TrackInfo ti = new TrackInfo();
-					ti.setName(cursor.getString(1));
-					ti.setId(cursor.getLong(0));
-					playlists.add(ti);
-				} while (cursor.moveToNext());
 			} else {
 				// Only the internal cursor is closed if the fallback query fails
 				cursor = null;
 				try {
-					// Reached only when the external query returned no rows or null. In that case
-					// the playlists list stays as it was.
+					// Reached only when the external query returned no rows or null. The internal
+					// playlists then fill the list, and their members are read on that volume.
 					contentUri = Playlists.INTERNAL_CONTENT_URI;
+					volume = "internal";
 					if (contentUri == null)
 						Log.e("ExampleClock", "Uri = null");
 					cursor = managedQuery(contentUri, new String[] { Playlists._ID, Playlists.NAME }, null, null, null);
@@ -71,6 +68,13 @@ public class AlarmTonePicker extends ListActivity implements OnItemClickListener
 				}
 
 			}
+			// Either volume's playlists fill the list in cursor order, so a row's position indexes it.
+			do {
+				TrackInfo ti = new TrackInfo();
+				ti.setName(cursor.getString(1));
+				ti.setId(cursor.getLong(0));
+				playlists.add(ti);
+			} while (cursor.moveToNext());
 			// Rewinds the cursor to the first row before it is handed to the adapter.
 			cursor.moveToFirst();
 			toneAdapter = new TonePickerAdapter(this, this, cursor);
@@ -108,9 +112,9 @@ public class AlarmTonePicker extends ListActivity implements OnItemClickListener
 		protected Cursor doInBackground(Integer... params) {
 			Cursor cursor = null;
 			try {
-				// Reads the members of the chosen playlist on the external volume, ordered by
-				// their play order.
-				Uri contentUri = Playlists.Members.getContentUri("external", playlists.get(params[0]).getId());
+				// Reads the members of the chosen playlist on its volume, ordered by their play
+				// order.
+				Uri contentUri = Playlists.Members.getContentUri(volume, playlists.get(params[0]).getId());
 				if (contentUri == null)
 					Log.e("ExampleClock", "Uri = null");
 				cursor = managedQuery(contentUri, new String[] { MediaStore.Audio.Playlists.Members.AUDIO_ID, MediaStore.Audio.Playlists.Members.TITLE, MediaStore.Audio.Playlists.Members.DATA }, null, null,
@@ -127,7 +131,12 @@ public class AlarmTonePicker extends ListActivity implements OnItemClickListener
 			// Puts -1 under EXTRA_MEDIA_PLAYLIST in the result extras.
 			extras.putLong(MediaStore.EXTRA_MEDIA_PLAYLIST, -1);
 			Intent playlistIntent = new Intent();
-			result.moveToFirst();
+			// A failed query or a playlist with no tracks leaves the picker open with a toast.
+			if (result == null || !result.moveToFirst()) {
+				Toast.makeText(getApplicationContext(), result == null ? R.string.alarm_tone_picker_error
+						: R.string.alarm_tone_picker_no_music_in_playlist, Toast.LENGTH_LONG).show();
+				return;
+			}
 			// Column 2 is Members.DATA, the file path of the first member in play order.
 			playlistIntent.setData(Uri.parse(result.getString(2))).setAction(Intent.ACTION_PICK);
 			playlistIntent.putExtras(extras);

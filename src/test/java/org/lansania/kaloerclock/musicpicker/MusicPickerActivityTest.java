@@ -9,10 +9,12 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.lansania.kaloerclock.AlarmTonePicker;
 import org.lansania.kaloerclock.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -24,28 +26,44 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MusicPickerActivityTest {
-	/** The media store: albums and tracks in tables named after the last path segment. */
+	/**
+	 * The media store: albums, tracks, playlists and their members in tables named after the last path
+	 * segment, with the volume in front for a volume other than external (e.g. internal_playlists).
+	 */
 	public static class MediaProvider extends ContentProvider {
 		final SQLiteDatabase db = SQLiteDatabase.create(null);
+
+		static String table(Uri uri) {
+			String volume = uri.getPathSegments().get(0);
+			return (volume.equals("external") ? "" : volume + "_") + uri.getLastPathSegment();
+		}
+
+		/** Makes a members table (e.g. phoneStorage_members) that every playlist shares, holding these tracks. */
+		public void members(String table, String... paths) {
+			db.execSQL("CREATE TABLE " + table + " (_id INTEGER PRIMARY KEY, audio_id INTEGER, title TEXT, _data TEXT, play_order INTEGER)");
+			for (int i = 0; i < paths.length; i++)
+				db.execSQL("INSERT INTO " + table + " (audio_id, _data, play_order) VALUES (?, ?, ?)", new Object[] { i, paths[i], i });
+		}
 
 		@Override
 		public boolean onCreate() {
 			db.execSQL("CREATE TABLE albums (_id INTEGER PRIMARY KEY, album_key TEXT, album TEXT, artist TEXT, album_art TEXT, numsongs INTEGER)");
 			db.execSQL("CREATE TABLE media (_id INTEGER PRIMARY KEY, album_key TEXT, album TEXT, artist TEXT, _data TEXT, track INTEGER, title TEXT, is_music INTEGER)");
 			db.execSQL("CREATE TABLE playlists (_id INTEGER PRIMARY KEY, name TEXT)");
+			db.execSQL("CREATE TABLE internal_playlists (_id INTEGER PRIMARY KEY, name TEXT)");
 			return true;
 		}
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
 			// The platform's resolver hands out wrapped cursors.
-			return new CursorWrapper(db.query(uri.getLastPathSegment(), projection, selection, args, null, null,
+			return new CursorWrapper(db.query(table(uri), projection, selection, args, null, null,
 					sort == null ? null : sort.replace(" COLLATE LOCALIZED", "")));
 		}
 
 		@Override
 		public Uri insert(Uri uri, ContentValues values) {
-			db.insert(uri.getLastPathSegment(), null, values);
+			db.insert(table(uri), null, values);
 			return uri;
 		}
 
@@ -59,12 +77,13 @@ public class MusicPickerActivityTest {
 		public int delete(Uri uri, String selection, String[] args) { return 0; }
 	}
 
+	private MediaProvider media;
 	private MusicPickerActivity picker;
 	private ExpandableListView list;
 
 	@Before
 	public void openPickerOnOneAlbum() throws Exception {
-		MediaProvider media = Robolectric.setupContentProvider(MediaProvider.class, "media");
+		media = Robolectric.setupContentProvider(MediaProvider.class, "media");
 		ContentValues album = new ContentValues();
 		album.put("album_key", "k");
 		album.put("album", "Morning");
@@ -94,9 +113,19 @@ public class MusicPickerActivityTest {
 
 	private void clickOkAndWait() throws InterruptedException {
 		picker.findViewById(R.id.music_picker_button_ok).performClick();
-		for (int i = 0; i < 1000 && !picker.isFinishing() && ShadowToast.getLatestToast() == null; i++) {
+		waitForResult(picker);
+	}
+
+	/** Waits for a background task to finish the activity or to show its toast. */
+	private void waitForResult(Activity activity) throws InterruptedException {
+		for (int i = 0; i < 1000 && !activity.isFinishing() && ShadowToast.getLatestToast() == null; i++) {
 			idle();
 		}
+	}
+
+	/** Taps the first row of a list as the user does. */
+	private static void tapFirstRow(ListView rows) {
+		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, rows.getAdapter().getItemId(0));
 	}
 
 	@Test
@@ -116,5 +145,40 @@ public class MusicPickerActivityTest {
 		clickOkAndWait();
 		assertEquals(picker.getString(R.string.music_picker_no_tracks_selected), ShadowToast.getTextOfLatestToast());
 		assertFalse(picker.isFinishing());
+	}
+
+	/** Opens the older alarm tone picker on one playlist and taps it. */
+	private AlarmTonePicker tapTonePlaylist(String volumePath) throws InterruptedException {
+		ContentValues playlist = new ContentValues();
+		playlist.put("name", "Night");
+		media.insert(Uri.parse("content://media/" + volumePath), playlist);
+		AlarmTonePicker tones = Robolectric.buildActivity(AlarmTonePicker.class).setup().get();
+		tapFirstRow(tones.getListView());
+		waitForResult(tones);
+		return tones;
+	}
+
+	@Test
+	public void tonePickerReturnsTheFirstTrackOfAnInternalPlaylist() throws Exception {
+		media.members("internal_members", "/music/a.mp3", "/music/b.mp3");
+		AlarmTonePicker tones = tapTonePlaylist("internal/audio/playlists");
+		assertEquals(Activity.RESULT_OK, shadowOf(tones).getResultCode());
+		assertEquals("/music/a.mp3", shadowOf(tones).getResultIntent().getData().toString());
+	}
+
+	@Test
+	public void tonePickerStaysOpenOnAnEmptyPlaylist() throws Exception {
+		media.members("members");
+		AlarmTonePicker tones = tapTonePlaylist("external/audio/playlists");
+		assertEquals(tones.getString(R.string.alarm_tone_picker_no_music_in_playlist), ShadowToast.getTextOfLatestToast());
+		assertFalse(tones.isFinishing());
+	}
+
+	@Test
+	public void tonePickerStaysOpenWhenTheMembersQueryFails() throws Exception {
+		// No members table: the media store's query throws.
+		AlarmTonePicker tones = tapTonePlaylist("external/audio/playlists");
+		assertEquals(tones.getString(R.string.alarm_tone_picker_error), ShadowToast.getTextOfLatestToast());
+		assertFalse(tones.isFinishing());
 	}
 }
