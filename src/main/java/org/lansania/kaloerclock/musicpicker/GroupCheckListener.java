@@ -42,7 +42,9 @@ final class GroupCheckListener implements View.OnClickListener {
 				if (childCursor.moveToFirst()) {
 					do {
 						final String data = childCursor.getString(childCursor.getColumnIndex("_data"));
-						adapter.fragment.selectedPaths.add(data);
+						// A track checked on its own is already there and is not added twice.
+						if (!adapter.fragment.selectedPaths.contains(data))
+							adapter.fragment.selectedPaths.add(data);
 					} while (childCursor.moveToNext());
 				}
 				childCursor.close();

@@ -93,14 +93,16 @@ final class PlaylistTracksTask extends AsyncTask {
                 // With no members, the "phoneStorage" volume is tried. An exception there, or a
                 // result that is still empty, returns null.
                 if (!cursor.moveToFirst()) {
-                    // no members found: try the phone storage playlist instead
+                    // no members found: try the phone storage playlist instead. The activity stops
+                    // managing the cursor first, or its restart would requery a closed cursor.
+                    this.fragment.getActivity().stopManagingCursor(cursor);
                     cursor.close();
                     try {
                         uri = MediaStore.Audio.Playlists.Members.getContentUri("phoneStorage", id);
                         if (uri == null) {
                             Log.e("KaloerClock", "Uri = null");
                         }
-                        final String projection2[] = {"_id", "name"};
+                        final String projection2[] = {MediaStore.Audio.Media.DATA};
                         cursor = this.fragment.getActivity().managedQuery(uri, projection2, null, null, null);
                     } catch (Exception e) {
                         return paths;
@@ -112,7 +114,7 @@ final class PlaylistTracksTask extends AsyncTask {
                 // tracks are joined with ";:;"
                 String previous = "";
                 while (true) {
-                    // Column 0 is the single projected column of the first query.
+                    // Column 0 is the single projected column of either query.
                     paths = cursor.getString(0);
                     if (this.fragment.usingGoogleMusic) {
                         // For the music app, each SourceId becomes contentUri/audio/<SourceId>.

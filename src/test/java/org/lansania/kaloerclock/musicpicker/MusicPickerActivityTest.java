@@ -128,6 +128,12 @@ public class MusicPickerActivityTest {
 		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, rows.getAdapter().getItemId(0));
 	}
 
+	/** Android requeries an activity's managed cursors when the user returns to it, and a closed one throws there. */
+	public static void assertNoClosedManagedCursor(Activity activity) {
+		for (Cursor cursor : shadowOf(activity).getManagedCursors())
+			assertFalse(cursor.isClosed());
+	}
+
 	@Test
 	public void returnsTheTwoCheckedTracksJoined() throws Exception {
 		list.getChildAt(0).performClick();
@@ -141,10 +147,57 @@ public class MusicPickerActivityTest {
 	}
 
 	@Test
+	public void trackUncheckedAfterItsAlbumIsLeftOut() throws Exception {
+		list.getChildAt(0).performClick();
+		idle();
+		list.getChildAt(1).performClick();
+		list.getChildAt(0).findViewById(R.id.music_picker_album_header_checkbox).performClick();
+		assertNoClosedManagedCursor(picker);
+		list.getChildAt(1).performClick();
+		clickOkAndWait();
+		assertEquals("/music/2.mp3;:;/music/3.mp3",
+				shadowOf(picker).getResultIntent().getStringExtra("com.lansania.AlarmTonePicker.tracks"));
+	}
+
+	@Test
 	public void emptySelectionShowsItsToastAndStays() throws Exception {
 		clickOkAndWait();
 		assertEquals(picker.getString(R.string.music_picker_no_tracks_selected), ShadowToast.getTextOfLatestToast());
 		assertFalse(picker.isFinishing());
+	}
+
+	private ListView playlistsOf(String name) throws InterruptedException {
+		ContentValues playlist = new ContentValues();
+		playlist.put("name", name);
+		media.insert(Uri.parse("content://media/external/audio/playlists"), playlist);
+		picker = Robolectric.buildActivity(MusicPickerActivity.class).setup().get();
+		PlaylistFragment playlists = (PlaylistFragment) picker.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.music_picker_view_pager + ":1");
+		for (int i = 0; i < 1000 && playlists.getListAdapter().getCount() == 0; i++) {
+			idle();
+		}
+		return playlists.getListView();
+	}
+
+	@Test
+	public void playlistOnPhoneStorageReturnsItsTrackPaths() throws Exception {
+		media.members("members");
+		media.members("phoneStorage_members", "/music/a.mp3", "/music/b.mp3");
+		tapFirstRow(playlistsOf("Night"));
+		waitForResult(picker);
+		assertEquals("/music/a.mp3;:;/music/b.mp3",
+				shadowOf(picker).getResultIntent().getStringExtra("com.lansania.AlarmTonePicker.tracks"));
+	}
+
+	@Test
+	public void emptyPlaylistShowsItsToastAndStays() throws Exception {
+		media.members("members");
+		media.members("phoneStorage_members");
+		tapFirstRow(playlistsOf("Night"));
+		waitForResult(picker);
+		assertEquals(picker.getString(R.string.alarm_tone_picker_no_music_in_playlist), ShadowToast.getTextOfLatestToast());
+		assertFalse(picker.isFinishing());
+		assertNoClosedManagedCursor(picker);
 	}
 
 	/** Opens the older alarm tone picker on one playlist and taps it. */
