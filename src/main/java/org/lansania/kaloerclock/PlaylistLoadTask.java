@@ -60,23 +60,24 @@ final class PlaylistLoadTask extends AsyncTask {
 
 	private MusicArrayList loadTracks(Integer... params) {
 		MusicArrayList tracks = null;
-		// params[0] is a position in activity.playlists.
-		Uri uri = MediaStore.Audio.Playlists.Members.getContentUri("external",
+		// params[0] is a position in activity.playlists, whose members are on the activity's volume.
+		Uri uri = MediaStore.Audio.Playlists.Members.getContentUri(this.activity.volume,
 				((TrackInfo) this.activity.playlists.get(params[0])).getId());
 		// Column 0 is the path and column 1 the id, in play order.
 		String[] mColumns = {"_data", "_id"};
 		Cursor cursor = this.activity.managedQuery(uri, mColumns, null, null, "play_order");
 		if (cursor != null) {
 			if (!cursor.moveToFirst()) {
-				// The activity manages the cursor: it is not closed here, or the activity's restart
-				// would requery a closed cursor.
+				// The activity stops managing the cursor before it is closed, or the activity's
+				// restart would requery a closed cursor.
+				this.activity.stopManagingCursor(cursor);
+				cursor.close();
 				// Fall back to the phone storage volume
 				try {
-					// The fallback reads "name" into column 0, so those tracks store that value as
-					// their path.
+					// The fallback reads the same columns: 0 is the path and 1 the id.
 					Uri phoneUri = MediaStore.Audio.Playlists.Members.getContentUri("phoneStorage",
 							((TrackInfo) this.activity.playlists.get(params[0])).getId());
-					String[] pColumns = {"name", "_id"};
+					String[] pColumns = {"_data", "_id"};
 					cursor = this.activity.managedQuery(phoneUri, pColumns, null, null, null);
 				} catch (Exception e) {
 					return tracks;

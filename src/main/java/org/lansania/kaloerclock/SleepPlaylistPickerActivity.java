@@ -25,6 +25,8 @@ public class SleepPlaylistPickerActivity extends ListActivity implements
 	private PlaylistPickerAdapter adapter;
 	LayoutInflater inflater;
 	List<TrackInfo> playlists = new ArrayList<TrackInfo>();
+	/** The media store volume the listed playlists come from. */
+	String volume = "external";
 
 	/**
 	 * Id 1 is the loading progress dialog. Any other id returns null, so no dialog is shown for
@@ -67,6 +69,7 @@ public class SleepPlaylistPickerActivity extends ListActivity implements
 			if (cur == null) {
 				try {
 					uri = MediaStore.Audio.Playlists.INTERNAL_CONTENT_URI;
+					volume = "internal";
 					if (uri == null) {
 						Log.e("DemoAlarm", "Uri = null");
 					}

@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcel;
+import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 
@@ -22,6 +23,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.lansania.kaloerclock.musicpicker.MusicPickerActivityTest;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -115,7 +117,7 @@ public class SleepTimerTest {
 		Robolectric.setupContentProvider(MediaRows.class, "media");
 		// No external playlists: the picker falls back to the internal volume.
 		MediaRows.rows.put("/internal/audio/playlists", new Object[][] { { 7L, "Night" } });
-		MediaRows.rows.put("/external/audio/playlists/7/members", new Object[][] { { "/music/a.mp3", 1 }, { "/music/b.mp3", 2 } });
+		MediaRows.rows.put("/internal/audio/playlists/7/members", new Object[][] { { "/music/a.mp3", 1 }, { "/music/b.mp3", 2 } });
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		SleepPlaylistPickerActivity picker = Robolectric.buildActivity(SleepPlaylistPickerActivity.class).setup().get();
 		ListView list = picker.getListView();
@@ -127,6 +129,37 @@ public class SleepTimerTest {
 		assertEquals(2, result.size());
 		assertEquals("/music/b.mp3", result.get(1).getPath());
 		assertTrue(picker.isFinishing());
+	}
+
+	/** Opens the picker on one external playlist, whose members are in the given tables, and taps it. */
+	static SleepPlaylistPickerActivity tapPlaylistWithMembersIn(String table, String phoneTable, String... paths) {
+		MusicPickerActivityTest.MediaProvider media = Robolectric.setupContentProvider(MusicPickerActivityTest.MediaProvider.class, "media");
+		ContentValues playlist = new ContentValues();
+		playlist.put("name", "Night");
+		media.insert(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, playlist);
+		media.members(table);
+		media.members(phoneTable, paths);
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		SleepPlaylistPickerActivity picker = Robolectric.buildActivity(SleepPlaylistPickerActivity.class).setup().get();
+		ListView list = picker.getListView();
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		return picker;
+	}
+
+	@Test
+	public void pickerReadsTracksOnPhoneStorage() {
+		SleepPlaylistPickerActivity picker = tapPlaylistWithMembersIn("members", "phoneStorage_members", "/music/a.mp3");
+		MusicArrayList result = (MusicArrayList) shadowOf(picker).getResultIntent().getExtras().getParcelable(TRACKS);
+		assertEquals("/music/a.mp3", result.get(0).getPath());
+	}
+
+	@Test
+	public void pickerStaysOpenOnAnEmptyPlaylist() {
+		SleepPlaylistPickerActivity picker = tapPlaylistWithMembersIn("members", "phoneStorage_members");
+		assertEquals(picker.getString(R.string.alarm_tone_picker_no_music_in_playlist), ShadowToast.getTextOfLatestToast());
+		assertFalse(picker.isFinishing());
+		MusicPickerActivityTest.assertNoClosedManagedCursor(picker);
 	}
 
 	static ServiceController<SleepTimer> startTimer(boolean fadeOut) {
