@@ -79,6 +79,9 @@ final class PlaylistTracksTask extends AsyncTask
 		{
 			if (!localCursor.moveToFirst())
 			{
+				// The picker stops managing the cursor first, or its restart would requery a closed
+				// cursor.
+				this.picker.stopManagingCursor(localCursor);
 				localCursor.close();
 				
 				// When the external volume returns no rows, the phoneStorage volume is queried
@@ -91,7 +94,7 @@ final class PlaylistTracksTask extends AsyncTask
 						Log.e("KaloerClock", "Uri = null");
 					}
 					
-					final String[] projection1 = new String[]{MediaStore.Audio.Playlists._ID, MediaStore.Audio.Playlists.NAME};
+					final String[] projection1 = new String[]{MediaStore.Audio.Media.DATA};
 					localCursor = this.picker.managedQuery(uri1, projection1, null, null, null);
 				} catch (Exception e) {					
 					return str;
