@@ -99,6 +99,9 @@ public class SleepTimer extends Service {
 	}
 
 	public void onDestroy() {
+		// A stop by stopService, not by the timer or the stop broadcast, ends playback here.
+		if (running)
+			stopPlayer();
 		// The receiver is registered only once a start brought tracks.
 		if (tracks != null)
 			this.unregisterReceiver(stopReceiver);

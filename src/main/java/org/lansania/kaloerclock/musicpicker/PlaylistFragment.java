@@ -57,8 +57,11 @@ public final class PlaylistFragment extends ListFragment implements
             final Cursor testCursor = getActivity().getContentResolver().query(
                     uri, pprojection, null, null, null);
             // A null or empty result, or any exception from the query, selects the media store
-            // instead.
-            if (testCursor == null || testCursor.getCount() == 0)
+            // instead. The probe is closed once counted.
+            final int count = testCursor == null ? 0 : testCursor.getCount();
+            if (testCursor != null)
+                testCursor.close();
+            if (count == 0)
                 throw new Exception();
         } catch (Exception e) {
             contentUri = MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI;
