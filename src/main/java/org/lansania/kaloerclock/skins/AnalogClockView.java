@@ -79,6 +79,14 @@ public class AnalogClockView extends View {
         dialDrawable.setBounds(0, 0, getMeasuredWidth(), getMeasuredHeight());
         dialDrawable.draw(canvas);
 
+        // The layout preview alone draws fixed angles; on a device the setters' angles stay.
+        if (isInEditMode()) {
+            hourAngle = 10.0f;
+            minuteAngle = 110.0f;
+            secondAngle = 242.0f;
+            showSecondHand = true;
+        }
+
         // The second hand is drawn first, so the hour and minute hands paint over it.
         if (showSecondHand) {
             // Save and restore keep this rotation from carrying over to the next hand.
