@@ -131,14 +131,14 @@ public class SleepTimerTest {
 		assertTrue(picker.isFinishing());
 	}
 
-	/** Opens the picker on one external playlist, whose members are in the given tables, and taps it. */
-	static SleepPlaylistPickerActivity tapPlaylistWithMembersIn(String table, String phoneTable, String... paths) {
+	/** Opens the picker on one external playlist, whose only members are these on phone storage, and taps it. */
+	static SleepPlaylistPickerActivity tapPlaylistOnPhoneStorage(String... paths) {
 		MusicPickerActivityTest.MediaProvider media = Robolectric.setupContentProvider(MusicPickerActivityTest.MediaProvider.class, "media");
 		ContentValues playlist = new ContentValues();
 		playlist.put("name", "Night");
 		media.insert(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, playlist);
-		media.members(table);
-		media.members(phoneTable, paths);
+		media.members("members");
+		media.members("phoneStorage_members", paths);
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		SleepPlaylistPickerActivity picker = Robolectric.buildActivity(SleepPlaylistPickerActivity.class).setup().get();
 		ListView list = picker.getListView();
@@ -149,14 +149,14 @@ public class SleepTimerTest {
 
 	@Test
 	public void pickerReadsTracksOnPhoneStorage() {
-		SleepPlaylistPickerActivity picker = tapPlaylistWithMembersIn("members", "phoneStorage_members", "/music/a.mp3");
+		SleepPlaylistPickerActivity picker = tapPlaylistOnPhoneStorage("/music/a.mp3");
 		MusicArrayList result = (MusicArrayList) shadowOf(picker).getResultIntent().getExtras().getParcelable(TRACKS);
 		assertEquals("/music/a.mp3", result.get(0).getPath());
 	}
 
 	@Test
 	public void pickerStaysOpenOnAnEmptyPlaylist() {
-		SleepPlaylistPickerActivity picker = tapPlaylistWithMembersIn("members", "phoneStorage_members");
+		SleepPlaylistPickerActivity picker = tapPlaylistOnPhoneStorage();
 		assertEquals(picker.getString(R.string.alarm_tone_picker_no_music_in_playlist), ShadowToast.getTextOfLatestToast());
 		assertFalse(picker.isFinishing());
 		MusicPickerActivityTest.assertNoClosedManagedCursor(picker);
