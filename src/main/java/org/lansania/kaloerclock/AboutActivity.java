@@ -16,7 +16,7 @@ import android.widget.TextView;
  */
 public class AboutActivity extends Activity implements View.OnClickListener {
 
-  private com.google.android.apps.analytics.i analyticsTracker;
+  private com.google.android.apps.analytics.GoogleAnalyticsTracker analyticsTracker;
   Animation rotationAnimation;
   private Animation popAnimation;
   ImageView logoImageView;
@@ -30,7 +30,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
     // checks the tracker for null.
     if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean(
         "sendExceptions", true)) {
-      analyticsTracker = com.google.android.apps.analytics.i.a();
+      analyticsTracker = com.google.android.apps.analytics.GoogleAnalyticsTracker.getInstance();
     }
     
     logoImageView = (ImageView) findViewById(R.id.logo_image_view);
@@ -68,14 +68,14 @@ public class AboutActivity extends Activity implements View.OnClickListener {
     case R.id.logo_image_view:
       view.startAnimation(popAnimation);
       if (analyticsTracker != null) {
-        analyticsTracker.a("Clicks", "About Logo", 1);
+        analyticsTracker.trackEvent("Clicks", "About Logo", 1);
       }
       // A new listener is set on each click and replaces the previous one.
       popAnimation.setAnimationListener(new LogoAnimationListener(this));
       break;
     case R.id.kaloer_com_link:
       if (analyticsTracker != null) {
-        analyticsTracker.a("Clicks", "About - Sample-vendor.example", 1);
+        analyticsTracker.trackEvent("Clicks", "About - Sample-vendor.example", 1);
       }
       Intent homeUrlIntent = new Intent(Intent.ACTION_VIEW);
       homeUrlIntent.setData(Uri.parse("http://www.sample-vendor.example"));
@@ -83,7 +83,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
       break;
     case R.id.balances_and_budgets_link:
       if (analyticsTracker != null) {
-        analyticsTracker.a("Clicks", "About - Balance and Budget", 1);
+        analyticsTracker.trackEvent("Clicks", "About - Balance and Budget", 1);
       }
       Intent balancesUrlIntent = new Intent(Intent.ACTION_VIEW);
       balancesUrlIntent.setData(Uri.parse("market://details?id=com.lansania.balancesandbudgets"));

@@ -94,18 +94,18 @@ public class NightClock extends FragmentActivity
 		// for null.
 		if (preferences.getBoolean("sendExceptions", true))
 		{
-			analyticsTracker = com.google.android.apps.analytics.i.a();
-			analyticsTracker.a("UA-0000000-0", this);
+			analyticsTracker = com.google.android.apps.analytics.GoogleAnalyticsTracker.getInstance();
+			analyticsTracker.startNewSession("UA-0000000-0", this);
 		}
 
 		if (analyticsTracker != null)
 		{
-			analyticsTracker.a("/NightClock");
-			analyticsTracker.a(1, "Powerpack", Boolean.toString(PurchaseCache.isPowerpackOwned(this)));
+			analyticsTracker.trackPageView("/NightClock");
+			analyticsTracker.setCustomVar(1, "Powerpack", Boolean.toString(PurchaseCache.isPowerpackOwned(this)));
 			try {
-				analyticsTracker.a(2, "VersionCode", Integer.toString(getPackageManager().getPackageInfo(getPackageName(), 0).versionCode));
+				analyticsTracker.setCustomVar(2, "VersionCode", Integer.toString(getPackageManager().getPackageInfo(getPackageName(), 0).versionCode));
 			} catch (PackageManager.NameNotFoundException e) {
-				analyticsTracker.a(2, "VersionCode", "Unknown");
+				analyticsTracker.setCustomVar(2, "VersionCode", "Unknown");
 			}
 		}
 
@@ -379,7 +379,7 @@ public class NightClock extends FragmentActivity
 
 		if (analyticsTracker != null)
 		{
-			analyticsTracker.a("Preferences", "SkinId", skinNr);
+			analyticsTracker.trackEvent("Preferences", "SkinId", skinNr);
 		}
 
 		updateAlarmInfo();
@@ -968,8 +968,8 @@ public class NightClock extends FragmentActivity
 
 		if (analyticsTracker != null)
 		{
-			analyticsTracker.b();
-			analyticsTracker.d();
+			analyticsTracker.dispatch();
+			analyticsTracker.stopSession();
 		}
 
 		if (receiver != null)
@@ -1051,7 +1051,7 @@ public class NightClock extends FragmentActivity
 		} else {
 			if (clock.analyticsTracker != null)
 			{
-				clock.analyticsTracker.a("/Alarms");
+				clock.analyticsTracker.trackPageView("/Alarms");
 			}
 			clock.startActivity(new Intent(clock, AlarmClock.class));
 		}
@@ -1176,7 +1176,7 @@ public class NightClock extends FragmentActivity
 			
 				if (this.analyticsTracker != null)
 				{
-					this.analyticsTracker.a("/Alarms");
+					this.analyticsTracker.trackPageView("/Alarms");
 				}
 
 				Intent intent = new Intent(this, AlarmClock.class);
@@ -1187,7 +1187,7 @@ public class NightClock extends FragmentActivity
 
 			if (this.analyticsTracker != null)
 	    	{
-				analyticsTracker.a("/About");
+				analyticsTracker.trackPageView("/About");
 	    	}
 
 			Intent intent = new Intent(this, AboutActivity.class);
@@ -1221,7 +1221,7 @@ public class NightClock extends FragmentActivity
 		clock.skin.updateDate();
 	}
 
-	com.google.android.apps.analytics.i analyticsTracker;
+	com.google.android.apps.analytics.GoogleAnalyticsTracker analyticsTracker;
 
 	Skin skin;
 

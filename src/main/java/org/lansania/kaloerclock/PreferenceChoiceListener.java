@@ -20,21 +20,21 @@ final class PreferenceChoiceListener implements DialogInterface.OnClickListener 
 		// Item 0 opens main and 1 opens day; any other index, not only 2, opens night.
 		if (which == 0) {
 			if (this.clock.analyticsTracker != null) {
-				this.clock.analyticsTracker.a("/MainPreferencesActivity");
+				this.clock.analyticsTracker.trackPageView("/MainPreferencesActivity");
 			}
 			Intent intent = new Intent(this.clock, MainPreferencesActivity.class);
 			this.clock.startActivity(intent);
 			return;
 		} else if (which == 1) {
 			if (this.clock.analyticsTracker != null) {
-				this.clock.analyticsTracker.a("/DayPreferencesActivity");
+				this.clock.analyticsTracker.trackPageView("/DayPreferencesActivity");
 			}
 			Intent intent = new Intent(this.clock, DayPreferencesActivity.class);
 			this.clock.startActivity(intent);
 			return;
 		} else {
 			if (this.clock.analyticsTracker != null) {
-				this.clock.analyticsTracker.a("/NightPreferencesActivity");
+				this.clock.analyticsTracker.trackPageView("/NightPreferencesActivity");
 			}
 			Intent intent = new Intent(this.clock, NightPreferencesActivity.class);
 			this.clock.startActivity(intent);
