@@ -20,7 +20,7 @@ import org.lansania.kaloerclock.R;
  */
 public class PurchaseDayDreamActivity extends Activity implements
         View.OnClickListener {
-    PurchaseDatabase billingHelper;
+    PurchaseDatabase purchaseDatabase;
     boolean owned;
     InAppBillingHelper billing;
     boolean billingSupported = true;
@@ -34,7 +34,7 @@ public class PurchaseDayDreamActivity extends Activity implements
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_buy_day_dream);
-        billingHelper = new PurchaseDatabase(this);
+        purchaseDatabase = new PurchaseDatabase(this);
         final String base64PublicKey = "YOUR_BASE64_PUBLIC_KEY";
         billing = new InAppBillingHelper(this, base64PublicKey);
 
@@ -49,7 +49,7 @@ public class PurchaseDayDreamActivity extends Activity implements
     protected void onDestroy() {
         super.onDestroy();
         // Closes the PurchaseDatabase opened in onCreate.
-        billingHelper.close();
+        purchaseDatabase.close();
     }
 
     /**
@@ -71,7 +71,7 @@ public class PurchaseDayDreamActivity extends Activity implements
             default:
                 break;
         }
-        final PurchaseDatabase database = activity.billingHelper;
+        final PurchaseDatabase database = activity.purchaseDatabase;
         final String orderId = purchase.orderId;
         final String sku = purchase.sku;
         final long purchaseTime = purchase.purchaseTime;

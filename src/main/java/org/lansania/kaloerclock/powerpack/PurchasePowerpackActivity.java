@@ -22,7 +22,7 @@ import org.lansania.kaloerclock.R;
  */
 public class PurchasePowerpackActivity extends Activity implements
         View.OnClickListener {
-    PurchaseDatabase billingHelper;
+    PurchaseDatabase purchaseDatabase;
     boolean owned;
     InAppBillingHelper billing;
     boolean billingSupported = true;
@@ -38,10 +38,10 @@ public class PurchasePowerpackActivity extends Activity implements
         setContentView(R.layout.activity_buy_powerpack);
         final String base64PublicKey = "YOUR_BASE64_PUBLIC_KEY";
         billing = new InAppBillingHelper(this, base64PublicKey);
-        // billingHelper is assigned only after setup starts, and recordPurchase reads it, so it
+        // purchaseDatabase is assigned only after setup starts, and recordPurchase reads it, so it
         // must exist before any purchase is recorded.
         billing.startSetup(new PowerpackSetupListener(this));
-        billingHelper = new PurchaseDatabase(this);
+        purchaseDatabase = new PurchaseDatabase(this);
         owned = PurchaseCache.isPowerpackOwned(this);
         updateButton();
         final Gallery screenshots = (Gallery) findViewById(R.id.powerpack_screenshot_gallery);
@@ -67,7 +67,7 @@ public class PurchasePowerpackActivity extends Activity implements
             default:
                 break;
         }
-        final PurchaseDatabase database = activity.billingHelper;
+        final PurchaseDatabase database = activity.purchaseDatabase;
         final String orderId = purchase.orderId;
         final String sku = purchase.sku;
         final long purchaseTime = purchase.purchaseTime;
@@ -79,7 +79,7 @@ public class PurchasePowerpackActivity extends Activity implements
     protected void onDestroy() {
         super.onDestroy();
         // Closes the PurchaseDatabase opened in onCreate.
-        billingHelper.close();
+        purchaseDatabase.close();
     }
 
     /**
