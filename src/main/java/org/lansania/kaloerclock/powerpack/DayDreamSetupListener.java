@@ -25,7 +25,7 @@ final class DayDreamSetupListener implements ResultCallback {
             // The inventory query runs only while billing is non-null; the button has already been
             // updated either way.
             if (this.activity.billing != null) {
-                this.activity.billing.queryInventory(this.activity.setupFinishedListener);
+                this.activity.billing.queryInventory(this.activity.inventoryListener);
             }
         }
     }

@@ -25,7 +25,7 @@ public class PurchaseDayDreamActivity extends Activity implements
     InAppBillingHelper billing;
     boolean billingSupported = true;
 
-    InventoryListener setupFinishedListener = new DayDreamInventoryListener(this);
+    InventoryListener inventoryListener = new DayDreamInventoryListener(this);
 
     PurchaseListener purchaseFinishedListener = new DayDreamPurchaseListener(this);
 

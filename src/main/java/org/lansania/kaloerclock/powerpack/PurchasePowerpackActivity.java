@@ -27,7 +27,7 @@ public class PurchasePowerpackActivity extends Activity implements
     InAppBillingHelper billing;
     boolean billingSupported = true;
 
-    InventoryListener setupFinishedListener = new PowerpackQueryListener(this);
+    InventoryListener inventoryListener = new PowerpackQueryListener(this);
 
     PurchaseListener purchaseFinishedListener = new PowerpackPurchaseListener(this);
 
