@@ -136,10 +136,10 @@ public class PurchasePowerpackActivity extends Activity implements
         String helpUrlString = getString(R.string.help_url);
         if (helpUrlString.contains("%lang%")
                 || helpUrlString.contains("%region%")) {
-            final Locale default1 = Locale.getDefault();
+            final Locale locale = Locale.getDefault();
             helpUrlString = helpUrlString
-                    .replace("%lang%", default1.getLanguage().toLowerCase())
-                    .replace("%region%", default1.getCountry().toLowerCase());
+                    .replace("%lang%", locale.getLanguage().toLowerCase())
+                    .replace("%region%", locale.getCountry().toLowerCase());
         }
         final Uri helpUrl = Uri.parse(helpUrlString);
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
