@@ -7,8 +7,8 @@ package org.lansania.kaloerclock.powerpack;
 public final class BillingResultException extends Exception {
     BillingResult result;
 
-    private BillingResultException(final BillingResult result1) {
-        this(result1, null);
+    private BillingResultException(final BillingResult result) {
+        this(result, null);
     }
 
     public BillingResultException(final int response, final String message) {
@@ -19,9 +19,9 @@ public final class BillingResultException extends Exception {
      * Every constructor ends here with a newly built BillingResult, so getResult never returns
      * null.
      */
-    private BillingResultException(final BillingResult result1, final Exception e) {
-        super(result1.message, e);
-        result = result1;
+    private BillingResultException(final BillingResult result, final Exception e) {
+        super(result.message, e);
+        this.result = result;
     }
 
     public BillingResultException(final int response, final String message, final Exception e) {
