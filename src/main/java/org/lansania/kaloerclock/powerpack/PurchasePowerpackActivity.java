@@ -22,12 +22,12 @@ import org.lansania.kaloerclock.R;
  */
 public class PurchasePowerpackActivity extends Activity implements
         View.OnClickListener {
-    PurchaseDatabase billingHelper;
+    PurchaseDatabase purchaseDatabase;
     boolean owned;
     InAppBillingHelper billing;
     boolean billingSupported = true;
 
-    InventoryListener setupFinishedListener = new PowerpackQueryListener(this);
+    InventoryListener inventoryListener = new PowerpackQueryListener(this);
 
     PurchaseListener purchaseFinishedListener = new PowerpackPurchaseListener(this);
 
@@ -38,10 +38,10 @@ public class PurchasePowerpackActivity extends Activity implements
         setContentView(R.layout.activity_buy_powerpack);
         final String base64PublicKey = "YOUR_BASE64_PUBLIC_KEY";
         billing = new InAppBillingHelper(this, base64PublicKey);
-        // billingHelper is assigned only after setup starts, and recordPurchase reads it, so it
+        // purchaseDatabase is assigned only after setup starts, and recordPurchase reads it, so it
         // must exist before any purchase is recorded.
         billing.startSetup(new PowerpackSetupListener(this));
-        billingHelper = new PurchaseDatabase(this);
+        purchaseDatabase = new PurchaseDatabase(this);
         owned = PurchaseCache.isPowerpackOwned(this);
         updateButton();
         final Gallery screenshots = (Gallery) findViewById(R.id.powerpack_screenshot_gallery);
@@ -67,7 +67,7 @@ public class PurchasePowerpackActivity extends Activity implements
             default:
                 break;
         }
-        final PurchaseDatabase database = activity.billingHelper;
+        final PurchaseDatabase database = activity.purchaseDatabase;
         final String orderId = purchase.orderId;
         final String sku = purchase.sku;
         final long purchaseTime = purchase.purchaseTime;
@@ -79,7 +79,7 @@ public class PurchasePowerpackActivity extends Activity implements
     protected void onDestroy() {
         super.onDestroy();
         // Closes the PurchaseDatabase opened in onCreate.
-        billingHelper.close();
+        purchaseDatabase.close();
     }
 
     /**
@@ -136,10 +136,10 @@ public class PurchasePowerpackActivity extends Activity implements
         String helpUrlString = getString(R.string.help_url);
         if (helpUrlString.contains("%lang%")
                 || helpUrlString.contains("%region%")) {
-            final Locale default1 = Locale.getDefault();
+            final Locale locale = Locale.getDefault();
             helpUrlString = helpUrlString
-                    .replace("%lang%", default1.getLanguage().toLowerCase())
-                    .replace("%region%", default1.getCountry().toLowerCase());
+                    .replace("%lang%", locale.getLanguage().toLowerCase())
+                    .replace("%region%", locale.getCountry().toLowerCase());
         }
         final Uri helpUrl = Uri.parse(helpUrlString);
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
