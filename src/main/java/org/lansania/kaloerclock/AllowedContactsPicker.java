@@ -75,7 +75,7 @@ public class AllowedContactsPicker extends ListActivity implements OnItemSelecte
 	public void onCreateContextMenu(ContextMenu menu, View view, ContextMenuInfo menuInfo) {
 		if (view == getListView()) {
 			AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
-			ContactEntry selected = (ContactEntry) ((ContactAdapter) getListAdapter()).getItem(info.position);
+			ContactEntry selected = ((ContactAdapter) getListAdapter()).getItem(info.position);
 			menu.setHeaderTitle(selected.name);
 			// The item is kept so onContextItemSelected can recognise it by identity.
 			removeItem = menu.add(Menu.NONE, 0, Menu.NONE, R.string.contact_picker_remove_contact);
@@ -87,7 +87,7 @@ public class AllowedContactsPicker extends ListActivity implements OnItemSelecte
 	public boolean onContextItemSelected(MenuItem item) {
 		if (item == removeItem) {
 			AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-			((ContactAdapter) getListAdapter()).remove((ContactEntry) ((ContactAdapter) getListAdapter()).getItem(info.position));
+			((ContactAdapter) getListAdapter()).remove(((ContactAdapter) getListAdapter()).getItem(info.position));
 		}
 		return super.onContextItemSelected(item);
 	}
@@ -147,7 +147,7 @@ public class AllowedContactsPicker extends ListActivity implements OnItemSelecte
 		// Ids are collected in adapter order. An empty list gives an empty array, not null.
 		int[] data = new int[getListAdapter().getCount()];
 		for (int i = 0; i < getListAdapter().getCount(); i++)
-			data[i] = ((ContactEntry) ((ContactAdapter) getListAdapter()).getItem(i)).contactId;
+			data[i] = ((ContactAdapter) getListAdapter()).getItem(i).contactId;
 		setResult(RESULT_OK, new Intent().putExtra("contacts", data));
 		progressDialog.dismiss();
 		super.finish();

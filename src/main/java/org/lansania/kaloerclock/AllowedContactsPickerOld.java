@@ -69,7 +69,7 @@ public class AllowedContactsPickerOld extends ListActivity implements OnItemSele
 	public void onCreateContextMenu(ContextMenu menu, View view, ContextMenuInfo menuInfo) {
 		if (view == getListView()) {
 			AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
-			ContactEntryOld selected = (ContactEntryOld) ((ContactAdapterOld) getListAdapter()).getItem(info.position);
+			ContactEntryOld selected = ((ContactAdapterOld) getListAdapter()).getItem(info.position);
 			menu.setHeaderTitle(selected.name);
 			removeItem = menu.add(Menu.NONE, 0, Menu.NONE, R.string.contact_picker_remove_contact);
 		}
@@ -80,7 +80,7 @@ public class AllowedContactsPickerOld extends ListActivity implements OnItemSele
 	public boolean onContextItemSelected(MenuItem item) {
 		if (item == removeItem) {
 			AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-			((ContactAdapterOld) getListAdapter()).remove((ContactEntryOld) ((ContactAdapterOld) getListAdapter()).getItem(info.position));
+			((ContactAdapterOld) getListAdapter()).remove(((ContactAdapterOld) getListAdapter()).getItem(info.position));
 		}
 		return super.onContextItemSelected(item);
 	}
@@ -131,7 +131,7 @@ public class AllowedContactsPickerOld extends ListActivity implements OnItemSele
 		ProgressDialog progressDialog = ProgressDialog.show(this, "Saving", "Saving contacts");
 		int[] data = new int[getListAdapter().getCount()];
 		for (int i = 0; i < getListAdapter().getCount(); i++)
-			data[i] = ((ContactEntryOld) ((ContactAdapterOld) getListAdapter()).getItem(i)).contactId;
+			data[i] = ((ContactAdapterOld) getListAdapter()).getItem(i).contactId;
 		setResult(RESULT_OK, new Intent().putExtra("contacts", data));
 		progressDialog.dismiss();
 		super.finish();
