@@ -5,11 +5,11 @@ public final class ContactEntry {
      * A contact shown in the picker list. toString returns the name, which ArrayAdapter uses as
      * the item text.
      */
-    public ContactEntry(AllowedContactsPicker picker, int aid, String n, String no) {
+    public ContactEntry(AllowedContactsPicker picker, int contactId, String name, String number) {
 		this.picker = picker;
-		contactId = aid;
-        name = n;
-        number = no;
+		this.contactId = contactId;
+        this.name = name;
+        this.number = number;
     }
     
     final AllowedContactsPicker picker;

@@ -4,11 +4,11 @@ public final class ContactEntryOld {
     /**
      * The entry type used by AllowedContactsPickerOld. toString returns the name for ArrayAdapter.
      */
-    public ContactEntryOld(AllowedContactsPickerOld picker, int aid, String n, String no) {
+    public ContactEntryOld(AllowedContactsPickerOld picker, int contactId, String name, String number) {
 		this.picker = picker;
-		contactId = aid;
-        name = n;
-        number = no;
+		this.contactId = contactId;
+        this.name = name;
+        this.number = number;
     }
     
     final AllowedContactsPickerOld picker;
