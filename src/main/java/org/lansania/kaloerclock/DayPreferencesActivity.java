@@ -182,7 +182,7 @@ public class DayPreferencesActivity extends PreferenceActivity {
         });
         
         PreferenceScreen handleCalls = (PreferenceScreen) findPreference("handleCallsScreen");
-        final Preference allowedPhoneNumbers = (Preference) findPreference("allowedPhoneNumbers");
+        final Preference allowedPhoneNumbers = findPreference("allowedPhoneNumbers");
         // Call handling is offered only from API 5.
         if (Integer.parseInt(Build.VERSION.SDK) <= 4){
         	handleCalls.setEnabled(false);
