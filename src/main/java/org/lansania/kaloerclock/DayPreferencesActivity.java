@@ -2,6 +2,7 @@ package org.lansania.kaloerclock;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.media.AudioManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -266,14 +267,13 @@ public class DayPreferencesActivity extends PreferenceActivity {
 				clockSizeLandscape.setEnabled(true);
 				clockSizePortrait.setOnPreferenceClickListener(new OnPreferenceClickListener(){
 					public boolean onPreferenceClick(Preference arg0) {				
-						// Orientation 1 is passed for portrait and 2 for landscape.
-						openClockSizeEditor(1);
+						openClockSizeEditor(Configuration.ORIENTATION_PORTRAIT);
 						return true;
 					}
 				});
 				clockSizeLandscape.setOnPreferenceClickListener(new OnPreferenceClickListener(){
 					public boolean onPreferenceClick(Preference arg0) {				
-						openClockSizeEditor(2);
+						openClockSizeEditor(Configuration.ORIENTATION_LANDSCAPE);
 						return true;
 					}
 				});
