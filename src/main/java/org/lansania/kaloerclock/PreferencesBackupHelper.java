@@ -11,7 +11,7 @@ public class PreferencesBackupHelper extends BackupAgentHelper {
 
     @Override
     public void onCreate() {
-    	String KEYS_NIGHTTIME[] = {
+    	String skinFiles[] = {
     			"skin_1_nighttime", 
     			"skin_1_daytime", 
     			"skin_1_day_dream",  
@@ -34,21 +34,21 @@ public class PreferencesBackupHelper extends BackupAgentHelper {
         // because only indices 0 to 14 are passed.
         SharedPreferencesBackupHelper prefs = new SharedPreferencesBackupHelper(this,
                 getPackageName() + "_preferences", "nightPreferences",
-    			KEYS_NIGHTTIME[0],
-    			KEYS_NIGHTTIME[1],
-    			KEYS_NIGHTTIME[2],
-    			KEYS_NIGHTTIME[3],
-    			KEYS_NIGHTTIME[4],
-    			KEYS_NIGHTTIME[5],
-    			KEYS_NIGHTTIME[6],
-    			KEYS_NIGHTTIME[7],
-    			KEYS_NIGHTTIME[8],
-    			KEYS_NIGHTTIME[9],
-    			KEYS_NIGHTTIME[10],
-    			KEYS_NIGHTTIME[11],
-    			KEYS_NIGHTTIME[12],
-    			KEYS_NIGHTTIME[13],
-    			KEYS_NIGHTTIME[14]
+    			skinFiles[0],
+    			skinFiles[1],
+    			skinFiles[2],
+    			skinFiles[3],
+    			skinFiles[4],
+    			skinFiles[5],
+    			skinFiles[6],
+    			skinFiles[7],
+    			skinFiles[8],
+    			skinFiles[9],
+    			skinFiles[10],
+    			skinFiles[11],
+    			skinFiles[12],
+    			skinFiles[13],
+    			skinFiles[14]
     			);
         addHelper(PREFS_BACKUP_KEY, prefs);
     }
