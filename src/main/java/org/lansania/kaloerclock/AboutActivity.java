@@ -39,11 +39,9 @@ public class AboutActivity extends Activity implements View.OnClickListener {
     logoImageView.startAnimation(rotationAnimation);
     logoImageView.setOnClickListener(this);
 
-    TextView homeUrlTextView = (TextView) findViewById(R.id.kaloer_com_link);
-    homeUrlTextView.setOnClickListener(this);
+    findViewById(R.id.kaloer_com_link).setOnClickListener(this);
     
-    TextView balancesUrlTextView = (TextView) findViewById(R.id.balances_and_budgets_link);
-    balancesUrlTextView.setOnClickListener(this);
+    findViewById(R.id.balances_and_budgets_link).setOnClickListener(this);
     
     TextView translationTextView = (TextView) findViewById(R.id.about_translation);
     // translator_name fills the format argument of translation_text.
