@@ -37,11 +37,11 @@ final class ClockEventReceiver extends BroadcastReceiver {
 				int scale = intent.getIntExtra("scale", 0);
 				// Battery percent from level and scale, e.g. level 45 of scale 50 gives 90. Status
 				// 1 or 2 replaces it with -1.
-				this.clock.smsCount = (level * 100 / scale);
+				this.clock.batteryLevel = (level * 100 / scale);
 				if ((status == 1) || (status == 2)) {
-					this.clock.smsCount = -1;
+					this.clock.batteryLevel = -1;
 				}
-				NightClock.updateBatteryLevel(this.clock, this.clock.smsCount);
+				NightClock.updateBatteryLevel(this.clock, this.clock.batteryLevel);
 			} else if (action.equals(Intent.class.getDeclaredField("ACTION_POWER_DISCONNECTED").get(action))) {
 				if (this.clock.closeAfterPower) {
 					this.clock.finish();
@@ -82,10 +82,10 @@ final class ClockEventReceiver extends BroadcastReceiver {
 
 						} finally {
 							// Being in finally, the toast shows even when the name lookup fails.
-							this.clock.smsAddress = messages[0].getMessageBody();
+							this.clock.smsBody = messages[0].getMessageBody();
 							Toast.makeText(
 									context,
-									"New SMS received from " + this.clock.smsSenderName + ":\n'" + this.clock.smsAddress
+									"New SMS received from " + this.clock.smsSenderName + ":\n'" + this.clock.smsBody
 											+ "'", Toast.LENGTH_LONG).show();
 						}
 						NightClock.showSkinSmsIcon(this.clock);

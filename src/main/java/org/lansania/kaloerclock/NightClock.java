@@ -50,9 +50,9 @@ public class NightClock extends FragmentActivity
 	protected PowerManager.WakeLock wakeLock;
 	SpeechHelper speechHelper;
 	
-	String smsAddress;
+	String smsBody;
 	String smsSenderName;
-	int smsCount;
+	int batteryLevel;
 	AudioManager audioManager;
 
 	/**
@@ -263,7 +263,7 @@ public class NightClock extends FragmentActivity
 
 		SharedPreferences preferenceToRead = getActivePreferences(this);
 		SharedPreferences defaultPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-		SharedPreferences nightPreferences = (defaultPreferences.getBoolean("useDayAndNightSettting", false)) ?
+		SharedPreferences otherPreferences = (defaultPreferences.getBoolean("useDayAndNightSettting", false)) ?
 				(NightClock.isNightTime(this) ? defaultPreferences : getSharedPreferences("nightPreferences", MODE_PRIVATE))
 				: defaultPreferences;
 		
@@ -526,7 +526,7 @@ public class NightClock extends FragmentActivity
 			}
 			
 		} else {
-			if (nightPreferences.getBoolean("muteOffOnEnd", false) && nightPreferences.getBoolean("muteOnStart", false)) {
+			if (otherPreferences.getBoolean("muteOffOnEnd", false) && otherPreferences.getBoolean("muteOnStart", false)) {
 			
 				if (audioManager == null)
 					audioManager = (AudioManager)this.getSystemService(Context.AUDIO_SERVICE);
@@ -565,7 +565,7 @@ public class NightClock extends FragmentActivity
 				}
 			}
 		} else {
-			if (nightPreferences.getBoolean("muteNot_stop", false) && nightPreferences.getBoolean("muteNot_start", false)) {
+			if (otherPreferences.getBoolean("muteNot_stop", false) && otherPreferences.getBoolean("muteNot_start", false)) {
 
 				if (audioManager == null)
 					audioManager = (AudioManager)this.getSystemService(Context.AUDIO_SERVICE);
@@ -1065,7 +1065,7 @@ public class NightClock extends FragmentActivity
 	}
 
 	static void onSmsIconClicked(NightClock clock) {
-		if (clock.smsAddress != null) {
+		if (clock.smsBody != null) {
 			// Behaviour 1 reads the latest SMS aloud. The helper may still be starting up, in
 			// which case a notice is shown instead.
 			if (Integer.parseInt(clock.getActivePreferences(clock).getString("smsClickBehaviour", "0")) == 1) {
@@ -1074,7 +1074,7 @@ public class NightClock extends FragmentActivity
 						Toast.makeText(clock.getApplicationContext(), clock.getString(R.string.texToSpeechNotReady), Toast.LENGTH_SHORT)
 								.show();
 					} else if (!clock.speechHelper.isSpeaking()) {
-						clock.speechHelper.speak(clock.getString(R.string.sms_info, clock.smsSenderName, clock.smsAddress));
+						clock.speechHelper.speak(clock.getString(R.string.sms_info, clock.smsSenderName, clock.smsBody));
 					}
 				}
 			} else {
@@ -1086,7 +1086,7 @@ public class NightClock extends FragmentActivity
 					intent.setClassName("com.android.mms", "com.android.mms.ui.ConversationList");
 					clock.startActivity(intent);
 				} catch (Exception e) {
-					clock.skin.showSms(clock.smsSenderName, clock.smsAddress);
+					clock.skin.showSms(clock.smsSenderName, clock.smsBody);
 				}
 			}
 		}
@@ -1236,11 +1236,11 @@ public class NightClock extends FragmentActivity
 
         if (info != null){
         	smsSenderName = info.address;
-        	smsAddress = info.body;
+        	smsBody = info.body;
         }
         
         skin.refresh(getNextAlarmTime(), info != null, MissedCalls.getMissedCalls(this).size());
-		skin.setBatteryLevel(smsCount);
+		skin.setBatteryLevel(batteryLevel);
     }
 
 	/**
