@@ -212,14 +212,14 @@ public final class BinaryClockSkin extends Skin {
                 break;
             }
             tv.setText(text);
-            if (!showAgenda) tv.setVisibility (View.GONE);
+            if (!showDate) tv.setVisibility (View.GONE);
             else tv.setVisibility(View.VISIBLE);
             
-    		if (showSms){
-                // With showMissedCall the labels are rotated by one. The mon column shows entry 6 and
+    		if (showDayOfWeek){
+                // With sundayStartsWeek the labels are rotated by one. The mon column shows entry 6 and
                 // each later column shows the entry before its own. The indicator switch below
                 // applies the same shift so labels and marker stay matched.
-                if (showMissedCall){
+                if (sundayStartsWeek){
                     ((TextView)root.findViewById(R.id.clock_daysOfWeek_large_mon)).setText(context.getResources().getStringArray(R.array.days_of_week_short)[6]);
                     ((TextView)root.findViewById(R.id.clock_daysOfWeek_large_tue)).setText(context.getResources().getStringArray(R.array.days_of_week_short)[0]);
                     ((TextView)root.findViewById(R.id.clock_daysOfWeek_large_wed)).setText(context.getResources().getStringArray(R.array.days_of_week_short)[1]);
@@ -246,52 +246,52 @@ public final class BinaryClockSkin extends Skin {
                 root.findViewById(R.id.binary_date_indicator_fri).setVisibility(View.INVISIBLE);
                 root.findViewById(R.id.binary_date_indicator_sat).setVisibility(View.INVISIBLE);
                 root.findViewById(R.id.binary_date_indicator_sun).setVisibility(View.INVISIBLE);
-                // mark the column of the current day; with showMissedCall the columns are shifted by one day
+                // mark the column of the current day; with sundayStartsWeek the columns are shifted by one day
                 switch (c.get(Calendar.DAY_OF_WEEK)){
                 case Calendar.MONDAY:
-                    if (showMissedCall){
+                    if (sundayStartsWeek){
                         root.findViewById(R.id.binary_date_indicator_tue).setVisibility(View.VISIBLE);
                     }else{
                         root.findViewById(R.id.binary_date_indicator_mon).setVisibility(View.VISIBLE);
                     }
                     break;
                 case Calendar.TUESDAY:
-                    if (showMissedCall){
+                    if (sundayStartsWeek){
                         root.findViewById(R.id.binary_date_indicator_wed).setVisibility(View.VISIBLE);
                     }else{
                         root.findViewById(R.id.binary_date_indicator_tue).setVisibility(View.VISIBLE);
                     }
                     break;
                 case Calendar.WEDNESDAY:
-                    if (showMissedCall){
+                    if (sundayStartsWeek){
                         root.findViewById(R.id.binary_date_indicator_thu).setVisibility(View.VISIBLE);
                     }else{
                         root.findViewById(R.id.binary_date_indicator_wed).setVisibility(View.VISIBLE);
                     }
                     break;
                 case Calendar.THURSDAY:
-                    if (showMissedCall){
+                    if (sundayStartsWeek){
                         root.findViewById(R.id.binary_date_indicator_fri).setVisibility(View.VISIBLE);
                     }else{
                         root.findViewById(R.id.binary_date_indicator_thu).setVisibility(View.VISIBLE);
                     }
                     break;
                 case Calendar.FRIDAY:
-                    if (showMissedCall){
+                    if (sundayStartsWeek){
                         root.findViewById(R.id.binary_date_indicator_sat).setVisibility(View.VISIBLE);
                     }else{
                         root.findViewById(R.id.binary_date_indicator_fri).setVisibility(View.VISIBLE);
                     }
                     break;
                 case Calendar.SATURDAY:
-                    if (showMissedCall){
+                    if (sundayStartsWeek){
                         root.findViewById(R.id.binary_date_indicator_sun).setVisibility(View.VISIBLE);
                     }else{
                         root.findViewById(R.id.binary_date_indicator_sat).setVisibility(View.VISIBLE);
                     }
                     break;
                 case Calendar.SUNDAY:
-                    if (showMissedCall){
+                    if (sundayStartsWeek){
                         root.findViewById(R.id.binary_date_indicator_mon).setVisibility(View.VISIBLE);
                     }else{
                         root.findViewById(R.id.binary_date_indicator_sun).setVisibility(View.VISIBLE);
@@ -368,7 +368,7 @@ public final class BinaryClockSkin extends Skin {
 	@Override
 	public void onTimeTick(long alarmAlert) {
 		if (!screenSaver){
-			if (showDate){
+			if (showAlarmIcon){
 				getAlarmIcon().setVisibility(View.VISIBLE);
 				// The on icon means an alarm within the next 24 hours. A value of 0 or less counts
 				// as no alarm.
@@ -401,7 +401,7 @@ public final class BinaryClockSkin extends Skin {
 	@Override
 	public void setAlarmText(String text) {
 		if (!screenSaver){
-			if (showDate){
+			if (showAlarmIcon){
 				getAlarmIcon().setVisibility(View.VISIBLE);
 				Drawable d = context.getResources().getDrawable(R.drawable.ic_clock_alarm_on);
 			    getAlarmIcon().setImageDrawable(d);
@@ -457,10 +457,10 @@ public final class BinaryClockSkin extends Skin {
 	@Override
 	public void setPowerState(boolean on) {
 		if (!screenSaver){
-			// The power flag drives the SMS icon, and showWeather must also be set for it to appear.
+			// The power flag drives the SMS icon, and showSmsIcon must also be set for it to appear.
 			ImageView smsIcon = getSmsIcon();
 			smsIcon.setImageDrawable(smsIcon.getDrawable());
-	        if (showWeather){
+	        if (showSmsIcon){
 	        	if (on) smsIcon.setVisibility(View.VISIBLE);
 		        else smsIcon.setVisibility(View.INVISIBLE);
 	        }else{
@@ -473,10 +473,10 @@ public final class BinaryClockSkin extends Skin {
 	@Override
 	public void setSignalStrength(int level) {
 		// The signal level drives the missed-call icon, which appears only for levels above 0 with
-		// showNextAlarm set.
+		// showMissedCallIcon set.
 		if (!screenSaver){
 			ImageView missedCall = getMissedCallIcon();
-			if (showNextAlarm){
+			if (showMissedCallIcon){
 				if (level>0) missedCall.setVisibility(View.VISIBLE);
 				else missedCall.setVisibility(View.INVISIBLE);
 			}else{

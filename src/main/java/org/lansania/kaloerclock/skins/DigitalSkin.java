@@ -148,7 +148,7 @@ public final class DigitalSkin extends Skin implements TextSizeHolder {
 		dateView.setTextColor(color);
 		dateView.setShadowLayer(glow, 0, 0, color);
 		dateView.setText(value);
-		if (showAgenda) {
+		if (showDate) {
 			dateView.setVisibility(View.VISIBLE);
 		} else {
 			dateView.setVisibility(View.GONE);
@@ -156,7 +156,7 @@ public final class DigitalSkin extends Skin implements TextSizeHolder {
 		// In screen-saver mode only the date text is updated. The saver layout is not assumed to
 		// have the weekday views.
 		if (!screenSaver) {
-			if (showSms) {
+			if (showDayOfWeek) {
 				if (dayOfWeekOnly) {
 					clockView.findViewById(R.id.clock_daysOfWeekText)
 							.setVisibility(View.VISIBLE);
@@ -197,10 +197,10 @@ public final class DigitalSkin extends Skin implements TextSizeHolder {
 							View.GONE);
 					clockView.findViewById(R.id.clock_daysOfWeek).setVisibility(
 							View.VISIBLE);
-					// With showMissedCall set, the row starts on Sunday. The slot with the _mon id
+					// With sundayStartsWeek set, the row starts on Sunday. The slot with the _mon id
 					// shows index 6 and the others shift one place. The highlight switch below
 					// uses the same shift, so the two branches must be changed together.
-					if (showMissedCall) {
+					if (sundayStartsWeek) {
 						((TextView) clockView
 								.findViewById(R.id.clock_daysOfWeek_large_mon))
 								.setText(context.getResources().getStringArray(R.array.days_of_week_short)[6]);
@@ -278,7 +278,7 @@ public final class DigitalSkin extends Skin implements TextSizeHolder {
 					TextView dayView;
 					switch (now.get(Calendar.DAY_OF_WEEK)) {
 					case 1:
-						if (showMissedCall) {
+						if (sundayStartsWeek) {
 							dayView = (TextView) clockView
 									.findViewById(R.id.clock_daysOfWeek_large_mon);
 							dayView.setTypeface(typeface);
@@ -293,7 +293,7 @@ public final class DigitalSkin extends Skin implements TextSizeHolder {
 						}
 						break;
 					case 2:
-						if (showMissedCall) {
+						if (sundayStartsWeek) {
 							dayView = (TextView) clockView
 									.findViewById(R.id.clock_daysOfWeek_large_tue);
 							dayView.setTypeface(typeface);
@@ -308,7 +308,7 @@ public final class DigitalSkin extends Skin implements TextSizeHolder {
 						}
 						break;
 					case 3:
-						if (showMissedCall) {
+						if (sundayStartsWeek) {
 							dayView = (TextView) clockView
 									.findViewById(R.id.clock_daysOfWeek_large_wed);
 							dayView.setTypeface(typeface);
@@ -323,7 +323,7 @@ public final class DigitalSkin extends Skin implements TextSizeHolder {
 						}
 						break;
 					case 4:
-						if (showMissedCall) {
+						if (sundayStartsWeek) {
 							dayView = (TextView) clockView
 									.findViewById(R.id.clock_daysOfWeek_large_thu);
 							dayView.setTypeface(typeface);
@@ -338,7 +338,7 @@ public final class DigitalSkin extends Skin implements TextSizeHolder {
 						}
 						break;
 					case 5:
-						if (showMissedCall) {
+						if (sundayStartsWeek) {
 							dayView = (TextView) clockView
 									.findViewById(R.id.clock_daysOfWeek_large_fri);
 							dayView.setTypeface(typeface);
@@ -353,7 +353,7 @@ public final class DigitalSkin extends Skin implements TextSizeHolder {
 						}
 						break;
 					case 6:
-						if (showMissedCall) {
+						if (sundayStartsWeek) {
 							dayView = (TextView) clockView
 									.findViewById(R.id.clock_daysOfWeek_large_sat);
 							dayView.setTypeface(typeface);
@@ -368,7 +368,7 @@ public final class DigitalSkin extends Skin implements TextSizeHolder {
 						}
 						break;
 					case 7:
-						if (showMissedCall) {
+						if (sundayStartsWeek) {
 							dayView = (TextView) clockView
 									.findViewById(R.id.clock_daysOfWeek_large_sun);
 							dayView.setTypeface(typeface);
@@ -450,7 +450,7 @@ public final class DigitalSkin extends Skin implements TextSizeHolder {
 	@Override
 	public final void onTimeTick(final long alarmTime) {
 		if (!screenSaver) {
-			if (showDate) {
+			if (showAlarmIcon) {
 				findAlarmIcon().setVisibility(View.VISIBLE);
 				// The lit icon is shown only for an alarm set within the next 24 hours. A value of
 				// 0 or less counts as no alarm.
@@ -496,7 +496,7 @@ public final class DigitalSkin extends Skin implements TextSizeHolder {
 	@Override
 	public final void setAlarmText(final String alarmText) {
 		if (!screenSaver) {
-			if (showDate) {
+			if (showAlarmIcon) {
 				findAlarmIcon().setVisibility(View.VISIBLE);
 				Drawable alarm = context.getResources().getDrawable(R.drawable.ic_clock_alarm_on);
 				alarm.mutate().setColorFilter(color, PorterDuff.Mode.SRC_IN);
@@ -564,13 +564,13 @@ public final class DigitalSkin extends Skin implements TextSizeHolder {
 	@Override
 	public final void setPowerState(final boolean state) {
 		if (!screenSaver) {
-			// The icon is tinted on every call and shown only when both showWeather and state are
+			// The icon is tinted on every call and shown only when both showSmsIcon and state are
 			// true.
 			final ImageView power = findSmsIcon();
 			Drawable mySms = power.getDrawable();
 			mySms.mutate().setColorFilter(color, PorterDuff.Mode.SRC_IN);
 			power.setImageDrawable(mySms);
-			if (showWeather) {
+			if (showSmsIcon) {
 				if (state)
 					power.setVisibility(View.VISIBLE);
 				else
@@ -588,8 +588,8 @@ public final class DigitalSkin extends Skin implements TextSizeHolder {
 			Drawable mySms = signal.getDrawable();
 			mySms.mutate().setColorFilter(color, PorterDuff.Mode.SRC_IN);
 			// The drawable is tinted in place, so no setImageDrawable call is needed here. The
-			// icon is shown only when showNextAlarm is set and the strength is above 0.
-			if (showNextAlarm) {
+			// icon is shown only when showMissedCallIcon is set and the strength is above 0.
+			if (showMissedCallIcon) {
 				if (signalStrength > 0)
 					signal.setVisibility(View.VISIBLE);
 				else

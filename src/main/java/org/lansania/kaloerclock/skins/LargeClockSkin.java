@@ -147,8 +147,8 @@ public final class LargeClockSkin extends Skin implements TextSizeHolder {
 
 			dateText.setText(texrToPut);
 
-			// showMissedCall picks the Sunday-first weekday row here; the other row is hidden.
-			if (showMissedCall) {
+			// sundayStartsWeek picks the Sunday-first weekday row here; the other row is hidden.
+			if (sundayStartsWeek) {
 				((LinearLayout) rootLayout
 						.findViewById(R.id.large_sundayFirstOfWeek))
 						.setVisibility(View.VISIBLE);
@@ -166,7 +166,7 @@ public final class LargeClockSkin extends Skin implements TextSizeHolder {
 
 			// Reset the shown row to its base colours before today is highlighted below. Saturday
 			// and Sunday get the green base colour.
-			if (showMissedCall) {
+			if (sundayStartsWeek) {
 				((TextView) rootLayout
 						.findViewById(R.id.clock_daysOfWeek_large_sun_mon))
 						.setTextColor(context.getResources().getColor(
@@ -230,7 +230,7 @@ public final class LargeClockSkin extends Skin implements TextSizeHolder {
 			// weekdays light.
 			switch (calendar.get(Calendar.DAY_OF_WEEK)) {
 			case 1:
-				if (showMissedCall) {
+				if (sundayStartsWeek) {
 					((TextView) rootLayout
 							.findViewById(R.id.clock_daysOfWeek_large_sun_sun))
 							.setTextColor(context.getResources().getColor(
@@ -243,7 +243,7 @@ public final class LargeClockSkin extends Skin implements TextSizeHolder {
 				}
 				break;
 			case 2:
-				if (showMissedCall) {
+				if (sundayStartsWeek) {
 					((TextView) rootLayout
 							.findViewById(R.id.clock_daysOfWeek_large_sun_mon))
 							.setTextColor(context.getResources().getColor(
@@ -256,7 +256,7 @@ public final class LargeClockSkin extends Skin implements TextSizeHolder {
 				}
 				break;
 			case 3:
-				if (showMissedCall) {
+				if (sundayStartsWeek) {
 					((TextView) rootLayout
 							.findViewById(R.id.clock_daysOfWeek_large_sun_tue))
 							.setTextColor(context.getResources().getColor(
@@ -269,7 +269,7 @@ public final class LargeClockSkin extends Skin implements TextSizeHolder {
 				}
 				break;
 			case 4:
-				if (showMissedCall) {
+				if (sundayStartsWeek) {
 					((TextView) rootLayout
 							.findViewById(R.id.clock_daysOfWeek_large_sun_wed))
 							.setTextColor(context.getResources().getColor(
@@ -282,7 +282,7 @@ public final class LargeClockSkin extends Skin implements TextSizeHolder {
 				}
 				break;
 			case 5:
-				if (showMissedCall) {
+				if (sundayStartsWeek) {
 					((TextView) rootLayout
 							.findViewById(R.id.clock_daysOfWeek_large_sun_thu))
 							.setTextColor(context.getResources().getColor(
@@ -295,7 +295,7 @@ public final class LargeClockSkin extends Skin implements TextSizeHolder {
 				}
 				break;
 			case 6:
-				if (showMissedCall) {
+				if (sundayStartsWeek) {
 					((TextView) rootLayout
 							.findViewById(R.id.clock_daysOfWeek_large_sun_fri))
 							.setTextColor(context.getResources().getColor(
@@ -308,7 +308,7 @@ public final class LargeClockSkin extends Skin implements TextSizeHolder {
 				}
 				break;
 			case 7:
-				if (showMissedCall) {
+				if (sundayStartsWeek) {
 					((TextView) rootLayout
 							.findViewById(R.id.clock_daysOfWeek_large_sun_sat))
 							.setTextColor(context.getResources().getColor(
@@ -478,8 +478,8 @@ public final class LargeClockSkin extends Skin implements TextSizeHolder {
 	public final void onTimeTick(final long nextAlarm) {
 
 		if (!screenSaver) {
-			// showDate controls whether the alarm icon is shown at all.
-			if (showDate) {
+			// showAlarmIcon controls whether the alarm icon is shown at all.
+			if (showAlarmIcon) {
 				findAlarmIcon().setVisibility(View.VISIBLE);
 				// The icon shows as on only for an alarm within the next 24 hours (86,400,000 ms).
 				// A value of 0 or less counts as no alarm.
@@ -500,7 +500,7 @@ public final class LargeClockSkin extends Skin implements TextSizeHolder {
 	public final void setAlarmText(final String text) {
 
 		if (!screenSaver) {
-			if (showDate) {
+			if (showAlarmIcon) {
 				findAlarmIcon().setVisibility(View.VISIBLE);
 				findAlarmIcon().setImageResource(R.drawable.large_alarm_icon);
 			} else {
@@ -554,8 +554,8 @@ public final class LargeClockSkin extends Skin implements TextSizeHolder {
 
 		if (!screenSaver) {
 			final ImageView smsImg = findSmsIcon();
-			// showWeather controls whether the SMS icon can appear.
-			if (showWeather) {
+			// showSmsIcon controls whether the SMS icon can appear.
+			if (showSmsIcon) {
 				if (on) {
 					smsImg.setVisibility(View.VISIBLE);
 				} else {
@@ -572,8 +572,8 @@ public final class LargeClockSkin extends Skin implements TextSizeHolder {
 
 		if (!screenSaver) {
 			final ImageView missedCallImg = findMissedCallIcon();
-			// showNextAlarm controls whether the missed-call icon can appear.
-			if (showNextAlarm) {
+			// showMissedCallIcon controls whether the missed-call icon can appear.
+			if (showMissedCallIcon) {
 				if (strength > 0) {
 					missedCallImg.setVisibility(View.VISIBLE);
 				} else {

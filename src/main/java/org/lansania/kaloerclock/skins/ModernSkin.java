@@ -189,19 +189,19 @@ public final class ModernSkin extends Skin implements
             dateTv.setTextColor(color);
             dateTv.setShadowLayer(color, 0, 0, color);
             dateTv.setText(date);
-            // showAgenda alone decides whether the date line is shown.
-            if (!showAgenda)
+            // showDate alone decides whether the date line is shown.
+            if (!showDate)
                 dateTv.setVisibility(View.GONE);
             else
                 dateTv.setVisibility(View.VISIBLE);
 
             // In screen-saver mode the weekday row is left untouched.
             if (!screenSaver) {
-                if (showSms) {
+                if (showDayOfWeek) {
 
-                    // With showMissedCall set, the labels are rotated by one: the first cell shows
+                    // With sundayStartsWeek set, the labels are rotated by one: the first cell shows
                     // array entry 6, followed by entries 0 to 5.
-                    if (showMissedCall) {
+                    if (sundayStartsWeek) {
                         ((TextView) rootLayout
                             .findViewById(R.id.clock_daysOfWeek_large_mon))
                             .setText(context.getResources().getStringArray(
@@ -314,7 +314,7 @@ public final class ModernSkin extends Skin implements
                     // Sunday lands on the cell holding entry 6, Monday on entry 0, and so on.
                     switch (index) {
                     case Calendar.SUNDAY:
-                        if (showMissedCall) {
+                        if (sundayStartsWeek) {
                             TextView dayOfWeek = (TextView) rootLayout
                                 .findViewById(R.id.clock_daysOfWeek_large_mon);
                             dayOfWeek.setTypeface(typeface);
@@ -327,7 +327,7 @@ public final class ModernSkin extends Skin implements
                         }
                         break;
                     case Calendar.MONDAY:
-                        if (showMissedCall) {
+                        if (sundayStartsWeek) {
                             TextView dayOfWeek = (TextView) rootLayout
                                 .findViewById(R.id.clock_daysOfWeek_large_tue);
                             dayOfWeek.setTypeface(typeface);
@@ -340,7 +340,7 @@ public final class ModernSkin extends Skin implements
                         }
                         break;
                     case Calendar.TUESDAY:
-                        if (showMissedCall) {
+                        if (sundayStartsWeek) {
                             TextView dayOfWeek = (TextView) rootLayout
                                 .findViewById(R.id.clock_daysOfWeek_large_wed);
                             dayOfWeek.setTypeface(typeface);
@@ -353,7 +353,7 @@ public final class ModernSkin extends Skin implements
                         }
                         break;
                     case Calendar.WEDNESDAY:
-                        if (showMissedCall) {
+                        if (sundayStartsWeek) {
                             TextView dayOfWeek = (TextView) rootLayout
                                 .findViewById(R.id.clock_daysOfWeek_large_thu);
                             dayOfWeek.setTypeface(typeface);
@@ -366,7 +366,7 @@ public final class ModernSkin extends Skin implements
                         }
                         break;
                     case Calendar.THURSDAY:
-                        if (showMissedCall) {
+                        if (sundayStartsWeek) {
                             TextView dayOfWeek = (TextView) rootLayout
                                 .findViewById(R.id.clock_daysOfWeek_large_fri);
                             dayOfWeek.setTypeface(typeface);
@@ -379,7 +379,7 @@ public final class ModernSkin extends Skin implements
                         }
                         break;
                     case Calendar.FRIDAY:
-                        if (showMissedCall) {
+                        if (sundayStartsWeek) {
                             TextView dayOfWeek = (TextView) rootLayout
                                 .findViewById(R.id.clock_daysOfWeek_large_sat);
                             dayOfWeek.setTypeface(typeface);
@@ -392,7 +392,7 @@ public final class ModernSkin extends Skin implements
                         }
                         break;
                     case Calendar.SATURDAY:
-                        if (showMissedCall) {
+                        if (sundayStartsWeek) {
                             TextView dayOfWeek = (TextView) rootLayout
                                 .findViewById(R.id.clock_daysOfWeek_large_sun);
                             dayOfWeek.setTypeface(typeface);
@@ -524,8 +524,8 @@ public final class ModernSkin extends Skin implements
         // In screen-saver mode the alarm icon and alarm text are left as they are.
         if (!screenSaver) {
             // for alarm
-            if (showDate) {
-                // showDate controls the alarm icon here.
+            if (showAlarmIcon) {
+                // showAlarmIcon controls the alarm icon here.
                 alarmIconView().setVisibility(View.VISIBLE);
 
                 // 24 * 3600 * 1000 is 86,400,000 ms, which fits in an int. Only an alarm due
@@ -577,11 +577,11 @@ public final class ModernSkin extends Skin implements
      */
     @Override
     public final void setAlarmText(String nextAlarmTime) {
-        // Unlike onTimeTick, this always shows the lit icon when showDate is set. The given text
+        // Unlike onTimeTick, this always shows the lit icon when showAlarmIcon is set. The given text
         // is used without being checked.
         if (!screenSaver) {
             // for alarm
-            if (showDate) {
+            if (showAlarmIcon) {
                 alarmIconView().setVisibility(View.VISIBLE);
                 Drawable drawable = context.getResources().getDrawable(
                         R.drawable.ic_clock_alarm_on);
@@ -663,7 +663,7 @@ public final class ModernSkin extends Skin implements
     @Override
     public final void setPowerState(boolean mainOrUsb) {
         if (!screenSaver) {
-            // The smsIcon view serves as the power indicator. It is visible only when showWeather
+            // The smsIcon view serves as the power indicator. It is visible only when showSmsIcon
             // is set and mainOrUsb is true.
             ImageView powerIcon = smsIconView();
 
@@ -671,7 +671,7 @@ public final class ModernSkin extends Skin implements
             Drawable drawable = powerIcon.getDrawable();
             drawable.setColorFilter(color, PorterDuff.Mode.SRC_IN);
             powerIcon.setImageDrawable(drawable);
-            if (showWeather) {
+            if (showSmsIcon) {
                 if (mainOrUsb) {
                     powerIcon.setVisibility(View.VISIBLE);
                 } else {
@@ -688,12 +688,12 @@ public final class ModernSkin extends Skin implements
     public final void setSignalStrength(int level) {
         if (!screenSaver) {
             // The missedCall view serves as the signal indicator. It is visible only when
-            // showNextAlarm is set and level is above 0. The tint is applied in place, without
+            // showMissedCallIcon is set and level is above 0. The tint is applied in place, without
             // re-setting the drawable.
             ImageView signalStrength = missedCallIconView();
             Drawable drawable = signalStrength.getDrawable();
             drawable.setColorFilter(color, PorterDuff.Mode.SRC_IN);
-            if (showNextAlarm) {
+            if (showMissedCallIcon) {
                 if (level > 0) {
                     signalStrength.setVisibility(View.VISIBLE);
                 } else {

@@ -14,19 +14,19 @@ import org.lansania.kaloerclock.powerpack.PurchaseCache;
  * writes the skin's own preferences file.
  */
 public abstract class Skin {
-	public boolean showNextAlarm;
-	public boolean showMissedCall;
-	public boolean showSms;
-	public boolean showAgenda;
-	public boolean showWeather;
+	public boolean showMissedCallIcon;
+	public boolean sundayStartsWeek;
+	public boolean showDayOfWeek;
 	public boolean showDate;
+	public boolean showSmsIcon;
+	public boolean showAlarmIcon;
 	public boolean screenSaver;
 	public boolean nighttime;
 	public boolean twelveHour;
 
 	public int dateOrder;
 	public boolean hasBatteryIcon;
-	public boolean showBattery;
+	public boolean useDefaultAlarm;
 	private boolean dayDream = false;
 	public Context context;
 
@@ -50,18 +50,18 @@ public abstract class Skin {
 	}
 	// setup
 	public final void applySettings(boolean twelveHour, int dateOrder,
-			boolean showWeather, boolean showDate,
-			boolean showAgenda, boolean showSms, boolean showBattery,
-			boolean showMissedCall, boolean showNextAlarm, boolean hasBatteryIcon) {
+			boolean showSmsIcon, boolean showAlarmIcon,
+			boolean showDate, boolean showDayOfWeek, boolean useDefaultAlarm,
+			boolean sundayStartsWeek, boolean showMissedCallIcon, boolean hasBatteryIcon) {
 		this.twelveHour = twelveHour;
 		this.dateOrder = dateOrder;
-		this.showWeather = showWeather;
-		this.showAgenda = showAgenda;
-		this.showNextAlarm = showNextAlarm;
+		this.showSmsIcon = showSmsIcon;
 		this.showDate = showDate;
-		this.showSms = showSms;
-		this.showMissedCall = showMissedCall;
-		this.showBattery = showBattery;
+		this.showMissedCallIcon = showMissedCallIcon;
+		this.showAlarmIcon = showAlarmIcon;
+		this.showDayOfWeek = showDayOfWeek;
+		this.sundayStartsWeek = sundayStartsWeek;
+		this.useDefaultAlarm = useDefaultAlarm;
 		this.hasBatteryIcon = hasBatteryIcon;
 	}
 	public abstract void updateTime();
