@@ -1293,14 +1293,14 @@ public class NightClock extends FragmentActivity
 
 	static void showSkinSmsIcon(NightClock clock) {
 		if (!clock.screensaverMode) {
-			clock.skin.setPowerState(true);
+			clock.skin.setUnreadSms(true);
 		}
 	}
     
     final void updateMissedCalls() {
 
 		if (!screensaverMode) {
-			skin.setSignalStrength(MissedCalls.getMissedCalls(this).size());
+			skin.setMissedCallCount(MissedCalls.getMissedCalls(this).size());
 		}
 		
     }

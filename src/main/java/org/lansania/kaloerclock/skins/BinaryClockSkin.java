@@ -455,13 +455,13 @@ public final class BinaryClockSkin extends Skin {
 	}
 
 	@Override
-	public void setPowerState(boolean on) {
+	public void setUnreadSms(boolean unread) {
 		if (!screenSaver){
-			// The power flag drives the SMS icon, and showSmsIcon must also be set for it to appear.
+			// An unread SMS shows the SMS icon, and showSmsIcon must also be set for it to appear.
 			ImageView smsIcon = getSmsIcon();
 			smsIcon.setImageDrawable(smsIcon.getDrawable());
 	        if (showSmsIcon){
-	        	if (on) smsIcon.setVisibility(View.VISIBLE);
+	        	if (unread) smsIcon.setVisibility(View.VISIBLE);
 		        else smsIcon.setVisibility(View.INVISIBLE);
 	        }else{
 	        	smsIcon.setVisibility(View.INVISIBLE);
@@ -471,13 +471,13 @@ public final class BinaryClockSkin extends Skin {
 	}
 
 	@Override
-	public void setSignalStrength(int level) {
-		// The signal level drives the missed-call icon, which appears only for levels above 0 with
+	public void setMissedCallCount(int count) {
+		// The missed-call icon appears only for a count above 0 with
 		// showMissedCallIcon set.
 		if (!screenSaver){
 			ImageView missedCall = getMissedCallIcon();
 			if (showMissedCallIcon){
-				if (level>0) missedCall.setVisibility(View.VISIBLE);
+				if (count>0) missedCall.setVisibility(View.VISIBLE);
 				else missedCall.setVisibility(View.INVISIBLE);
 			}else{
 				missedCall.setVisibility(View.INVISIBLE);

@@ -562,40 +562,40 @@ public final class DigitalSkin extends Skin implements TextSizeHolder {
 	}
 
 	@Override
-	public final void setPowerState(final boolean state) {
+	public final void setUnreadSms(final boolean unread) {
 		if (!screenSaver) {
-			// The icon is tinted on every call and shown only when both showSmsIcon and state are
+			// The icon is tinted on every call and shown only when both showSmsIcon and unread are
 			// true.
-			final ImageView power = findSmsIcon();
-			Drawable mySms = power.getDrawable();
+			final ImageView smsIcon = findSmsIcon();
+			Drawable mySms = smsIcon.getDrawable();
 			mySms.mutate().setColorFilter(color, PorterDuff.Mode.SRC_IN);
-			power.setImageDrawable(mySms);
+			smsIcon.setImageDrawable(mySms);
 			if (showSmsIcon) {
-				if (state)
-					power.setVisibility(View.VISIBLE);
+				if (unread)
+					smsIcon.setVisibility(View.VISIBLE);
 				else
-					power.setVisibility(View.INVISIBLE);
+					smsIcon.setVisibility(View.INVISIBLE);
 			} else {
-				power.setVisibility(View.INVISIBLE);
+				smsIcon.setVisibility(View.INVISIBLE);
 			}
 		}
 	}
 
 	@Override
-	public final void setSignalStrength(final int signalStrength) {
+	public final void setMissedCallCount(final int count) {
 		if (!screenSaver) {
-			final ImageView signal = findMissedCallIcon();
-			Drawable mySms = signal.getDrawable();
-			mySms.mutate().setColorFilter(color, PorterDuff.Mode.SRC_IN);
+			final ImageView missedCallIcon = findMissedCallIcon();
+			Drawable drawable = missedCallIcon.getDrawable();
+			drawable.mutate().setColorFilter(color, PorterDuff.Mode.SRC_IN);
 			// The drawable is tinted in place, so no setImageDrawable call is needed here. The
-			// icon is shown only when showMissedCallIcon is set and the strength is above 0.
+			// icon is shown only when showMissedCallIcon is set and the count is above 0.
 			if (showMissedCallIcon) {
-				if (signalStrength > 0)
-					signal.setVisibility(View.VISIBLE);
+				if (count > 0)
+					missedCallIcon.setVisibility(View.VISIBLE);
 				else
-					signal.setVisibility(View.INVISIBLE);
+					missedCallIcon.setVisibility(View.INVISIBLE);
 			} else {
-				signal.setVisibility(View.INVISIBLE);
+				missedCallIcon.setVisibility(View.INVISIBLE);
 			}
 		}
 	}

@@ -267,24 +267,22 @@ public final class InformationSkin extends Skin implements TextSizeHolder {
 	}
 
 	@Override
-	public final void setPowerState(boolean powered) {
+	public final void setUnreadSms(boolean unread) {
 		if (screenSaver) {
 			return;
 		}
 		for(SkinListener listener : listeners) {
-			listener.onPowerChanged(powered);
+			listener.onUnreadSmsChanged(unread);
 		}
 	}
 
 	@Override
-	public final void setSignalStrength(int strength) {
+	public final void setMissedCallCount(int count) {
 		if (screenSaver) {
 			return;
 		}
 		for(SkinListener listener : listeners) {
-			// Skin.refresh passes its battery level here, and the listeners receive it through
-			// onBatteryChanged.
-			listener.onBatteryChanged(strength);
+			listener.onMissedCallCountChanged(count);
 		}
 	}
 
@@ -387,7 +385,7 @@ public final class InformationSkin extends Skin implements TextSizeHolder {
 	}
 
 	@Override
-	public final void refresh(long time, boolean powered, int signalStrength) {
+	public final void refresh(long nextAlarmTime, boolean unreadSms, int missedCallCount) {
 		if (!screenSaver) {
 			// The inflated layout may or may not hold a workspace. Without one, the date and
 			// agenda views sit directly in the layout.
@@ -459,7 +457,7 @@ public final class InformationSkin extends Skin implements TextSizeHolder {
 			}
 		}
 		// The base refresh runs last, so listeners registered above already receive its updates.
-		super.refresh(time, powered, signalStrength);
+		super.refresh(nextAlarmTime, unreadSms, missedCallCount);
 	}
 
 	@Override

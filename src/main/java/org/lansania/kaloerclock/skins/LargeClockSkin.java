@@ -550,13 +550,13 @@ public final class LargeClockSkin extends Skin implements TextSizeHolder {
 	}
 
 	@Override
-	public final void setPowerState(final boolean on) {
+	public final void setUnreadSms(final boolean unread) {
 
 		if (!screenSaver) {
 			final ImageView smsImg = findSmsIcon();
 			// showSmsIcon controls whether the SMS icon can appear.
 			if (showSmsIcon) {
-				if (on) {
+				if (unread) {
 					smsImg.setVisibility(View.VISIBLE);
 				} else {
 					smsImg.setVisibility(View.INVISIBLE);
@@ -568,13 +568,13 @@ public final class LargeClockSkin extends Skin implements TextSizeHolder {
 	}
 
 	@Override
-	public final void setSignalStrength(final int strength) {
+	public final void setMissedCallCount(final int count) {
 
 		if (!screenSaver) {
 			final ImageView missedCallImg = findMissedCallIcon();
 			// showMissedCallIcon controls whether the missed-call icon can appear.
 			if (showMissedCallIcon) {
-				if (strength > 0) {
+				if (count > 0) {
 					missedCallImg.setVisibility(View.VISIBLE);
 				} else {
 					missedCallImg.setVisibility(View.INVISIBLE);

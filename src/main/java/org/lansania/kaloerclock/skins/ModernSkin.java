@@ -661,46 +661,45 @@ public final class ModernSkin extends Skin implements
     }
 
     @Override
-    public final void setPowerState(boolean mainOrUsb) {
+    public final void setUnreadSms(boolean unread) {
         if (!screenSaver) {
-            // The smsIcon view serves as the power indicator. It is visible only when showSmsIcon
-            // is set and mainOrUsb is true.
-            ImageView powerIcon = smsIconView();
+            // The SMS icon is visible only when showSmsIcon is set and unread is true.
+            ImageView smsIcon = smsIconView();
 
             // Tints whatever drawable the view already holds.
-            Drawable drawable = powerIcon.getDrawable();
+            Drawable drawable = smsIcon.getDrawable();
             drawable.setColorFilter(color, PorterDuff.Mode.SRC_IN);
-            powerIcon.setImageDrawable(drawable);
+            smsIcon.setImageDrawable(drawable);
             if (showSmsIcon) {
-                if (mainOrUsb) {
-                    powerIcon.setVisibility(View.VISIBLE);
+                if (unread) {
+                    smsIcon.setVisibility(View.VISIBLE);
                 } else {
-                    powerIcon.setVisibility(View.INVISIBLE);
+                    smsIcon.setVisibility(View.INVISIBLE);
                 }
             } else {
-                powerIcon.setVisibility(View.INVISIBLE);
+                smsIcon.setVisibility(View.INVISIBLE);
             }
 
         }
     }
 
     @Override
-    public final void setSignalStrength(int level) {
+    public final void setMissedCallCount(int count) {
         if (!screenSaver) {
-            // The missedCall view serves as the signal indicator. It is visible only when
-            // showMissedCallIcon is set and level is above 0. The tint is applied in place, without
+            // The missed-call icon is visible only when
+            // showMissedCallIcon is set and count is above 0. The tint is applied in place, without
             // re-setting the drawable.
-            ImageView signalStrength = missedCallIconView();
-            Drawable drawable = signalStrength.getDrawable();
+            ImageView missedCallIcon = missedCallIconView();
+            Drawable drawable = missedCallIcon.getDrawable();
             drawable.setColorFilter(color, PorterDuff.Mode.SRC_IN);
             if (showMissedCallIcon) {
-                if (level > 0) {
-                    signalStrength.setVisibility(View.VISIBLE);
+                if (count > 0) {
+                    missedCallIcon.setVisibility(View.VISIBLE);
                 } else {
-                    signalStrength.setVisibility(View.INVISIBLE);
+                    missedCallIcon.setVisibility(View.INVISIBLE);
                 }
             } else {
-                signalStrength.setVisibility(View.INVISIBLE);
+                missedCallIcon.setVisibility(View.INVISIBLE);
             }
         }
     }

@@ -67,17 +67,17 @@ public abstract class Skin {
 	public abstract void updateTime();
 	public abstract void updateDate();
 	/**
-	 * The time and date update first, then the power state. The tick is sent only when time is not
-	 * -1, and the battery level goes last, through setSignalStrength.
+	 * The time and date update first, then the SMS icon. The tick is sent only when the alarm time is
+	 * not -1, and the missed-call count goes last, through setMissedCallCount.
 	 */
-	public void refresh(long time, boolean powered, int batteryLevel) {
+	public void refresh(long nextAlarmTime, boolean unreadSms, int missedCallCount) {
 		updateTime();
 		updateDate();
-		setPowerState(powered);
-		if (time != -1) {
-			onTimeTick(time);
+		setUnreadSms(unreadSms);
+		if (nextAlarmTime != -1) {
+			onTimeTick(nextAlarmTime);
 		}
-		setSignalStrength(batteryLevel);
+		setMissedCallCount(missedCallCount);
 	}
 	/** Redraws the time and date; the day dream calls it every 20 seconds. */
 	public void refresh() {
@@ -90,8 +90,8 @@ public abstract class Skin {
 	public abstract void onTimeTick(long time);
 	public abstract void setAlarmText(String nextAlarm);
 	public abstract void setBatteryLevel(int level);
-	public abstract void setPowerState(boolean plugged);
-	public abstract void setSignalStrength(int level);
+	public abstract void setUnreadSms(boolean unread);
+	public abstract void setMissedCallCount(int count);
 	public abstract View getMissedCallView();
 	public abstract void showSms(String name, String address);
 	public abstract void restoreState(Bundle savedInstanceState);

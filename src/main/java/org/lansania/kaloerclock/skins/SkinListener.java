@@ -6,8 +6,8 @@ package org.lansania.kaloerclock.skins;
 public interface SkinListener {
 	void onTimeChanged(long time);
 	void onRefresh();
-	void onPowerChanged(boolean powered);
-	void onBatteryChanged(int batteryLevel);
+	void onUnreadSmsChanged(boolean unread);
+	void onMissedCallCountChanged(int count);
 	void onAlarmChanged(String alarmText);
 
 }

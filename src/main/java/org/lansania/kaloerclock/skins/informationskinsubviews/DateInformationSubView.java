@@ -71,8 +71,8 @@ public class DateInformationSubView extends
     @Override
     public final void onTimeChanged(long nextAlarmTime) {
 	View v = findViewById(R.id.smsIcon);
-	// The alarm icon is shown only while smsIcon exists and is hidden, which matches the unpowered
-	// state set in onPowerChanged.
+	// The alarm icon is shown only while smsIcon exists and is hidden, which matches the state
+	// onUnreadSmsChanged sets when no SMS is unread.
 	if (v != null && (v.getVisibility() != View.VISIBLE))
 	    findViewById(R.id.clock_alarm).setVisibility(View.VISIBLE);
 
@@ -110,10 +110,10 @@ public class DateInformationSubView extends
     }
 
     @Override
-    public final void onPowerChanged(boolean poweredConnected) {
+    public final void onUnreadSmsChanged(boolean unread) {
 	// smsIcon visibility here is the flag that onTimeChanged and onAlarmChanged check before
 	// showing the alarm icon.
-	if (poweredConnected) {
+	if (unread) {
 	    findViewById(R.id.clock_alarm).setVisibility(View.GONE);
 	    findViewById(R.id.clock_alarm_time).setVisibility(View.GONE);
 	    findViewById(R.id.smsIcon).setVisibility(View.VISIBLE);
@@ -136,9 +136,9 @@ public class DateInformationSubView extends
     }
 
     @Override
-    public final void onBatteryChanged(int level) {
-	// A level of 0 or below hides the view.
-	if (level > 0)
+    public final void onMissedCallCountChanged(int count) {
+	// A count of 0 or below hides the view.
+	if (count > 0)
 	    findViewById(R.id.missedCall).setVisibility(View.VISIBLE);
 	else
 	    findViewById(R.id.missedCall).setVisibility(View.GONE);
