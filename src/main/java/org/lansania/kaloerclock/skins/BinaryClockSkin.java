@@ -552,7 +552,7 @@ public final class BinaryClockSkin extends Skin {
 	}
 
 	@Override
-	public int getPreviewIndex() {
+	public int getDayDreamPrefsXmlRes() {
 		return R.xml.binary_prefs;
 	}
 

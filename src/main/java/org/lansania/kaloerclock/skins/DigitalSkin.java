@@ -701,7 +701,7 @@ public final class DigitalSkin extends Skin implements TextSizeHolder {
 	}
 
 	@Override
-	public final int getPreviewIndex() {
+	public final int getDayDreamPrefsXmlRes() {
 		return R.xml.custom_digital_prefs_day_dream;
 	}
 

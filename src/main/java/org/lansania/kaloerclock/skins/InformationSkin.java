@@ -342,7 +342,7 @@ public final class InformationSkin extends Skin implements TextSizeHolder {
 	}
 
 	@Override
-	public final int getPreviewIndex() {
+	public final int getDayDreamPrefsXmlRes() {
 		return -1;
 	}
 

@@ -706,7 +706,7 @@ public final class LargeClockSkin extends Skin implements TextSizeHolder {
 	}
 
 	@Override
-	public final int getPreviewIndex() {
+	public final int getDayDreamPrefsXmlRes() {
 		return -1;
 	}
 

@@ -832,7 +832,7 @@ public final class ModernSkin extends Skin implements
     }
 
     @Override
-    public final int getPreviewIndex() {
+    public final int getDayDreamPrefsXmlRes() {
         return R.xml.custom_modern_prefs_day_dream;
     }
 

@@ -97,7 +97,7 @@ public abstract class Skin {
 	public abstract void restoreState(Bundle savedInstanceState);
 	public abstract ViewGroup getRootView();
 	public abstract int getPrefsXmlRes();
-	public abstract int getPreviewIndex();
+	public abstract int getDayDreamPrefsXmlRes();
 	public abstract boolean hasPrefs();
 	public abstract int getSkinId();
 	public abstract boolean isPowerPack();

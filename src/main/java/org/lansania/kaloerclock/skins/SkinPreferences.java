@@ -20,7 +20,7 @@ public class SkinPreferences extends PreferenceActivity {
         
         final Skin s = SkinFactory.create(this, skin);
         // skinType 1 marks the skin as night-time but keeps its own preferences file; 2 uses a
-        // separate file and the XML from getPreviewIndex, e.g. a skin id of 3 gives
+        // separate file and the XML from getDayDreamPrefsXmlRes, e.g. a skin id of 3 gives
         // "skin_3_day_dream".
         final int skinType = getIntent().getIntExtra("skinType", 0);
         s.nighttime = skinType == 1;
@@ -29,7 +29,7 @@ public class SkinPreferences extends PreferenceActivity {
                         : s.getPreferencesName());
         // Must come after setSharedPreferencesName so the loaded preferences read and write that
         // file.
-        this.addPreferencesFromResource(skinType == 2 ? s.getPreviewIndex()
+        this.addPreferencesFromResource(skinType == 2 ? s.getDayDreamPrefsXmlRes()
                 : s.getPrefsXmlRes());
     }
 
