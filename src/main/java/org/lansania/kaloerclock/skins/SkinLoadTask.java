@@ -14,7 +14,7 @@ import org.lansania.kaloerclock.R;
  */
 final class SkinLoadTask extends AsyncTask {
 	final SkinListActivity activity;
-	private boolean freeEdition;
+	private boolean dayDream;
 	private ProgressDialog progressDialog;
 	private Context context;
 
@@ -54,10 +54,10 @@ final class SkinLoadTask extends AsyncTask {
 	}
 
 	public SkinLoadTask(SkinListActivity activity, Context context,
-			boolean isFreeEdition) {
+			boolean dayDream) {
 		this.activity = activity;
 		this.context = context;
-		this.freeEdition = isFreeEdition;
+		this.dayDream = dayDream;
 	}
 
 	@Override
@@ -74,8 +74,8 @@ final class SkinLoadTask extends AsyncTask {
 	private ArrayList<Skin> loadSkins() {
 		ArrayList<Skin> skins = null;
 		try {
-			// The free edition list leaves out InformationSkin.
-			if (freeEdition) {
+			// The day-dream list leaves out InformationSkin.
+			if (dayDream) {
 				skins = new ArrayList<Skin>();
 				skins.add(new DigitalSkin(activity));
 				skins.add(new LargeClockSkin(activity));
