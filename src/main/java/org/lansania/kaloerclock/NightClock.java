@@ -507,9 +507,9 @@ public class NightClock extends FragmentActivity
 			filter.addAction("android.provider.Telephony.SMS_RECEIVED");
 		}
 		
-		skin.getSmsIconView().setOnClickListener(new ClockFirstClickListener(this));
-		skin.getMissedCallView().setOnClickListener(new ClockSecondClickListener(this));
-		skin.getClockAlarmView().setOnClickListener(new ClockThirdClickListener(this));
+		skin.getSmsIconView().setOnClickListener(new SmsIconClickListener(this));
+		skin.getMissedCallView().setOnClickListener(new MissedCallIconClickListener(this));
+		skin.getClockAlarmView().setOnClickListener(new AlarmIconClickListener(this));
 	
 		if(preferenceToRead.getBoolean("muteOnStart", false) && !phoneCallActive) {
 
@@ -1007,9 +1007,9 @@ public class NightClock extends FragmentActivity
         	dimHandler.sendEmptyMessageDelayed(0, 60000);
         } else {
             // Leaving screensaver mode rebinds the icon click listeners.
-            skin.getClockAlarmView().setOnClickListener(new ClockThirdClickListener(this));
-            skin.getMissedCallView().setOnClickListener(new ClockSecondClickListener(this));
-            skin.getSmsIconView().setOnClickListener(new ClockFirstClickListener(this));
+            skin.getClockAlarmView().setOnClickListener(new AlarmIconClickListener(this));
+            skin.getMissedCallView().setOnClickListener(new MissedCallIconClickListener(this));
+            skin.getSmsIconView().setOnClickListener(new SmsIconClickListener(this));
         }
 
         if (Build.VERSION.SDK_INT >= 11) {

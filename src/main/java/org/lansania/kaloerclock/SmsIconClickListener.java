@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Forwards a click to onSmsIconClicked on the clock.
  */
-final class ClockFirstClickListener implements View.OnClickListener {
+final class SmsIconClickListener implements View.OnClickListener {
 	private final NightClock clock;
 
-	ClockFirstClickListener(NightClock clock) {
+	SmsIconClickListener(NightClock clock) {
 		super();
 		this.clock = clock;
 	}

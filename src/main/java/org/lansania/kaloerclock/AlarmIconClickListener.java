@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Forwards a click to onAlarmIconClicked on the clock.
  */
-final class ClockThirdClickListener implements View.OnClickListener {
+final class AlarmIconClickListener implements View.OnClickListener {
 	private final NightClock clock;
 
-	ClockThirdClickListener(NightClock clock) {
+	AlarmIconClickListener(NightClock clock) {
 		super();
 		this.clock = clock;
 	}

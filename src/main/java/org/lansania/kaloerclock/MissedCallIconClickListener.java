@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Forwards a click to showCallLog on the clock.
  */
-final class ClockSecondClickListener implements View.OnClickListener {
+final class MissedCallIconClickListener implements View.OnClickListener {
 	private final NightClock clock;
 
-	ClockSecondClickListener(NightClock clock) {
+	MissedCallIconClickListener(NightClock clock) {
 		super();
 		this.clock = clock;
 	}
