@@ -3,6 +3,7 @@ package org.lansania.kaloerclock;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.telephony.SmsMessage;
@@ -35,10 +36,10 @@ final class ClockEventReceiver extends BroadcastReceiver {
 				int status = intent.getIntExtra("status", 0);
 				int level = intent.getIntExtra("level", 0);
 				int scale = intent.getIntExtra("scale", 0);
-				// Battery percent from level and scale, e.g. level 45 of scale 50 gives 90. Status
-				// 1 or 2 replaces it with -1.
+				// Battery percent from level and scale, e.g. level 45 of scale 50 gives 90. An
+				// unknown or charging status replaces it with -1.
 				this.clock.batteryLevel = (level * 100 / scale);
-				if ((status == 1) || (status == 2)) {
+				if ((status == BatteryManager.BATTERY_STATUS_UNKNOWN) || (status == BatteryManager.BATTERY_STATUS_CHARGING)) {
 					this.clock.batteryLevel = -1;
 				}
 				NightClock.updateBatteryLevel(this.clock, this.clock.batteryLevel);

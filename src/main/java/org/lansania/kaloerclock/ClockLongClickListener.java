@@ -23,7 +23,7 @@ final class ClockLongClickListener implements View.OnLongClickListener {
 				return false;
 			}
 			if (this.clock.speechHelper.isReady() == false) {
-				Toast.makeText(this.clock.getApplicationContext(), this.clock.getString(R.string.texToSpeechNotReady), 0).show();
+				Toast.makeText(this.clock.getApplicationContext(), this.clock.getString(R.string.texToSpeechNotReady), Toast.LENGTH_SHORT).show();
 				return false;
 			}
 		}
@@ -31,13 +31,12 @@ final class ClockLongClickListener implements View.OnLongClickListener {
 		String announce;
 		// "ampm" lives in the default preferences only, where the clock reads it.
 		if (PreferenceManager.getDefaultSharedPreferences(view.getContext()).getBoolean("ampm", true)) {
-			// Calendar fields 9, 10, 12 and 11 are AM_PM, HOUR, MINUTE and HOUR_OF_DAY.
-			String ampm = cal.get(9) == 0 ? "A M" : "P M";
-			String hour = Integer.toString(cal.get(10));
+			String ampm = cal.get(Calendar.AM_PM) == Calendar.AM ? "A M" : "P M";
+			String hour = Integer.toString(cal.get(Calendar.HOUR));
 			if (hour.equals("0")) {
 				hour = "12";
 			}
-			int minute = cal.get(12);
+			int minute = cal.get(Calendar.MINUTE);
 			String minuteStr = Integer.toString(minute);
 			// Pads only 1 to 9, so 7:05 PM reads "7 05 P M" and 7:00 PM reads "7 0 P M".
 			if ((minute < 10) && (minute > 0)) {
@@ -45,12 +44,12 @@ final class ClockLongClickListener implements View.OnLongClickListener {
 			}
 			announce = hour + " " + minuteStr + " " + ampm;
 		} else {
-			int minute = cal.get(12);
+			int minute = cal.get(Calendar.MINUTE);
 			String minuteStr = Integer.toString(minute);
 			if ((minute < 10) && (minute > 0)) {
 				minuteStr = "0" + minute;
 			}
-			announce = Integer.toString(cal.get(11)) + " " + minuteStr;
+			announce = Integer.toString(cal.get(Calendar.HOUR_OF_DAY)) + " " + minuteStr;
 		}
 		if (this.clock.speechHelper != null) {
 			this.clock.speechHelper.speak(announce);

@@ -2,6 +2,7 @@ package org.lansania.kaloerclock;
 
 import android.os.Handler;
 import android.os.Message;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 final class ClockTickHandler implements Handler.Callback {
@@ -19,7 +20,7 @@ final class ClockTickHandler implements Handler.Callback {
 		if (this.clock.screensaverMode) {
 			this.clock.skin.randomizeSaverPosition();
 			// Schedule the next move in one minute
-			if (this.clock.dimHandler.sendEmptyMessageDelayed(0, 60000) == false) {
+			if (this.clock.dimHandler.sendEmptyMessageDelayed(0, DateUtils.MINUTE_IN_MILLIS) == false) {
 				Log.i("MOVE", "Could not send msg");
 				return false;
 			} else {

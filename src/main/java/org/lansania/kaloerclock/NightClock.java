@@ -22,6 +22,7 @@ import android.provider.Settings;
 import android.support.v4.app.FragmentActivity;
 import android.telephony.TelephonyManager;
 import android.text.format.DateFormat;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -1004,7 +1005,7 @@ public class NightClock extends FragmentActivity
         if (activate)  {
 
         	dimHandler.removeMessages(0);
-        	dimHandler.sendEmptyMessageDelayed(0, 60000);
+        	dimHandler.sendEmptyMessageDelayed(0, DateUtils.MINUTE_IN_MILLIS);
         } else {
             // Leaving screensaver mode rebinds the icon click listeners.
             skin.getClockAlarmView().setOnClickListener(new AlarmIconClickListener(this));

@@ -37,9 +37,8 @@ public final class SpeechHelper implements TextToSpeech.OnInitListener {
 		if (ready) {
 			HashMap<String, String> params = new HashMap<String, String>(); 
 			params.put(TextToSpeech.Engine.KEY_PARAM_STREAM, String.valueOf(AudioManager.STREAM_MUSIC));
-			// Mode 0 is QUEUE_FLUSH. Output goes to the music stream, the same stream the sleep
-			// player and fade use.
-			tts.speak(text, 0, params);
+			// Output goes to the music stream, the same stream the sleep player and fade use.
+			tts.speak(text, TextToSpeech.QUEUE_FLUSH, params);
 		}
 	}
 

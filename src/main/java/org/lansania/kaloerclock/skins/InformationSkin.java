@@ -78,7 +78,7 @@ public final class InformationSkin extends Skin implements TextSizeHolder {
 			// as 12 further down.
 			hr = c.get(Calendar.HOUR);
 			h = Integer.toString(hr);
-			if (c.get(Calendar.AM_PM) == 0) {
+			if (c.get(Calendar.AM_PM) == Calendar.AM) {
 				ampm = "AM";
 			} else {
 				ampm = "PM";

@@ -85,7 +85,7 @@ public final class LargeClockSkin extends Skin implements TextSizeHolder {
 			// 12 below.
 			hourInt = calendar.get(Calendar.HOUR);
 			hourString = Integer.toString(hourInt);
-			amPmText = calendar.get(Calendar.AM_PM) == 0 ? "AM" : "PM";
+			amPmText = calendar.get(Calendar.AM_PM) == Calendar.AM ? "AM" : "PM";
 		}
 
 		// Hours under 10 get no leading zero. For example, 9:05 becomes "9:05", while 13:45 in

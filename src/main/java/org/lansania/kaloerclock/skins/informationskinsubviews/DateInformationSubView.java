@@ -1,6 +1,7 @@
 package org.lansania.kaloerclock.skins.informationskinsubviews;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
@@ -78,9 +79,9 @@ public class DateInformationSubView extends
 
 	ImageView alarmIcon = (ImageView) findViewById(R.id.clock_alarm);
 
-	// 86400000 ms is 24 hours, so the icon shows "on" only for an alarm due within the next day. A
-	// time of 0 or less shows "off".
-	if (nextAlarmTime < System.currentTimeMillis() + 86400000
+	// The icon shows "on" only for an alarm due within the next day. A time of 0 or less shows
+	// "off".
+	if (nextAlarmTime < System.currentTimeMillis() + DateUtils.DAY_IN_MILLIS
 		&& nextAlarmTime > 0)
 	    if (alarmIcon != null)
 		alarmIcon.setImageResource(R.drawable.ic_clock_alarm_on);
