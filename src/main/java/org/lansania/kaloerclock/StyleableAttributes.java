@@ -21,7 +21,7 @@ public final class StyleableAttributes {
 	public final static int textAttrIds[] = {
 			16842964, 2130771974, 2130771975, 2130771976, 2130771977, 2130771983, 2130771984
 	};
-	public final static int checkedAttrIds[] = {
+	public final static int textSizeAttrIds[] = {
 			16842901
 	};
 	public final static int ratingAttrIds[] = {

@@ -51,7 +51,7 @@ public class CustomDigitalTextView extends View {
 
         if (attrs != null) {
             final TypedArray a = context.obtainStyledAttributes(attrs,
-                    StyleableAttributes.checkedAttrIds);
+                    StyleableAttributes.textSizeAttrIds);
             textSize = a.getDimension(0, 200);
             a.recycle();
         }

@@ -50,7 +50,7 @@ public class ModernTextView extends View {
 
         if (attrs != null) {
             final TypedArray a = context.obtainStyledAttributes(attrs,
-                    StyleableAttributes.checkedAttrIds);
+                    StyleableAttributes.textSizeAttrIds);
             textSize = a.getDimension(0, 200);
             a.recycle();
         }
