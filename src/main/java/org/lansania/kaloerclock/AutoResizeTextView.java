@@ -79,8 +79,7 @@ public class AutoResizeTextView extends TextView {
 			}
 			// measure
 			TextPaint paint = this.getPaint();
-			float oldTextSize = paint.getTextSize();
-			float targetTextSize = oldTextSize;
+			float targetTextSize = paint.getTextSize();
 			if (this.savedTextSize > 0) {
 				targetTextSize = Math.min(this.defaultTextSize, this.savedTextSize);
 			} else {
@@ -91,8 +90,7 @@ public class AutoResizeTextView extends TextView {
 				// Clamping to minTextSize makes the loop land exactly on it, which the equality
 				// test below relies on. For example, default 30 and minimum 20 give 28, 26, 24,
 				// 22, 20.
-				float minSize = Math.max(targetTextSize - 2, minTextSize);
-				targetTextSize = minSize;
+				targetTextSize = Math.max(targetTextSize - 2, minTextSize);
 				textHeight = measureHeight(text, paint, widthLimit, targetTextSize);
 			}
 			if (this.ellipsize && targetTextSize == this.minTextSize && textHeight > heightLimit) {
@@ -135,8 +133,7 @@ public class AutoResizeTextView extends TextView {
 		TextPaint paintCopy = new TextPaint(paint);
 		paintCopy.setTextSize(textSize);
 		// Passes includepad true, so font padding counts toward the measured height.
-		StaticLayout Layout = new StaticLayout(text, paintCopy, widthLimit, Alignment.ALIGN_NORMAL, this.lineSpacingMultiplier, this.lineSpacingExtra, true);
-		return Layout.getHeight();
+		return new StaticLayout(text, paintCopy, widthLimit, Alignment.ALIGN_NORMAL, this.lineSpacingMultiplier, this.lineSpacingExtra, true).getHeight();
 	}
 
 }

@@ -135,8 +135,7 @@ public class NightClock extends FragmentActivity
 				} else {
 					KeyguardManager keyguardManager = (KeyguardManager)getSystemService("keyguard");
 					
-					KeyguardManager.KeyguardLock newKeyguardLock_result = keyguardManager.newKeyguardLock("bedsideTimer");
-					newKeyguardLock_result.disableKeyguard();
+					keyguardManager.newKeyguardLock("bedsideTimer").disableKeyguard();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -20,9 +20,7 @@ final class SkinLoadTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object... arg0) {
-		ArrayList<Skin> skins = null;
-		skins = loadSkins();
-		return skins;
+		return loadSkins();
 	}
 
 	@Override
