@@ -46,7 +46,7 @@ public final class ModernSkin extends Skin implements
      * Holds the clock size the layout had before any stored size was applied. It stays -1 until
      * setNighttime runs, and getDefaultTextSize returns it.
      */
-    private float savedTextSize = -1;
+    private float defaultTextSize = -1;
 
     /**
      * The value -1 means there is no stored size, and updateTime then keeps the layout's own size.
@@ -810,7 +810,7 @@ public final class ModernSkin extends Skin implements
                 Color.blue(color));
 
         // Recorded before any stored size is applied, so it keeps the layout's own default size.
-        savedTextSize = clockView.getTextSize();
+        defaultTextSize = clockView.getTextSize();
         // The stored size is chosen by the current orientation. -1 leaves the layout's size in
         // place, as updateTime checks.
         textSize = this.loadTextSize(context.getResources().getConfiguration().orientation);
@@ -891,6 +891,6 @@ public final class ModernSkin extends Skin implements
 
     @Override
     public final float getDefaultTextSize() {
-        return savedTextSize;
+        return defaultTextSize;
     }
 }
