@@ -22,7 +22,7 @@ import android.util.Log;
         }
 		else if(action.equals(Intent.ACTION_BATTERY_CHANGED)){
 			Log.i("BATTERY", action);
-			int s = intent.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
+			int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
 			
 	    	int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
 	    	int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 0);
@@ -30,7 +30,7 @@ import android.util.Log;
 	    	// swallows it.
 	    	int perc = level * 100 / scale;
 	    	// Unknown or charging status is reported as -1 instead of a percentage.
-	    	if(s == BatteryManager.BATTERY_STATUS_UNKNOWN || s == BatteryManager.BATTERY_STATUS_CHARGING){
+	    	if(status == BatteryManager.BATTERY_STATUS_UNKNOWN || status == BatteryManager.BATTERY_STATUS_CHARGING){
 	    		perc = -1;	
 	    	}
 			
