@@ -66,7 +66,7 @@ public final class BinaryClockSkin extends Skin {
 		layoutInflater.inflate(R.layout.binary_clock_layout, root, true);
         // The 1/2/4/8 labels and the bottom label row always switch together. GONE also frees the
         // space they take.
-        if (context.getSharedPreferences(getPreferencesName(), 0).getBoolean("showValues", false)){
+        if (context.getSharedPreferences(getPreferencesName(), Context.MODE_PRIVATE).getBoolean("showValues", false)){
         	root.findViewById(R.id.binary_text_1).setVisibility(View.VISIBLE);
         	root.findViewById(R.id.binary_text_2).setVisibility(View.VISIBLE);
         	root.findViewById(R.id.binary_text_4).setVisibility(View.VISIBLE);
@@ -80,7 +80,7 @@ public final class BinaryClockSkin extends Skin {
         	root.findViewById(R.id.binary_bottom_text_row).setVisibility(View.GONE);
         }
         
-        if (context.getSharedPreferences(getPreferencesName(), 0).getBoolean("blackBackground",false)) {
+        if (context.getSharedPreferences(getPreferencesName(), Context.MODE_PRIVATE).getBoolean("blackBackground",false)) {
             root.findViewById(R.id.binary_clock_table_layout).setBackgroundColor(Color.BLACK);
             root.findViewById(R.id.LinearLayout).setBackgroundColor(Color.BLACK);
         }
@@ -381,7 +381,7 @@ public final class BinaryClockSkin extends Skin {
 			}else{
 				getAlarmIcon().setVisibility(View.INVISIBLE);
 			}
-			if (context.getSharedPreferences(getPreferencesName(), 0).getBoolean("showAlarmTime",false)){
+			if (context.getSharedPreferences(getPreferencesName(), Context.MODE_PRIVATE).getBoolean("showAlarmTime",false)){
 				// The time text is shown for any value of 0 or more; -1 and below hide it.
 				if (alarmAlert > -1){
 					Calendar c = Calendar.getInstance();
@@ -408,7 +408,7 @@ public final class BinaryClockSkin extends Skin {
 			}else{
 				getAlarmIcon().setVisibility(View.INVISIBLE);
 			}
-			if (context.getSharedPreferences(getPreferencesName(), 0).getBoolean("showAlarmTime",false)){
+			if (context.getSharedPreferences(getPreferencesName(), Context.MODE_PRIVATE).getBoolean("showAlarmTime",false)){
 				
 				((TextView)root.findViewById(R.id.clock_alarm_time)).setVisibility(View.VISIBLE);
 				((TextView)root.findViewById(R.id.clock_alarm_time)).setText(text);

@@ -469,7 +469,7 @@ public final class DigitalSkin extends Skin implements TextSizeHolder {
 			} else {
 				findAlarmIcon().setVisibility(View.INVISIBLE);
 			}
-			if (context.getSharedPreferences(getPreferencesName(), 0).getBoolean("showAlarmTime",
+			if (context.getSharedPreferences(getPreferencesName(), Context.MODE_PRIVATE).getBoolean("showAlarmTime",
 					false)) {
 				// A negative time hides the alarm text. This branch does not set the view visible
 				// again.
@@ -504,7 +504,7 @@ public final class DigitalSkin extends Skin implements TextSizeHolder {
 			} else {
 				findAlarmIcon().setVisibility(View.INVISIBLE);
 			}
-			if (context.getSharedPreferences(getPreferencesName(), 0).getBoolean("showAlarmTime",
+			if (context.getSharedPreferences(getPreferencesName(), Context.MODE_PRIVATE).getBoolean("showAlarmTime",
 					false)) {
 				((TextView) clockView.findViewById(R.id.clock_alarm_time)).setVisibility(View.VISIBLE);
 				((TextView) clockView.findViewById(R.id.clock_alarm_time)).setText(alarmText);
@@ -665,7 +665,7 @@ public final class DigitalSkin extends Skin implements TextSizeHolder {
 		LayoutInflater.from(context).inflate(R.layout.main, clockView, true);
 		this.typeface = Typeface.createFromAsset(context.getApplicationContext().getAssets(),
 				"fonts/digital-7 (mono).ttf");
-		this.color = context.getSharedPreferences(getPreferencesName(), 0).getInt("color",
+		this.color = context.getSharedPreferences(getPreferencesName(), Context.MODE_PRIVATE).getInt("color",
 				Color.GREEN);
 		// The same hue at alpha 140 of 255, about 55% opacity. For example, Color.GREEN becomes
 		// argb(140, 0, 255, 0). Inactive weekdays and the off-alarm icon use it.
@@ -673,9 +673,9 @@ public final class DigitalSkin extends Skin implements TextSizeHolder {
 				Color.blue(color));
 		// The preference is stored as a string. A value that is not an integer makes parseInt
 		// throw NumberFormatException.
-		this.glow = Integer.parseInt(context.getSharedPreferences(getPreferencesName(), 0)
+		this.glow = Integer.parseInt(context.getSharedPreferences(getPreferencesName(), Context.MODE_PRIVATE)
 				.getString("glow", "5"));
-		this.dayOfWeekOnly = context.getSharedPreferences(getPreferencesName(), 0)
+		this.dayOfWeekOnly = context.getSharedPreferences(getPreferencesName(), Context.MODE_PRIVATE)
 				.getBoolean("showCurrentDayOfWeekOnly", false);
 		// This is read from the freshly inflated layout before any custom size is applied, so it
 		// stays the layout's own size.

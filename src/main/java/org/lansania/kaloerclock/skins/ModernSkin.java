@@ -443,7 +443,7 @@ public final class ModernSkin extends Skin implements
         }
 
         SharedPreferences prefs = context.getSharedPreferences(getPreferencesName(),
-                0);
+                Context.MODE_PRIVATE);
         // The "color" preference is stored as a string. A non-numeric value throws
         // NumberFormatException, and nothing here catches it.
         int colorIndex = Integer.parseInt(prefs.getString("color",
@@ -793,7 +793,7 @@ public final class ModernSkin extends Skin implements
                 .getAssets(), "fonts/Arvo-Regular.ttf");
 
         SharedPreferences prefs = context.getSharedPreferences(getPreferencesName(),
-                0);
+                Context.MODE_PRIVATE);
 
         int colorIndex = Integer.parseInt(prefs.getString("color",
                 Integer.toString(0)));
