@@ -45,7 +45,7 @@ public final class InformationSkin extends Skin implements TextSizeHolder {
 	
 	@Override
 	public final View getSmsIconView() {
-		return (ImageView) layout.findViewById(R.id.smsIcon);
+		return layout.findViewById(R.id.smsIcon);
 	}
 	
 	public InformationSkin(Context context) {
@@ -196,7 +196,7 @@ public final class InformationSkin extends Skin implements TextSizeHolder {
 	}
 	@Override
 	public final View getClockAlarmView() {
-		return (ImageView) layout.findViewById(R.id.clock_alarm);
+		return layout.findViewById(R.id.clock_alarm);
 	}
 	
 	@Override
@@ -288,7 +288,7 @@ public final class InformationSkin extends Skin implements TextSizeHolder {
 
 	@Override
 	public final View getMissedCallView() {
-		return (ImageView) layout.findViewById(R.id.missedCall);
+		return layout.findViewById(R.id.missedCall);
 	}
 
 	@Override
