@@ -3,6 +3,7 @@ package org.lansania.kaloerclock;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.telephony.SmsMessage;
@@ -35,13 +36,13 @@ final class ClockEventReceiver extends BroadcastReceiver {
 				int status = intent.getIntExtra("status", 0);
 				int level = intent.getIntExtra("level", 0);
 				int scale = intent.getIntExtra("scale", 0);
-				// Battery percent from level and scale, e.g. level 45 of scale 50 gives 90. Status
-				// 1 or 2 replaces it with -1.
-				this.clock.smsCount = (level * 100 / scale);
-				if ((status == 1) || (status == 2)) {
-					this.clock.smsCount = -1;
+				// Battery percent from level and scale, e.g. level 45 of scale 50 gives 90. An
+				// unknown or charging status replaces it with -1.
+				this.clock.batteryLevel = (level * 100 / scale);
+				if ((status == BatteryManager.BATTERY_STATUS_UNKNOWN) || (status == BatteryManager.BATTERY_STATUS_CHARGING)) {
+					this.clock.batteryLevel = -1;
 				}
-				NightClock.updateBatteryLevel(this.clock, this.clock.smsCount);
+				NightClock.updateBatteryLevel(this.clock, this.clock.batteryLevel);
 			} else if (action.equals(Intent.class.getDeclaredField("ACTION_POWER_DISCONNECTED").get(action))) {
 				if (this.clock.closeAfterPower) {
 					this.clock.finish();
@@ -82,10 +83,10 @@ final class ClockEventReceiver extends BroadcastReceiver {
 
 						} finally {
 							// Being in finally, the toast shows even when the name lookup fails.
-							this.clock.smsAddress = messages[0].getMessageBody();
+							this.clock.smsBody = messages[0].getMessageBody();
 							Toast.makeText(
 									context,
-									"New SMS received from " + this.clock.smsSenderName + ":\n'" + this.clock.smsAddress
+									"New SMS received from " + this.clock.smsSenderName + ":\n'" + this.clock.smsBody
 											+ "'", Toast.LENGTH_LONG).show();
 						}
 						NightClock.showSkinSmsIcon(this.clock);

@@ -22,6 +22,7 @@ import android.provider.Settings;
 import android.support.v4.app.FragmentActivity;
 import android.telephony.TelephonyManager;
 import android.text.format.DateFormat;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -50,9 +51,9 @@ public class NightClock extends FragmentActivity
 	protected PowerManager.WakeLock wakeLock;
 	SpeechHelper speechHelper;
 	
-	String smsAddress;
+	String smsBody;
 	String smsSenderName;
-	int smsCount;
+	int batteryLevel;
 	AudioManager audioManager;
 
 	/**
@@ -134,8 +135,7 @@ public class NightClock extends FragmentActivity
 				} else {
 					KeyguardManager keyguardManager = (KeyguardManager)getSystemService("keyguard");
 					
-					KeyguardManager.KeyguardLock newKeyguardLock_result = keyguardManager.newKeyguardLock("bedsideTimer");
-					newKeyguardLock_result.disableKeyguard();
+					keyguardManager.newKeyguardLock("bedsideTimer").disableKeyguard();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -263,7 +263,7 @@ public class NightClock extends FragmentActivity
 
 		SharedPreferences preferenceToRead = getActivePreferences(this);
 		SharedPreferences defaultPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-		SharedPreferences nightPreferences = (defaultPreferences.getBoolean("useDayAndNightSettting", false)) ?
+		SharedPreferences otherPreferences = (defaultPreferences.getBoolean("useDayAndNightSettting", false)) ?
 				(NightClock.isNightTime(this) ? defaultPreferences : getSharedPreferences("nightPreferences", MODE_PRIVATE))
 				: defaultPreferences;
 		
@@ -507,9 +507,9 @@ public class NightClock extends FragmentActivity
 			filter.addAction("android.provider.Telephony.SMS_RECEIVED");
 		}
 		
-		skin.getSmsIconView().setOnClickListener(new ClockFirstClickListener(this));
-		skin.getMissedCallView().setOnClickListener(new ClockSecondClickListener(this));
-		skin.getClockAlarmView().setOnClickListener(new ClockThirdClickListener(this));
+		skin.getSmsIconView().setOnClickListener(new SmsIconClickListener(this));
+		skin.getMissedCallView().setOnClickListener(new MissedCallIconClickListener(this));
+		skin.getClockAlarmView().setOnClickListener(new AlarmIconClickListener(this));
 	
 		if(preferenceToRead.getBoolean("muteOnStart", false) && !phoneCallActive) {
 
@@ -526,7 +526,7 @@ public class NightClock extends FragmentActivity
 			}
 			
 		} else {
-			if (nightPreferences.getBoolean("muteOffOnEnd", false) && nightPreferences.getBoolean("muteOnStart", false)) {
+			if (otherPreferences.getBoolean("muteOffOnEnd", false) && otherPreferences.getBoolean("muteOnStart", false)) {
 			
 				if (audioManager == null)
 					audioManager = (AudioManager)this.getSystemService(Context.AUDIO_SERVICE);
@@ -565,7 +565,7 @@ public class NightClock extends FragmentActivity
 				}
 			}
 		} else {
-			if (nightPreferences.getBoolean("muteNot_stop", false) && nightPreferences.getBoolean("muteNot_start", false)) {
+			if (otherPreferences.getBoolean("muteNot_stop", false) && otherPreferences.getBoolean("muteNot_start", false)) {
 
 				if (audioManager == null)
 					audioManager = (AudioManager)this.getSystemService(Context.AUDIO_SERVICE);
@@ -1004,12 +1004,12 @@ public class NightClock extends FragmentActivity
         if (activate)  {
 
         	dimHandler.removeMessages(0);
-        	dimHandler.sendEmptyMessageDelayed(0, 60000);
+        	dimHandler.sendEmptyMessageDelayed(0, DateUtils.MINUTE_IN_MILLIS);
         } else {
             // Leaving screensaver mode rebinds the icon click listeners.
-            skin.getClockAlarmView().setOnClickListener(new ClockThirdClickListener(this));
-            skin.getMissedCallView().setOnClickListener(new ClockSecondClickListener(this));
-            skin.getSmsIconView().setOnClickListener(new ClockFirstClickListener(this));
+            skin.getClockAlarmView().setOnClickListener(new AlarmIconClickListener(this));
+            skin.getMissedCallView().setOnClickListener(new MissedCallIconClickListener(this));
+            skin.getSmsIconView().setOnClickListener(new SmsIconClickListener(this));
         }
 
         if (Build.VERSION.SDK_INT >= 11) {
@@ -1065,7 +1065,7 @@ public class NightClock extends FragmentActivity
 	}
 
 	static void onSmsIconClicked(NightClock clock) {
-		if (clock.smsAddress != null) {
+		if (clock.smsBody != null) {
 			// Behaviour 1 reads the latest SMS aloud. The helper may still be starting up, in
 			// which case a notice is shown instead.
 			if (Integer.parseInt(clock.getActivePreferences(clock).getString("smsClickBehaviour", "0")) == 1) {
@@ -1074,7 +1074,7 @@ public class NightClock extends FragmentActivity
 						Toast.makeText(clock.getApplicationContext(), clock.getString(R.string.texToSpeechNotReady), Toast.LENGTH_SHORT)
 								.show();
 					} else if (!clock.speechHelper.isSpeaking()) {
-						clock.speechHelper.speak(clock.getString(R.string.sms_info, clock.smsSenderName, clock.smsAddress));
+						clock.speechHelper.speak(clock.getString(R.string.sms_info, clock.smsSenderName, clock.smsBody));
 					}
 				}
 			} else {
@@ -1086,7 +1086,7 @@ public class NightClock extends FragmentActivity
 					intent.setClassName("com.android.mms", "com.android.mms.ui.ConversationList");
 					clock.startActivity(intent);
 				} catch (Exception e) {
-					clock.skin.showSms(clock.smsSenderName, clock.smsAddress);
+					clock.skin.showSms(clock.smsSenderName, clock.smsBody);
 				}
 			}
 		}
@@ -1236,11 +1236,11 @@ public class NightClock extends FragmentActivity
 
         if (info != null){
         	smsSenderName = info.address;
-        	smsAddress = info.body;
+        	smsBody = info.body;
         }
         
         skin.refresh(getNextAlarmTime(), info != null, MissedCalls.getMissedCalls(this).size());
-		skin.setBatteryLevel(smsCount);
+		skin.setBatteryLevel(batteryLevel);
     }
 
 	/**
@@ -1293,14 +1293,14 @@ public class NightClock extends FragmentActivity
 
 	static void showSkinSmsIcon(NightClock clock) {
 		if (!clock.screensaverMode) {
-			clock.skin.setPowerState(true);
+			clock.skin.setUnreadSms(true);
 		}
 	}
     
     final void updateMissedCalls() {
 
 		if (!screensaverMode) {
-			skin.setSignalStrength(MissedCalls.getMissedCalls(this).size());
+			skin.setMissedCallCount(MissedCalls.getMissedCalls(this).size());
 		}
 		
     }

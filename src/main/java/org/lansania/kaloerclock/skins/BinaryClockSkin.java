@@ -66,7 +66,7 @@ public final class BinaryClockSkin extends Skin {
 		layoutInflater.inflate(R.layout.binary_clock_layout, root, true);
         // The 1/2/4/8 labels and the bottom label row always switch together. GONE also frees the
         // space they take.
-        if (context.getSharedPreferences(getPreferencesName(), 0).getBoolean("showValues", false)){
+        if (context.getSharedPreferences(getPreferencesName(), Context.MODE_PRIVATE).getBoolean("showValues", false)){
         	root.findViewById(R.id.binary_text_1).setVisibility(View.VISIBLE);
         	root.findViewById(R.id.binary_text_2).setVisibility(View.VISIBLE);
         	root.findViewById(R.id.binary_text_4).setVisibility(View.VISIBLE);
@@ -80,7 +80,7 @@ public final class BinaryClockSkin extends Skin {
         	root.findViewById(R.id.binary_bottom_text_row).setVisibility(View.GONE);
         }
         
-        if (context.getSharedPreferences(getPreferencesName(), 0).getBoolean("blackBackground",false)) {
+        if (context.getSharedPreferences(getPreferencesName(), Context.MODE_PRIVATE).getBoolean("blackBackground",false)) {
             root.findViewById(R.id.binary_clock_table_layout).setBackgroundColor(Color.BLACK);
             root.findViewById(R.id.LinearLayout).setBackgroundColor(Color.BLACK);
         }
@@ -212,14 +212,14 @@ public final class BinaryClockSkin extends Skin {
                 break;
             }
             tv.setText(text);
-            if (!showAgenda) tv.setVisibility (View.GONE);
+            if (!showDate) tv.setVisibility (View.GONE);
             else tv.setVisibility(View.VISIBLE);
             
-    		if (showSms){
-                // With showMissedCall the labels are rotated by one. The mon column shows entry 6 and
+    		if (showDayOfWeek){
+                // With sundayStartsWeek the labels are rotated by one. The mon column shows entry 6 and
                 // each later column shows the entry before its own. The indicator switch below
                 // applies the same shift so labels and marker stay matched.
-                if (showMissedCall){
+                if (sundayStartsWeek){
                     ((TextView)root.findViewById(R.id.clock_daysOfWeek_large_mon)).setText(context.getResources().getStringArray(R.array.days_of_week_short)[6]);
                     ((TextView)root.findViewById(R.id.clock_daysOfWeek_large_tue)).setText(context.getResources().getStringArray(R.array.days_of_week_short)[0]);
                     ((TextView)root.findViewById(R.id.clock_daysOfWeek_large_wed)).setText(context.getResources().getStringArray(R.array.days_of_week_short)[1]);
@@ -246,52 +246,52 @@ public final class BinaryClockSkin extends Skin {
                 root.findViewById(R.id.binary_date_indicator_fri).setVisibility(View.INVISIBLE);
                 root.findViewById(R.id.binary_date_indicator_sat).setVisibility(View.INVISIBLE);
                 root.findViewById(R.id.binary_date_indicator_sun).setVisibility(View.INVISIBLE);
-                // mark the column of the current day; with showMissedCall the columns are shifted by one day
+                // mark the column of the current day; with sundayStartsWeek the columns are shifted by one day
                 switch (c.get(Calendar.DAY_OF_WEEK)){
                 case Calendar.MONDAY:
-                    if (showMissedCall){
+                    if (sundayStartsWeek){
                         root.findViewById(R.id.binary_date_indicator_tue).setVisibility(View.VISIBLE);
                     }else{
                         root.findViewById(R.id.binary_date_indicator_mon).setVisibility(View.VISIBLE);
                     }
                     break;
                 case Calendar.TUESDAY:
-                    if (showMissedCall){
+                    if (sundayStartsWeek){
                         root.findViewById(R.id.binary_date_indicator_wed).setVisibility(View.VISIBLE);
                     }else{
                         root.findViewById(R.id.binary_date_indicator_tue).setVisibility(View.VISIBLE);
                     }
                     break;
                 case Calendar.WEDNESDAY:
-                    if (showMissedCall){
+                    if (sundayStartsWeek){
                         root.findViewById(R.id.binary_date_indicator_thu).setVisibility(View.VISIBLE);
                     }else{
                         root.findViewById(R.id.binary_date_indicator_wed).setVisibility(View.VISIBLE);
                     }
                     break;
                 case Calendar.THURSDAY:
-                    if (showMissedCall){
+                    if (sundayStartsWeek){
                         root.findViewById(R.id.binary_date_indicator_fri).setVisibility(View.VISIBLE);
                     }else{
                         root.findViewById(R.id.binary_date_indicator_thu).setVisibility(View.VISIBLE);
                     }
                     break;
                 case Calendar.FRIDAY:
-                    if (showMissedCall){
+                    if (sundayStartsWeek){
                         root.findViewById(R.id.binary_date_indicator_sat).setVisibility(View.VISIBLE);
                     }else{
                         root.findViewById(R.id.binary_date_indicator_fri).setVisibility(View.VISIBLE);
                     }
                     break;
                 case Calendar.SATURDAY:
-                    if (showMissedCall){
+                    if (sundayStartsWeek){
                         root.findViewById(R.id.binary_date_indicator_sun).setVisibility(View.VISIBLE);
                     }else{
                         root.findViewById(R.id.binary_date_indicator_sat).setVisibility(View.VISIBLE);
                     }
                     break;
                 case Calendar.SUNDAY:
-                    if (showMissedCall){
+                    if (sundayStartsWeek){
                         root.findViewById(R.id.binary_date_indicator_mon).setVisibility(View.VISIBLE);
                     }else{
                         root.findViewById(R.id.binary_date_indicator_sun).setVisibility(View.VISIBLE);
@@ -368,7 +368,7 @@ public final class BinaryClockSkin extends Skin {
 	@Override
 	public void onTimeTick(long alarmAlert) {
 		if (!screenSaver){
-			if (showDate){
+			if (showAlarmIcon){
 				getAlarmIcon().setVisibility(View.VISIBLE);
 				// The on icon means an alarm within the next 24 hours. A value of 0 or less counts
 				// as no alarm.
@@ -381,7 +381,7 @@ public final class BinaryClockSkin extends Skin {
 			}else{
 				getAlarmIcon().setVisibility(View.INVISIBLE);
 			}
-			if (context.getSharedPreferences(getPreferencesName(), 0).getBoolean("showAlarmTime",false)){
+			if (context.getSharedPreferences(getPreferencesName(), Context.MODE_PRIVATE).getBoolean("showAlarmTime",false)){
 				// The time text is shown for any value of 0 or more; -1 and below hide it.
 				if (alarmAlert > -1){
 					Calendar c = Calendar.getInstance();
@@ -401,14 +401,14 @@ public final class BinaryClockSkin extends Skin {
 	@Override
 	public void setAlarmText(String text) {
 		if (!screenSaver){
-			if (showDate){
+			if (showAlarmIcon){
 				getAlarmIcon().setVisibility(View.VISIBLE);
 				Drawable d = context.getResources().getDrawable(R.drawable.ic_clock_alarm_on);
 			    getAlarmIcon().setImageDrawable(d);
 			}else{
 				getAlarmIcon().setVisibility(View.INVISIBLE);
 			}
-			if (context.getSharedPreferences(getPreferencesName(), 0).getBoolean("showAlarmTime",false)){
+			if (context.getSharedPreferences(getPreferencesName(), Context.MODE_PRIVATE).getBoolean("showAlarmTime",false)){
 				
 				((TextView)root.findViewById(R.id.clock_alarm_time)).setVisibility(View.VISIBLE);
 				((TextView)root.findViewById(R.id.clock_alarm_time)).setText(text);
@@ -455,13 +455,13 @@ public final class BinaryClockSkin extends Skin {
 	}
 
 	@Override
-	public void setPowerState(boolean on) {
+	public void setUnreadSms(boolean unread) {
 		if (!screenSaver){
-			// The power flag drives the SMS icon, and showWeather must also be set for it to appear.
+			// An unread SMS shows the SMS icon, and showSmsIcon must also be set for it to appear.
 			ImageView smsIcon = getSmsIcon();
 			smsIcon.setImageDrawable(smsIcon.getDrawable());
-	        if (showWeather){
-	        	if (on) smsIcon.setVisibility(View.VISIBLE);
+	        if (showSmsIcon){
+	        	if (unread) smsIcon.setVisibility(View.VISIBLE);
 		        else smsIcon.setVisibility(View.INVISIBLE);
 	        }else{
 	        	smsIcon.setVisibility(View.INVISIBLE);
@@ -471,13 +471,13 @@ public final class BinaryClockSkin extends Skin {
 	}
 
 	@Override
-	public void setSignalStrength(int level) {
-		// The signal level drives the missed-call icon, which appears only for levels above 0 with
-		// showNextAlarm set.
+	public void setMissedCallCount(int count) {
+		// The missed-call icon appears only for a count above 0 with
+		// showMissedCallIcon set.
 		if (!screenSaver){
 			ImageView missedCall = getMissedCallIcon();
-			if (showNextAlarm){
-				if (level>0) missedCall.setVisibility(View.VISIBLE);
+			if (showMissedCallIcon){
+				if (count>0) missedCall.setVisibility(View.VISIBLE);
 				else missedCall.setVisibility(View.INVISIBLE);
 			}else{
 				missedCall.setVisibility(View.INVISIBLE);
@@ -552,7 +552,7 @@ public final class BinaryClockSkin extends Skin {
 	}
 
 	@Override
-	public int getPreviewIndex() {
+	public int getDayDreamPrefsXmlRes() {
 		return R.xml.binary_prefs;
 	}
 

@@ -148,7 +148,7 @@ public final class DigitalSkin extends Skin implements TextSizeHolder {
 		dateView.setTextColor(color);
 		dateView.setShadowLayer(glow, 0, 0, color);
 		dateView.setText(value);
-		if (showAgenda) {
+		if (showDate) {
 			dateView.setVisibility(View.VISIBLE);
 		} else {
 			dateView.setVisibility(View.GONE);
@@ -156,7 +156,7 @@ public final class DigitalSkin extends Skin implements TextSizeHolder {
 		// In screen-saver mode only the date text is updated. The saver layout is not assumed to
 		// have the weekday views.
 		if (!screenSaver) {
-			if (showSms) {
+			if (showDayOfWeek) {
 				if (dayOfWeekOnly) {
 					clockView.findViewById(R.id.clock_daysOfWeekText)
 							.setVisibility(View.VISIBLE);
@@ -197,10 +197,10 @@ public final class DigitalSkin extends Skin implements TextSizeHolder {
 							View.GONE);
 					clockView.findViewById(R.id.clock_daysOfWeek).setVisibility(
 							View.VISIBLE);
-					// With showMissedCall set, the row starts on Sunday. The slot with the _mon id
+					// With sundayStartsWeek set, the row starts on Sunday. The slot with the _mon id
 					// shows index 6 and the others shift one place. The highlight switch below
 					// uses the same shift, so the two branches must be changed together.
-					if (showMissedCall) {
+					if (sundayStartsWeek) {
 						((TextView) clockView
 								.findViewById(R.id.clock_daysOfWeek_large_mon))
 								.setText(context.getResources().getStringArray(R.array.days_of_week_short)[6]);
@@ -278,7 +278,7 @@ public final class DigitalSkin extends Skin implements TextSizeHolder {
 					TextView dayView;
 					switch (now.get(Calendar.DAY_OF_WEEK)) {
 					case 1:
-						if (showMissedCall) {
+						if (sundayStartsWeek) {
 							dayView = (TextView) clockView
 									.findViewById(R.id.clock_daysOfWeek_large_mon);
 							dayView.setTypeface(typeface);
@@ -293,7 +293,7 @@ public final class DigitalSkin extends Skin implements TextSizeHolder {
 						}
 						break;
 					case 2:
-						if (showMissedCall) {
+						if (sundayStartsWeek) {
 							dayView = (TextView) clockView
 									.findViewById(R.id.clock_daysOfWeek_large_tue);
 							dayView.setTypeface(typeface);
@@ -308,7 +308,7 @@ public final class DigitalSkin extends Skin implements TextSizeHolder {
 						}
 						break;
 					case 3:
-						if (showMissedCall) {
+						if (sundayStartsWeek) {
 							dayView = (TextView) clockView
 									.findViewById(R.id.clock_daysOfWeek_large_wed);
 							dayView.setTypeface(typeface);
@@ -323,7 +323,7 @@ public final class DigitalSkin extends Skin implements TextSizeHolder {
 						}
 						break;
 					case 4:
-						if (showMissedCall) {
+						if (sundayStartsWeek) {
 							dayView = (TextView) clockView
 									.findViewById(R.id.clock_daysOfWeek_large_thu);
 							dayView.setTypeface(typeface);
@@ -338,7 +338,7 @@ public final class DigitalSkin extends Skin implements TextSizeHolder {
 						}
 						break;
 					case 5:
-						if (showMissedCall) {
+						if (sundayStartsWeek) {
 							dayView = (TextView) clockView
 									.findViewById(R.id.clock_daysOfWeek_large_fri);
 							dayView.setTypeface(typeface);
@@ -353,7 +353,7 @@ public final class DigitalSkin extends Skin implements TextSizeHolder {
 						}
 						break;
 					case 6:
-						if (showMissedCall) {
+						if (sundayStartsWeek) {
 							dayView = (TextView) clockView
 									.findViewById(R.id.clock_daysOfWeek_large_sat);
 							dayView.setTypeface(typeface);
@@ -368,7 +368,7 @@ public final class DigitalSkin extends Skin implements TextSizeHolder {
 						}
 						break;
 					case 7:
-						if (showMissedCall) {
+						if (sundayStartsWeek) {
 							dayView = (TextView) clockView
 									.findViewById(R.id.clock_daysOfWeek_large_sun);
 							dayView.setTypeface(typeface);
@@ -450,7 +450,7 @@ public final class DigitalSkin extends Skin implements TextSizeHolder {
 	@Override
 	public final void onTimeTick(final long alarmTime) {
 		if (!screenSaver) {
-			if (showDate) {
+			if (showAlarmIcon) {
 				findAlarmIcon().setVisibility(View.VISIBLE);
 				// The lit icon is shown only for an alarm set within the next 24 hours. A value of
 				// 0 or less counts as no alarm.
@@ -469,7 +469,7 @@ public final class DigitalSkin extends Skin implements TextSizeHolder {
 			} else {
 				findAlarmIcon().setVisibility(View.INVISIBLE);
 			}
-			if (context.getSharedPreferences(getPreferencesName(), 0).getBoolean("showAlarmTime",
+			if (context.getSharedPreferences(getPreferencesName(), Context.MODE_PRIVATE).getBoolean("showAlarmTime",
 					false)) {
 				// A negative time hides the alarm text. This branch does not set the view visible
 				// again.
@@ -496,7 +496,7 @@ public final class DigitalSkin extends Skin implements TextSizeHolder {
 	@Override
 	public final void setAlarmText(final String alarmText) {
 		if (!screenSaver) {
-			if (showDate) {
+			if (showAlarmIcon) {
 				findAlarmIcon().setVisibility(View.VISIBLE);
 				Drawable alarm = context.getResources().getDrawable(R.drawable.ic_clock_alarm_on);
 				alarm.mutate().setColorFilter(color, PorterDuff.Mode.SRC_IN);
@@ -504,7 +504,7 @@ public final class DigitalSkin extends Skin implements TextSizeHolder {
 			} else {
 				findAlarmIcon().setVisibility(View.INVISIBLE);
 			}
-			if (context.getSharedPreferences(getPreferencesName(), 0).getBoolean("showAlarmTime",
+			if (context.getSharedPreferences(getPreferencesName(), Context.MODE_PRIVATE).getBoolean("showAlarmTime",
 					false)) {
 				((TextView) clockView.findViewById(R.id.clock_alarm_time)).setVisibility(View.VISIBLE);
 				((TextView) clockView.findViewById(R.id.clock_alarm_time)).setText(alarmText);
@@ -562,40 +562,40 @@ public final class DigitalSkin extends Skin implements TextSizeHolder {
 	}
 
 	@Override
-	public final void setPowerState(final boolean state) {
+	public final void setUnreadSms(final boolean unread) {
 		if (!screenSaver) {
-			// The icon is tinted on every call and shown only when both showWeather and state are
+			// The icon is tinted on every call and shown only when both showSmsIcon and unread are
 			// true.
-			final ImageView power = findSmsIcon();
-			Drawable mySms = power.getDrawable();
+			final ImageView smsIcon = findSmsIcon();
+			Drawable mySms = smsIcon.getDrawable();
 			mySms.mutate().setColorFilter(color, PorterDuff.Mode.SRC_IN);
-			power.setImageDrawable(mySms);
-			if (showWeather) {
-				if (state)
-					power.setVisibility(View.VISIBLE);
+			smsIcon.setImageDrawable(mySms);
+			if (showSmsIcon) {
+				if (unread)
+					smsIcon.setVisibility(View.VISIBLE);
 				else
-					power.setVisibility(View.INVISIBLE);
+					smsIcon.setVisibility(View.INVISIBLE);
 			} else {
-				power.setVisibility(View.INVISIBLE);
+				smsIcon.setVisibility(View.INVISIBLE);
 			}
 		}
 	}
 
 	@Override
-	public final void setSignalStrength(final int signalStrength) {
+	public final void setMissedCallCount(final int count) {
 		if (!screenSaver) {
-			final ImageView signal = findMissedCallIcon();
-			Drawable mySms = signal.getDrawable();
-			mySms.mutate().setColorFilter(color, PorterDuff.Mode.SRC_IN);
+			final ImageView missedCallIcon = findMissedCallIcon();
+			Drawable drawable = missedCallIcon.getDrawable();
+			drawable.mutate().setColorFilter(color, PorterDuff.Mode.SRC_IN);
 			// The drawable is tinted in place, so no setImageDrawable call is needed here. The
-			// icon is shown only when showNextAlarm is set and the strength is above 0.
-			if (showNextAlarm) {
-				if (signalStrength > 0)
-					signal.setVisibility(View.VISIBLE);
+			// icon is shown only when showMissedCallIcon is set and the count is above 0.
+			if (showMissedCallIcon) {
+				if (count > 0)
+					missedCallIcon.setVisibility(View.VISIBLE);
 				else
-					signal.setVisibility(View.INVISIBLE);
+					missedCallIcon.setVisibility(View.INVISIBLE);
 			} else {
-				signal.setVisibility(View.INVISIBLE);
+				missedCallIcon.setVisibility(View.INVISIBLE);
 			}
 		}
 	}
@@ -665,7 +665,7 @@ public final class DigitalSkin extends Skin implements TextSizeHolder {
 		LayoutInflater.from(context).inflate(R.layout.main, clockView, true);
 		this.typeface = Typeface.createFromAsset(context.getApplicationContext().getAssets(),
 				"fonts/digital-7 (mono).ttf");
-		this.color = context.getSharedPreferences(getPreferencesName(), 0).getInt("color",
+		this.color = context.getSharedPreferences(getPreferencesName(), Context.MODE_PRIVATE).getInt("color",
 				Color.GREEN);
 		// The same hue at alpha 140 of 255, about 55% opacity. For example, Color.GREEN becomes
 		// argb(140, 0, 255, 0). Inactive weekdays and the off-alarm icon use it.
@@ -673,9 +673,9 @@ public final class DigitalSkin extends Skin implements TextSizeHolder {
 				Color.blue(color));
 		// The preference is stored as a string. A value that is not an integer makes parseInt
 		// throw NumberFormatException.
-		this.glow = Integer.parseInt(context.getSharedPreferences(getPreferencesName(), 0)
+		this.glow = Integer.parseInt(context.getSharedPreferences(getPreferencesName(), Context.MODE_PRIVATE)
 				.getString("glow", "5"));
-		this.dayOfWeekOnly = context.getSharedPreferences(getPreferencesName(), 0)
+		this.dayOfWeekOnly = context.getSharedPreferences(getPreferencesName(), Context.MODE_PRIVATE)
 				.getBoolean("showCurrentDayOfWeekOnly", false);
 		// This is read from the freshly inflated layout before any custom size is applied, so it
 		// stays the layout's own size.
@@ -701,7 +701,7 @@ public final class DigitalSkin extends Skin implements TextSizeHolder {
 	}
 
 	@Override
-	public final int getPreviewIndex() {
+	public final int getDayDreamPrefsXmlRes() {
 		return R.xml.custom_digital_prefs_day_dream;
 	}
 

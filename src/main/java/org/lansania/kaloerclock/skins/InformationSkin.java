@@ -45,7 +45,7 @@ public final class InformationSkin extends Skin implements TextSizeHolder {
 	
 	@Override
 	public final View getSmsIconView() {
-		return (ImageView) layout.findViewById(R.id.smsIcon);
+		return layout.findViewById(R.id.smsIcon);
 	}
 	
 	public InformationSkin(Context context) {
@@ -78,7 +78,7 @@ public final class InformationSkin extends Skin implements TextSizeHolder {
 			// as 12 further down.
 			hr = c.get(Calendar.HOUR);
 			h = Integer.toString(hr);
-			if (c.get(Calendar.AM_PM) == 0) {
+			if (c.get(Calendar.AM_PM) == Calendar.AM) {
 				ampm = "AM";
 			} else {
 				ampm = "PM";
@@ -196,7 +196,7 @@ public final class InformationSkin extends Skin implements TextSizeHolder {
 	}
 	@Override
 	public final View getClockAlarmView() {
-		return (ImageView) layout.findViewById(R.id.clock_alarm);
+		return layout.findViewById(R.id.clock_alarm);
 	}
 	
 	@Override
@@ -267,30 +267,28 @@ public final class InformationSkin extends Skin implements TextSizeHolder {
 	}
 
 	@Override
-	public final void setPowerState(boolean powered) {
+	public final void setUnreadSms(boolean unread) {
 		if (screenSaver) {
 			return;
 		}
 		for(SkinListener listener : listeners) {
-			listener.onPowerChanged(powered);
+			listener.onUnreadSmsChanged(unread);
 		}
 	}
 
 	@Override
-	public final void setSignalStrength(int strength) {
+	public final void setMissedCallCount(int count) {
 		if (screenSaver) {
 			return;
 		}
 		for(SkinListener listener : listeners) {
-			// Skin.refresh passes its battery level here, and the listeners receive it through
-			// onBatteryChanged.
-			listener.onBatteryChanged(strength);
+			listener.onMissedCallCountChanged(count);
 		}
 	}
 
 	@Override
 	public final View getMissedCallView() {
-		return (ImageView) layout.findViewById(R.id.missedCall);
+		return layout.findViewById(R.id.missedCall);
 	}
 
 	@Override
@@ -344,7 +342,7 @@ public final class InformationSkin extends Skin implements TextSizeHolder {
 	}
 
 	@Override
-	public final int getPreviewIndex() {
+	public final int getDayDreamPrefsXmlRes() {
 		return -1;
 	}
 
@@ -387,7 +385,7 @@ public final class InformationSkin extends Skin implements TextSizeHolder {
 	}
 
 	@Override
-	public final void refresh(long time, boolean powered, int signalStrength) {
+	public final void refresh(long nextAlarmTime, boolean unreadSms, int missedCallCount) {
 		if (!screenSaver) {
 			// The inflated layout may or may not hold a workspace. Without one, the date and
 			// agenda views sit directly in the layout.
@@ -459,7 +457,7 @@ public final class InformationSkin extends Skin implements TextSizeHolder {
 			}
 		}
 		// The base refresh runs last, so listeners registered above already receive its updates.
-		super.refresh(time, powered, signalStrength);
+		super.refresh(nextAlarmTime, unreadSms, missedCallCount);
 	}
 
 	@Override

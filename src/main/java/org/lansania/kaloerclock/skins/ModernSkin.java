@@ -46,7 +46,7 @@ public final class ModernSkin extends Skin implements
      * Holds the clock size the layout had before any stored size was applied. It stays -1 until
      * setNighttime runs, and getDefaultTextSize returns it.
      */
-    private float savedTextSize = -1;
+    private float defaultTextSize = -1;
 
     /**
      * The value -1 means there is no stored size, and updateTime then keeps the layout's own size.
@@ -189,19 +189,19 @@ public final class ModernSkin extends Skin implements
             dateTv.setTextColor(color);
             dateTv.setShadowLayer(color, 0, 0, color);
             dateTv.setText(date);
-            // showAgenda alone decides whether the date line is shown.
-            if (!showAgenda)
+            // showDate alone decides whether the date line is shown.
+            if (!showDate)
                 dateTv.setVisibility(View.GONE);
             else
                 dateTv.setVisibility(View.VISIBLE);
 
             // In screen-saver mode the weekday row is left untouched.
             if (!screenSaver) {
-                if (showSms) {
+                if (showDayOfWeek) {
 
-                    // With showMissedCall set, the labels are rotated by one: the first cell shows
+                    // With sundayStartsWeek set, the labels are rotated by one: the first cell shows
                     // array entry 6, followed by entries 0 to 5.
-                    if (showMissedCall) {
+                    if (sundayStartsWeek) {
                         ((TextView) rootLayout
                             .findViewById(R.id.clock_daysOfWeek_large_mon))
                             .setText(context.getResources().getStringArray(
@@ -314,7 +314,7 @@ public final class ModernSkin extends Skin implements
                     // Sunday lands on the cell holding entry 6, Monday on entry 0, and so on.
                     switch (index) {
                     case Calendar.SUNDAY:
-                        if (showMissedCall) {
+                        if (sundayStartsWeek) {
                             TextView dayOfWeek = (TextView) rootLayout
                                 .findViewById(R.id.clock_daysOfWeek_large_mon);
                             dayOfWeek.setTypeface(typeface);
@@ -327,7 +327,7 @@ public final class ModernSkin extends Skin implements
                         }
                         break;
                     case Calendar.MONDAY:
-                        if (showMissedCall) {
+                        if (sundayStartsWeek) {
                             TextView dayOfWeek = (TextView) rootLayout
                                 .findViewById(R.id.clock_daysOfWeek_large_tue);
                             dayOfWeek.setTypeface(typeface);
@@ -340,7 +340,7 @@ public final class ModernSkin extends Skin implements
                         }
                         break;
                     case Calendar.TUESDAY:
-                        if (showMissedCall) {
+                        if (sundayStartsWeek) {
                             TextView dayOfWeek = (TextView) rootLayout
                                 .findViewById(R.id.clock_daysOfWeek_large_wed);
                             dayOfWeek.setTypeface(typeface);
@@ -353,7 +353,7 @@ public final class ModernSkin extends Skin implements
                         }
                         break;
                     case Calendar.WEDNESDAY:
-                        if (showMissedCall) {
+                        if (sundayStartsWeek) {
                             TextView dayOfWeek = (TextView) rootLayout
                                 .findViewById(R.id.clock_daysOfWeek_large_thu);
                             dayOfWeek.setTypeface(typeface);
@@ -366,7 +366,7 @@ public final class ModernSkin extends Skin implements
                         }
                         break;
                     case Calendar.THURSDAY:
-                        if (showMissedCall) {
+                        if (sundayStartsWeek) {
                             TextView dayOfWeek = (TextView) rootLayout
                                 .findViewById(R.id.clock_daysOfWeek_large_fri);
                             dayOfWeek.setTypeface(typeface);
@@ -379,7 +379,7 @@ public final class ModernSkin extends Skin implements
                         }
                         break;
                     case Calendar.FRIDAY:
-                        if (showMissedCall) {
+                        if (sundayStartsWeek) {
                             TextView dayOfWeek = (TextView) rootLayout
                                 .findViewById(R.id.clock_daysOfWeek_large_sat);
                             dayOfWeek.setTypeface(typeface);
@@ -392,7 +392,7 @@ public final class ModernSkin extends Skin implements
                         }
                         break;
                     case Calendar.SATURDAY:
-                        if (showMissedCall) {
+                        if (sundayStartsWeek) {
                             TextView dayOfWeek = (TextView) rootLayout
                                 .findViewById(R.id.clock_daysOfWeek_large_sun);
                             dayOfWeek.setTypeface(typeface);
@@ -443,7 +443,7 @@ public final class ModernSkin extends Skin implements
         }
 
         SharedPreferences prefs = context.getSharedPreferences(getPreferencesName(),
-                0);
+                Context.MODE_PRIVATE);
         // The "color" preference is stored as a string. A non-numeric value throws
         // NumberFormatException, and nothing here catches it.
         int colorIndex = Integer.parseInt(prefs.getString("color",
@@ -524,8 +524,8 @@ public final class ModernSkin extends Skin implements
         // In screen-saver mode the alarm icon and alarm text are left as they are.
         if (!screenSaver) {
             // for alarm
-            if (showDate) {
-                // showDate controls the alarm icon here.
+            if (showAlarmIcon) {
+                // showAlarmIcon controls the alarm icon here.
                 alarmIconView().setVisibility(View.VISIBLE);
 
                 // 24 * 3600 * 1000 is 86,400,000 ms, which fits in an int. Only an alarm due
@@ -577,11 +577,11 @@ public final class ModernSkin extends Skin implements
      */
     @Override
     public final void setAlarmText(String nextAlarmTime) {
-        // Unlike onTimeTick, this always shows the lit icon when showDate is set. The given text
+        // Unlike onTimeTick, this always shows the lit icon when showAlarmIcon is set. The given text
         // is used without being checked.
         if (!screenSaver) {
             // for alarm
-            if (showDate) {
+            if (showAlarmIcon) {
                 alarmIconView().setVisibility(View.VISIBLE);
                 Drawable drawable = context.getResources().getDrawable(
                         R.drawable.ic_clock_alarm_on);
@@ -661,46 +661,45 @@ public final class ModernSkin extends Skin implements
     }
 
     @Override
-    public final void setPowerState(boolean mainOrUsb) {
+    public final void setUnreadSms(boolean unread) {
         if (!screenSaver) {
-            // The smsIcon view serves as the power indicator. It is visible only when showWeather
-            // is set and mainOrUsb is true.
-            ImageView powerIcon = smsIconView();
+            // The SMS icon is visible only when showSmsIcon is set and unread is true.
+            ImageView smsIcon = smsIconView();
 
             // Tints whatever drawable the view already holds.
-            Drawable drawable = powerIcon.getDrawable();
+            Drawable drawable = smsIcon.getDrawable();
             drawable.setColorFilter(color, PorterDuff.Mode.SRC_IN);
-            powerIcon.setImageDrawable(drawable);
-            if (showWeather) {
-                if (mainOrUsb) {
-                    powerIcon.setVisibility(View.VISIBLE);
+            smsIcon.setImageDrawable(drawable);
+            if (showSmsIcon) {
+                if (unread) {
+                    smsIcon.setVisibility(View.VISIBLE);
                 } else {
-                    powerIcon.setVisibility(View.INVISIBLE);
+                    smsIcon.setVisibility(View.INVISIBLE);
                 }
             } else {
-                powerIcon.setVisibility(View.INVISIBLE);
+                smsIcon.setVisibility(View.INVISIBLE);
             }
 
         }
     }
 
     @Override
-    public final void setSignalStrength(int level) {
+    public final void setMissedCallCount(int count) {
         if (!screenSaver) {
-            // The missedCall view serves as the signal indicator. It is visible only when
-            // showNextAlarm is set and level is above 0. The tint is applied in place, without
+            // The missed-call icon is visible only when
+            // showMissedCallIcon is set and count is above 0. The tint is applied in place, without
             // re-setting the drawable.
-            ImageView signalStrength = missedCallIconView();
-            Drawable drawable = signalStrength.getDrawable();
+            ImageView missedCallIcon = missedCallIconView();
+            Drawable drawable = missedCallIcon.getDrawable();
             drawable.setColorFilter(color, PorterDuff.Mode.SRC_IN);
-            if (showNextAlarm) {
-                if (level > 0) {
-                    signalStrength.setVisibility(View.VISIBLE);
+            if (showMissedCallIcon) {
+                if (count > 0) {
+                    missedCallIcon.setVisibility(View.VISIBLE);
                 } else {
-                    signalStrength.setVisibility(View.INVISIBLE);
+                    missedCallIcon.setVisibility(View.INVISIBLE);
                 }
             } else {
-                signalStrength.setVisibility(View.INVISIBLE);
+                missedCallIcon.setVisibility(View.INVISIBLE);
             }
         }
     }
@@ -794,7 +793,7 @@ public final class ModernSkin extends Skin implements
                 .getAssets(), "fonts/Arvo-Regular.ttf");
 
         SharedPreferences prefs = context.getSharedPreferences(getPreferencesName(),
-                0);
+                Context.MODE_PRIVATE);
 
         int colorIndex = Integer.parseInt(prefs.getString("color",
                 Integer.toString(0)));
@@ -811,7 +810,7 @@ public final class ModernSkin extends Skin implements
                 Color.blue(color));
 
         // Recorded before any stored size is applied, so it keeps the layout's own default size.
-        savedTextSize = clockView.getTextSize();
+        defaultTextSize = clockView.getTextSize();
         // The stored size is chosen by the current orientation. -1 leaves the layout's size in
         // place, as updateTime checks.
         textSize = this.loadTextSize(context.getResources().getConfiguration().orientation);
@@ -833,7 +832,7 @@ public final class ModernSkin extends Skin implements
     }
 
     @Override
-    public final int getPreviewIndex() {
+    public final int getDayDreamPrefsXmlRes() {
         return R.xml.custom_modern_prefs_day_dream;
     }
 
@@ -892,6 +891,6 @@ public final class ModernSkin extends Skin implements
 
     @Override
     public final float getDefaultTextSize() {
-        return savedTextSize;
+        return defaultTextSize;
     }
 }

@@ -14,19 +14,19 @@ import org.lansania.kaloerclock.powerpack.PurchaseCache;
  * writes the skin's own preferences file.
  */
 public abstract class Skin {
-	public boolean showNextAlarm;
-	public boolean showMissedCall;
-	public boolean showSms;
-	public boolean showAgenda;
-	public boolean showWeather;
+	public boolean showMissedCallIcon;
+	public boolean sundayStartsWeek;
+	public boolean showDayOfWeek;
 	public boolean showDate;
+	public boolean showSmsIcon;
+	public boolean showAlarmIcon;
 	public boolean screenSaver;
 	public boolean nighttime;
 	public boolean twelveHour;
 
 	public int dateOrder;
 	public boolean hasBatteryIcon;
-	public boolean showBattery;
+	public boolean useDefaultAlarm;
 	private boolean dayDream = false;
 	public Context context;
 
@@ -50,34 +50,34 @@ public abstract class Skin {
 	}
 	// setup
 	public final void applySettings(boolean twelveHour, int dateOrder,
-			boolean showWeather, boolean showDate,
-			boolean showAgenda, boolean showSms, boolean showBattery,
-			boolean showMissedCall, boolean showNextAlarm, boolean hasBatteryIcon) {
+			boolean showSmsIcon, boolean showAlarmIcon,
+			boolean showDate, boolean showDayOfWeek, boolean useDefaultAlarm,
+			boolean sundayStartsWeek, boolean showMissedCallIcon, boolean hasBatteryIcon) {
 		this.twelveHour = twelveHour;
 		this.dateOrder = dateOrder;
-		this.showWeather = showWeather;
-		this.showAgenda = showAgenda;
-		this.showNextAlarm = showNextAlarm;
+		this.showSmsIcon = showSmsIcon;
 		this.showDate = showDate;
-		this.showSms = showSms;
-		this.showMissedCall = showMissedCall;
-		this.showBattery = showBattery;
+		this.showMissedCallIcon = showMissedCallIcon;
+		this.showAlarmIcon = showAlarmIcon;
+		this.showDayOfWeek = showDayOfWeek;
+		this.sundayStartsWeek = sundayStartsWeek;
+		this.useDefaultAlarm = useDefaultAlarm;
 		this.hasBatteryIcon = hasBatteryIcon;
 	}
 	public abstract void updateTime();
 	public abstract void updateDate();
 	/**
-	 * The time and date update first, then the power state. The tick is sent only when time is not
-	 * -1, and the battery level goes last, through setSignalStrength.
+	 * The time and date update first, then the SMS icon. The tick is sent only when the alarm time is
+	 * not -1, and the missed-call count goes last, through setMissedCallCount.
 	 */
-	public void refresh(long time, boolean powered, int batteryLevel) {
+	public void refresh(long nextAlarmTime, boolean unreadSms, int missedCallCount) {
 		updateTime();
 		updateDate();
-		setPowerState(powered);
-		if (time != -1) {
-			onTimeTick(time);
+		setUnreadSms(unreadSms);
+		if (nextAlarmTime != -1) {
+			onTimeTick(nextAlarmTime);
 		}
-		setSignalStrength(batteryLevel);
+		setMissedCallCount(missedCallCount);
 	}
 	/** Redraws the time and date; the day dream calls it every 20 seconds. */
 	public void refresh() {
@@ -90,14 +90,14 @@ public abstract class Skin {
 	public abstract void onTimeTick(long time);
 	public abstract void setAlarmText(String nextAlarm);
 	public abstract void setBatteryLevel(int level);
-	public abstract void setPowerState(boolean plugged);
-	public abstract void setSignalStrength(int level);
+	public abstract void setUnreadSms(boolean unread);
+	public abstract void setMissedCallCount(int count);
 	public abstract View getMissedCallView();
 	public abstract void showSms(String name, String address);
 	public abstract void restoreState(Bundle savedInstanceState);
 	public abstract ViewGroup getRootView();
 	public abstract int getPrefsXmlRes();
-	public abstract int getPreviewIndex();
+	public abstract int getDayDreamPrefsXmlRes();
 	public abstract boolean hasPrefs();
 	public abstract int getSkinId();
 	public abstract boolean isPowerPack();

@@ -1,6 +1,7 @@
 package org.lansania.kaloerclock.skins.informationskinsubviews;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
@@ -71,16 +72,16 @@ public class DateInformationSubView extends
     @Override
     public final void onTimeChanged(long nextAlarmTime) {
 	View v = findViewById(R.id.smsIcon);
-	// The alarm icon is shown only while smsIcon exists and is hidden, which matches the unpowered
-	// state set in onPowerChanged.
+	// The alarm icon is shown only while smsIcon exists and is hidden, which matches the state
+	// onUnreadSmsChanged sets when no SMS is unread.
 	if (v != null && (v.getVisibility() != View.VISIBLE))
 	    findViewById(R.id.clock_alarm).setVisibility(View.VISIBLE);
 
 	ImageView alarmIcon = (ImageView) findViewById(R.id.clock_alarm);
 
-	// 86400000 ms is 24 hours, so the icon shows "on" only for an alarm due within the next day. A
-	// time of 0 or less shows "off".
-	if (nextAlarmTime < System.currentTimeMillis() + 86400000
+	// The icon shows "on" only for an alarm due within the next day. A time of 0 or less shows
+	// "off".
+	if (nextAlarmTime < System.currentTimeMillis() + DateUtils.DAY_IN_MILLIS
 		&& nextAlarmTime > 0)
 	    if (alarmIcon != null)
 		alarmIcon.setImageResource(R.drawable.ic_clock_alarm_on);
@@ -110,10 +111,10 @@ public class DateInformationSubView extends
     }
 
     @Override
-    public final void onPowerChanged(boolean poweredConnected) {
+    public final void onUnreadSmsChanged(boolean unread) {
 	// smsIcon visibility here is the flag that onTimeChanged and onAlarmChanged check before
 	// showing the alarm icon.
-	if (poweredConnected) {
+	if (unread) {
 	    findViewById(R.id.clock_alarm).setVisibility(View.GONE);
 	    findViewById(R.id.clock_alarm_time).setVisibility(View.GONE);
 	    findViewById(R.id.smsIcon).setVisibility(View.VISIBLE);
@@ -136,9 +137,9 @@ public class DateInformationSubView extends
     }
 
     @Override
-    public final void onBatteryChanged(int level) {
-	// A level of 0 or below hides the view.
-	if (level > 0)
+    public final void onMissedCallCountChanged(int count) {
+	// A count of 0 or below hides the view.
+	if (count > 0)
 	    findViewById(R.id.missedCall).setVisibility(View.VISIBLE);
 	else
 	    findViewById(R.id.missedCall).setVisibility(View.GONE);
