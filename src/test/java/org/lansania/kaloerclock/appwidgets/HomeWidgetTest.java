@@ -42,7 +42,7 @@ public class HomeWidgetTest {
 	/** Runs the update service for every start the widget asked for, as the system would. */
 	private void runUpdates() {
 		for (Intent start; (start = nextStart()) != null; )
-			Robolectric.buildIntentService(HomeWidget$UpdateService.class, start).create().handleIntent().destroy();
+			Robolectric.buildIntentService(HomeWidget.UpdateService.class, start).create().handleIntent().destroy();
 	}
 
 	private Intent nextStart() {
