@@ -157,15 +157,15 @@ public final class AlarmHelper {
 		            final boolean fadeIn = cursor.getInt(9) == 1;
 		            final int fadeInDuration = cursor.getInt(10);
 		            final int maxVolume = cursor.getInt(11);
-		            final int maxAlarmDuration = cursor.getInt(12);
-		            final int snoozeDuration = cursor.getInt(13);
-		            final int snoozeBehaviour = cursor.getInt(14);
-		            final int dismissBehaviour = cursor.getInt(15);
+		            final int snoozeBehaviour = cursor.getInt(12);
+		            final int dismissBehaviour = cursor.getInt(13);
+		            final int maxAlarmDuration = cursor.getInt(14);
+		            final int snoozeDuration = cursor.getInt(15);
 		            final boolean forceVolume = cursor.getInt(16) == 1;
 		            final boolean temporaryDisabled = cursor.getInt(17) == 1;
 		            alarmsReciever.onAlarm(id, enabled, hour, minutes, new DaysOfWeek(daysOfWeek), vibrate,
-		            		fadeIn, fadeInDuration, message, alert, maxVolume, maxAlarmDuration, snoozeDuration,
-		            		snoozeBehaviour, dismissBehaviour, forceVolume, temporaryDisabled);
+		            		fadeIn, fadeInDuration, message, alert, maxVolume, snoozeBehaviour, dismissBehaviour,
+		            		maxAlarmDuration, snoozeDuration, forceVolume, temporaryDisabled);
 		     } while (cursor.moveToNext());
 		}
 	}

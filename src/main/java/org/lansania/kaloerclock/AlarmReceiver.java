@@ -118,10 +118,10 @@ public class AlarmReceiver extends BroadcastReceiver implements AlarmRowListener
 
   @Override
   public final void onAlarm(final int id, final boolean enabled, final int hour, final int minutes,
-      final DaysOfWeek daysOfWeek, final boolean vibrate, final boolean forceVolume,
-      final int maxVolume, final String label, final String alert, final int fadeInDuration,
-      final int snoozeDuration, final int snoozeBehaviour, final int dismissBehaviour,
-      final int maxAlarmDuration, final boolean temporarilyDisabled, final boolean fadeIn) {
+      final DaysOfWeek daysOfWeek, final boolean vibrate, final boolean fadeIn,
+      final int fadeInDuration, final String label, final String alert, final int maxVolume,
+      final int snoozeBehaviour, final int dismissBehaviour, final int maxAlarmDuration,
+      final int snoozeDuration, final boolean forceVolume, final boolean temporarilyDisabled) {
     // A null or empty day set means the alarm does not repeat, so it is disabled.
     if (daysOfWeek == null || !daysOfWeek.isAnyDaySet()) {
       AlarmHelper.setAlarmEnabled(context, id, false);

@@ -17,10 +17,10 @@ public interface AlarmRowListener {
 		final String message,
 		final String alert,
 		final int maxVolume,
-		final int maxAlarmDuration,
-		final int snoozeDuration,
-		int snoozeBehaviour,
-		int dismissBehaviour,
+		final int snoozeBehaviour,
+		final int dismissBehaviour,
+		int maxAlarmDuration,
+		int snoozeDuration,
 		boolean forceVolume,
 		boolean temporaryDisabled
 	 );

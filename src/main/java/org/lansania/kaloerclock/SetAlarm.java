@@ -226,7 +226,7 @@ public class SetAlarm extends PreferenceActivity implements
 	public final void onAlarm(int alarmId, boolean on, int hour, int minute,
 			DaysOfWeek daysOfWeek, boolean vibrate, boolean fadeIn,
 			int fadeInDuration, String label, String tone, int maxVolume,
-			int alarmPreAlarmVolume, int alarmPreAlarmDuration,
+			int snoozeBehaviour, int dismissBehaviour,
 			int maxAlarmDuration, int snooze_duration, boolean forceVolume,
 			boolean temporaryDisabled) {
 

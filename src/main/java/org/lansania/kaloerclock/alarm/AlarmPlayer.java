@@ -75,8 +75,8 @@ public final class AlarmPlayer implements MediaPlayer.OnCompletionListener, Alar
 
     @Override
     public final void onAlarm(int id, boolean isOn, int hour, int minutes, DaysOfWeek daysOfWeek, boolean vibrate, boolean fade, int fadeSeconds,
-                              String ringtone, String playlist, int maxVolume, int snoozeMinutes, int cycleTracks, int timeoutMinutes, int maxVolumePercentage, boolean alarmPlayLimit,
-                              boolean tilt) {
+                              String label, String playlist, int maxVolume, int snoozeBehaviour, int dismissBehaviour, int timeoutMinutes, int snoozeDuration, boolean forceVolume,
+                              boolean temporaryDisabled) {
         this.playlist = playlist;
         this.alarmInfo = daysOfWeek;
         this.vibrate = vibrate;
@@ -86,7 +86,7 @@ public final class AlarmPlayer implements MediaPlayer.OnCompletionListener, Alar
         // Stored in seconds for the handler's delay, e.g. 10 minutes gives 600 s and a 600000 ms
         // timeout.
         this.timeoutSeconds = timeoutMinutes * 60;
-        this.fixedVolume = alarmPlayLimit;
+        this.fixedVolume = forceVolume;
         // A playlist of "-1" marks this alarm as silent: no sound, no fade and no track changes.
         if (playlist.equals("-1")) {
             disabled = true;
