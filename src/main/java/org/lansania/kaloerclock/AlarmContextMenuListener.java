@@ -11,15 +11,15 @@ implements View.OnCreateContextMenuListener
 	final AlarmListAdapter adapter;
 	private final Calendar calendar;
 	private final int alarmId;
-	private final boolean enabled;
+	private final boolean temporarilyDisabled;
 
 
-	AlarmContextMenuListener(final AlarmListAdapter adapter, final Calendar calendar, final int alarmId, final boolean enabled)
+	AlarmContextMenuListener(final AlarmListAdapter adapter, final Calendar calendar, final int alarmId, final boolean temporarilyDisabled)
 	{
 		this.adapter = adapter;
 		this.calendar = calendar;
 		this.alarmId = alarmId;
-		this.enabled = enabled;
+		this.temporarilyDisabled = temporarilyDisabled;
 	}
 
 	@Override	
@@ -29,9 +29,8 @@ implements View.OnCreateContextMenuListener
 		// Both items use the alarm id as their item id, which is how the click handlers find the
 		// alarm.
 		this.adapter.clock.deleteMenuItem = menu.add(ContextMenu.NONE, this.alarmId, ContextMenu.NONE, R.string.delete_alarm);
-		// This flag is the adapter's temporarydisabled value, so true offers to re-enable
-		// temporarily.
-		if (this.enabled)
+		// A temporarily disabled alarm is offered to be enabled again.
+		if (this.temporarilyDisabled)
 		{
 			this.adapter.clock.toggleMenuItem = menu.add(ContextMenu.NONE, this.alarmId, ContextMenu.NONE, R.string.enable_temporarily);
 		}

@@ -47,7 +47,7 @@ extends CursorAdapter
 		final boolean enabled = cursor.getInt(column_index++) == 1;
 		// Skips vibrate through forcevolume (6 to 16) to reach temporarydisabled at index 17.
 		column_index += 11;
-		final boolean td = cursor.getInt(column_index) == 1;
+		final boolean temporarilyDisabled = cursor.getInt(column_index) == 1;
 		// Index 7 is the message column, shown as the label.
 		final String label = cursor.getString(7);
 
@@ -139,8 +139,8 @@ extends CursorAdapter
 		if (clickable)
 		{
 			row.setOnClickListener(new EditAlarmClickListener(this, alarm_id));
-			// td, the temporarydisabled flag, decides which toggle item the context menu offers.
-			row.setOnCreateContextMenuListener(new AlarmContextMenuListener(this, calendar, alarm_id, td));
+			// The temporarydisabled flag decides which toggle item the context menu offers.
+			row.setOnCreateContextMenuListener(new AlarmContextMenuListener(this, calendar, alarm_id, temporarilyDisabled));
 		}
 	}
 }
