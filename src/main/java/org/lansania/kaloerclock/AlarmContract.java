@@ -8,9 +8,6 @@ import android.net.Uri;
 public final class AlarmContract {
 	public static final Uri CONTENT_URI = Uri.parse("content://org.lansania.kaloerclock/alarm");
 
-	/** The same Uri under the name HandleSetAlarm uses. */
-	public static final Uri contentUri = CONTENT_URI;
-
 	/**
 	 * The alarms table's columns in its own order; readers take them by index.
 	 */

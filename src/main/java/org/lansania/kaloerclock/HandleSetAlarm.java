@@ -51,7 +51,7 @@ public class HandleSetAlarm extends Activity{
 					// Looks for a non-repeating alarm with the same time and message, so a
 					// repeated request enables it instead of adding a duplicate. The message is
 					// bound through '?', and hour and minutes are ints.
-					cursor = getContentResolver().query(AlarmContract.contentUri, 
+					cursor = getContentResolver().query(AlarmContract.CONTENT_URI, 
 							new String[] {"_id"}, 
 							"hour=" + hour + " AND minutes=" + 
 								minutes + " AND daysofweek=0 AND message=?", new String[] {message}, null);
@@ -89,7 +89,7 @@ public class HandleSetAlarm extends Activity{
 				values.put("daysofweek", Integer.parseInt(prefs.getString("setRepeat", "0")));
 				if (message.length() == 0) values.put("message", prefs.getString("label", getString(R.string.default_label)));
 				
-				Uri uri = getContentResolver().insert(AlarmContract.contentUri, values);
+				Uri uri = getContentResolver().insert(AlarmContract.CONTENT_URI, values);
 				
 				if(uri != null) {
 					SetAlarm.showAlarmTimeToast(this, alarmTime);
