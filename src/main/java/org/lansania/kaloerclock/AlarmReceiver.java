@@ -1,5 +1,6 @@
 package org.lansania.kaloerclock;
 
+import android.app.AlarmManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -72,7 +73,7 @@ public class AlarmReceiver extends BroadcastReceiver implements AlarmRowListener
     final long setFor = intent.getLongExtra("alarm_time", 0);
     Log.v("KaloerClock", "AlarmReceiver.onReceive() id " + alarmId + " setFor " + setFor + " now " + now);
     // Limit the time range this alarm will be valid.
-    if (now > setFor + 1800000L) {
+    if (now > setFor + AlarmManager.INTERVAL_HALF_HOUR) {
       // Discard old alarm
     } else {
       // Only reached within 1800000 ms (30 minutes) of setFor: an alarm set for 7:00 still fires

@@ -68,7 +68,7 @@ public class HandleSetAlarm extends Activity{
 						cursor.close();
 				}
 				
-				SharedPreferences prefs = getSharedPreferences("defaultAlarmPreferences", 0);
+				SharedPreferences prefs = getSharedPreferences("defaultAlarmPreferences", MODE_PRIVATE);
 				
 				ContentValues values = new ContentValues();
 				values.put("hour", hour);

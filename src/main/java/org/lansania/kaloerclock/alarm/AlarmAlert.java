@@ -12,6 +12,7 @@ import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.text.InputType;
+import android.text.format.DateUtils;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -183,7 +184,7 @@ public abstract class AlarmAlert extends Activity implements ServiceConnection, 
 	/** Stores and arms the snooze for the alarm's snooze length, then stops the sound. */
 	void snoozeAlarm() {
 		if (!isTest) {
-			AlarmHelper.saveSnooze(this, alarmId, System.currentTimeMillis() + snoozeDuration * 60000L, alarmLabel,
+			AlarmHelper.saveSnooze(this, alarmId, System.currentTimeMillis() + snoozeDuration * DateUtils.MINUTE_IN_MILLIS, alarmLabel,
 					snoozeDuration);
 			AlarmHelper.scheduleNextAlarm(this);
 		}
