@@ -204,7 +204,7 @@ public final class AlarmHelper {
         values.put("alarmtime", time);
         values.put("daysofweek", daysOfWeek.days);
         values.put("vibrate", vibrate);
-        values.put("fadein", Boolean.valueOf(fadeIn));
+        values.put("fadein", fadeIn);
         values.put("fadeinduration", fadeInDuration);
         values.put("message", message);
         values.put("alert", alert);
@@ -214,7 +214,7 @@ public final class AlarmHelper {
         values.put("snoozebehaviour", 0);
         values.put("dismissbehaviour", 0);
         values.put("snoozeduration", snoozeDuration);
-        values.put("forcevolume", Boolean.valueOf(forceVolume));
+        values.put("forcevolume", forceVolume);
         values.put("temporarydisabled", temporaryDisabled);
         values.put("maxalarmduration", maxAlarmDuration);
 

@@ -56,7 +56,7 @@ extends CursorAdapter
 		String alarmTimeString = Integer.toString(minutes);
 		if (DateFormat.is24HourFormat(context))
 		{
-			((TextView)view.findViewById(R.id.alarmListItem_AlarmTimeText_ampm)).setVisibility(View.GONE);
+			view.findViewById(R.id.alarmListItem_AlarmTimeText_ampm).setVisibility(View.GONE);
 			// Pads single-digit minutes, e.g. 5 becomes "05", giving "7:05".
 			if (minutes < 10)
 			{
@@ -67,7 +67,7 @@ extends CursorAdapter
 		}
 		else
 		{
-			((TextView)view.findViewById(R.id.alarmListItem_AlarmTimeText_ampm)).setVisibility(View.VISIBLE);
+			view.findViewById(R.id.alarmListItem_AlarmTimeText_ampm).setVisibility(View.VISIBLE);
 			if (minutes < 10)
 			{
 				alarmTimeString = "0" + minutes;

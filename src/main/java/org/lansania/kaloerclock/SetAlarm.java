@@ -591,7 +591,7 @@ public class SetAlarm extends PreferenceActivity implements
 			// newValue is parsed through toString, so "true" and Boolean.TRUE give the same
 			// result.
 			boolean isFade = Boolean.valueOf(newValue.toString());
-			fadeInDurationPreference.setEnabled(Boolean.valueOf(isFade));
+			fadeInDurationPreference.setEnabled(isFade);
 			SetAlarm.persistAlarm(SetAlarm.this, alarmId, onPreference.isChecked(), hour,
 					minute, repeatDays, vibratePreference.isChecked(), labelPreference.getText(),
 					alarmTone, maxVolumePreference.getValue(), isFade,

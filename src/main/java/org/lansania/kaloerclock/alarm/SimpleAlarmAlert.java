@@ -201,7 +201,7 @@ public class SimpleAlarmAlert extends AlarmAlert {
 	protected final void showSilencedText() {
 		((TextView)findViewById(R.id.silencedText)).setText(
 				getString(R.string.alarm_alert_alert_silenced, alarmService != null ? alarmService.getAlarmController().getSilenceDuration() : 10));
-		((TextView)findViewById(R.id.silencedText)).setVisibility(View.VISIBLE);
+		findViewById(R.id.silencedText).setVisibility(View.VISIBLE);
 	}
 	
 	/* (non-Javadoc)
@@ -229,9 +229,9 @@ public class SimpleAlarmAlert extends AlarmAlert {
 			if (ti.getArtist() != null && ti.getTitle() != null) {
 				((TextView)findViewById(R.id.alarm_alert_now_playing_text)).setText(
 						ti.getArtist() + " - " + ti.getTitle());
-				((TextView)findViewById(R.id.alarm_alert_now_playing_text)).setVisibility(View.VISIBLE);
+				findViewById(R.id.alarm_alert_now_playing_text).setVisibility(View.VISIBLE);
 			} else {
-				((TextView)findViewById(R.id.alarm_alert_now_playing_text)).setVisibility(View.INVISIBLE);
+				findViewById(R.id.alarm_alert_now_playing_text).setVisibility(View.INVISIBLE);
 			}
 		}
 			
@@ -242,7 +242,7 @@ public class SimpleAlarmAlert extends AlarmAlert {
 	 */
 	@Override
 	protected final void hideSilencedText() {
-		((TextView)findViewById(R.id.silencedText)).setVisibility(View.GONE);
+		findViewById(R.id.silencedText).setVisibility(View.GONE);
 	}
 
 }

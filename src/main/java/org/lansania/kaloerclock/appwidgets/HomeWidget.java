@@ -241,7 +241,7 @@ public class HomeWidget extends AppWidgetProvider {
 
 						// "h" gives 1-12 and "kk" gives 01-24, so in 24-hour mode midnight shows as
 						// 24:mm.
-						views.setTextViewText(R.id.widget_clock, (String) DateFormat.format(showAmpm ? "h:mm" : "kk:mm", cal));
+						views.setTextViewText(R.id.widget_clock, DateFormat.format(showAmpm ? "h:mm" : "kk:mm", cal));
 
 						if (showAmpm) {
 							String ampm = (String)DateFormat.format("aa", cal);
