@@ -592,8 +592,7 @@ public final class AlarmHelper {
                 "AlarmClock", Context.MODE_PRIVATE);
 
         // -1 means no snooze is pending.
-        int id = prefs.getInt("snooze_id", -1);
-        return id;
+        return prefs.getInt("snooze_id", -1);
     }
 
     private static void broadcastAlarmChanged(Context context, boolean enable) {

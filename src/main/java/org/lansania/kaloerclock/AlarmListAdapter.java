@@ -29,8 +29,7 @@ extends CursorAdapter
 	@Override
 	public final View newView(final Context context, final Cursor cursor, final ViewGroup parent)
 	{
-		final View view = clock.inflater.inflate(R.layout.alarm_list_item, parent, false);
-		return view;
+		return clock.inflater.inflate(R.layout.alarm_list_item, parent, false);
 	}
 
 	@Override

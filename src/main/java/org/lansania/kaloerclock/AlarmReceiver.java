@@ -38,9 +38,8 @@ public class AlarmReceiver extends BroadcastReceiver implements AlarmRowListener
       int id = intent.getIntExtra("alarm_id", -1);
       AlarmHelper.toggleTemporarilyDisabled(context, id);
       AlarmHelper.scheduleNextAlarm(context);
-      final AlarmRowListener listener = this;
       // The row is read back so onAlarm can disable an alarm that repeats on no day.
-      AlarmHelper.readAlarm(context.getContentResolver(), listener, id);
+      AlarmHelper.readAlarm(context.getContentResolver(), this, id);
     } else {
       // From API level 11 the work is finished asynchronously under a wake lock.
       if (Build.VERSION.SDK_INT >= 11) {
@@ -50,8 +49,7 @@ public class AlarmReceiver extends BroadcastReceiver implements AlarmRowListener
         // result, and the wake lock keeps the device awake meanwhile.
         final BroadcastReceiver.PendingResult result = goAsync();
 
-        AlarmBroadcastTask abt = new AlarmBroadcastTask(this, context, intent, result, wl);
-        AsyncRunner.post(abt);
+        AsyncRunner.post(new AlarmBroadcastTask(this, context, intent, result, wl));
       } else {
         // goAsync does not exist before API 11, so the alarm is handled on this thread.
         triggerAlarm(context, intent);

@@ -277,7 +277,6 @@ public class SetAlarm extends PreferenceActivity implements
 		updateTimeSummary();
 
 		repeatPreference.setSummary(repeatDays.describeDays(SetAlarm.this));
-		String toneDisp = alarmTone;
 		// Must stay last: it unblocks saveAlarmWithLabel, and onCreate tests it to decide whether
 		// to keep the activity open.
 		reported = true;
@@ -449,7 +448,6 @@ public class SetAlarm extends PreferenceActivity implements
 	        return true;
 	        
 	    } else if (item.getItemId() == R.id.menu_item_alarm_item_test) {
-	    	Context context = this ;
 	    	AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 			 // A test fire of this alarm, one second from now. isTest marks it, and both behaviour
 			 // extras are fixed at 0.
@@ -462,7 +460,7 @@ public class SetAlarm extends PreferenceActivity implements
 	         intent.putExtra("snooze_duration", snoozeDurationPreference.getValue());
 	         intent.putExtra("isTest", true);
 	         PendingIntent sender = PendingIntent.getBroadcast(
-	                 context, 1, intent, PendingIntent.FLAG_ONE_SHOT);
+	                 this, 1, intent, PendingIntent.FLAG_ONE_SHOT);
 	         
 			 am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 1000,
  sender);
