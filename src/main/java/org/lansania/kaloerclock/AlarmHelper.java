@@ -416,12 +416,12 @@ public final class AlarmHelper {
     			// Long.MAX_VALUE means no alarm was found, so any armed alert is cancelled
     			// instead.
     			if (alarmTime < Long.MAX_VALUE) {
-    				String s = nextAlarm.getLabel();
+    				String label = nextAlarm.getLabel();
     				nextAlarm.getMaxAlarmDuration();
     				nextAlarm.isForceVolume();
     				int snoozeDuration = nextAlarm.getSnoozeDuration();
     				boolean temporaryDisabled =  nextAlarm.isTemporaryDisabled();
-    				setAlarmAlert(context, id, s, alarmTime, snoozeDuration, temporaryDisabled);
+    				setAlarmAlert(context, id, label, alarmTime, snoozeDuration, temporaryDisabled);
     				if(PreferenceManager.getDefaultSharedPreferences(context).getBoolean("showAlarmInNot", false) && !nextAlarm.isTemporaryDisabled()){
     					NotificationManager not = getNotificationManager(context);
 						// cancelAll first removes any earlier next-alarm or snooze notification.

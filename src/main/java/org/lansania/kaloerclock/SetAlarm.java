@@ -292,8 +292,8 @@ public class SetAlarm extends PreferenceActivity implements
 	}
 
 	private void updateTimeSummary() {
-		Calendar n = AlarmHelper.computeNextTime(hour, minute, repeatDays);
-		timePreference.setSummary(AlarmHelper.formatTime(SetAlarm.this, n));
+		Calendar nextTime = AlarmHelper.computeNextTime(hour, minute, repeatDays);
+		timePreference.setSummary(AlarmHelper.formatTime(SetAlarm.this, nextTime));
 	}
 
 	/**
@@ -363,17 +363,17 @@ public class SetAlarm extends PreferenceActivity implements
 		long hours = delta / (1000 * 60 * 60);
 		long minutes = delta / (1000 * 60) % 60;
 		long days = hours / 24;
-		long hours_remaining_remaining = hours % 24;
+		long hoursRemaining = hours % 24;
 
 		String daySeq = days == 0 ? "" : (days == 1 ? context.getString(R.string.day)
 				: context.getString(R.string.days, Long.toString(days)));
 
-		String countUnit = minutes == 0 ? "" : (minutes == 1 ? context
+		String minuteSeq = minutes == 0 ? "" : (minutes == 1 ? context
 				.getString(R.string.minute) : context.getString(R.string.minutes, Long.toString(minutes)));
-		String hourSeq = hours_remaining_remaining == 0 ? "" : (hours_remaining_remaining == 1 ? context.getString(R.string.hour)
-				: context.getString(R.string.hours, Long.toString(hours_remaining_remaining)));
+		String hourSeq = hoursRemaining == 0 ? "" : (hoursRemaining == 1 ? context.getString(R.string.hour)
+				: context.getString(R.string.hours, Long.toString(hoursRemaining)));
 
-		boolean showHour = hours_remaining_remaining > 0;
+		boolean showHour = hoursRemaining > 0;
 		boolean showMinutes = minutes > 0;
 		boolean showDays = days > 0;
 
@@ -384,7 +384,7 @@ public class SetAlarm extends PreferenceActivity implements
 								: (!showHour && !showMinutes ? "" : context.getString(R.string.and))),
 						showHour ? hourSeq : "",
 						showHour && showMinutes ? context.getString(R.string.and) : "",
-						showMinutes ? countUnit : "" });
+						showMinutes ? minuteSeq : "" });
 
 		Toast toast = Toast.makeText(context, context.getString(R.string.alarm_set, displayTime),
 				Toast.LENGTH_LONG);
@@ -403,17 +403,17 @@ public class SetAlarm extends PreferenceActivity implements
 		long hours = delta / (1000 * 60 * 60);
 		long minutes = delta / (1000 * 60) % 60;
 		long days = hours / 24;
-		long hours_remaining_remaining = hours % 24;
+		long hoursRemaining = hours % 24;
 
 		String daySeq = days == 0 ? "" : (days == 1 ? context.getString(R.string.day)
 				: context.getString(R.string.days, Long.toString(days)));
 
-		String countUnit = minutes == 0 ? "" : (minutes == 1 ? context
+		String minuteSeq = minutes == 0 ? "" : (minutes == 1 ? context
 				.getString(R.string.minute) : context.getString(R.string.minutes, Long.toString(minutes)));
-		String hourSeq = hours_remaining_remaining == 0 ? "" : (hours_remaining_remaining == 1 ? context.getString(R.string.hour)
-				: context.getString(R.string.hours, Long.toString(hours_remaining_remaining)));
+		String hourSeq = hoursRemaining == 0 ? "" : (hoursRemaining == 1 ? context.getString(R.string.hour)
+				: context.getString(R.string.hours, Long.toString(hoursRemaining)));
 
-		boolean showHour = hours_remaining_remaining > 0;
+		boolean showHour = hoursRemaining > 0;
 		boolean showMinutes = minutes > 0;
 		boolean showDays = days > 0;
 		
@@ -421,7 +421,7 @@ public class SetAlarm extends PreferenceActivity implements
 		// entries. For example, days and minutes only give index 5. Each entry is formatted with
 		// the days, hours and minutes strings in that order.
 		int index = ( showDays ? 0x1 : 0) | (showHour ? 0x2 : 0) | (showMinutes ? 0x4 : 0);
-		Toast toast = Toast.makeText(context, String.format(context.getResources().getStringArray(R.array.alarm_set)[index], daySeq, hourSeq, countUnit), Toast.LENGTH_LONG);
+		Toast toast = Toast.makeText(context, String.format(context.getResources().getStringArray(R.array.alarm_set)[index], daySeq, hourSeq, minuteSeq), Toast.LENGTH_LONG);
 		
 		ToastHelper.show(toast);
 		
@@ -498,11 +498,11 @@ public class SetAlarm extends PreferenceActivity implements
 			break;
 
 		case 1:
-			Intent z = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
-			z.putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_SILENT, false);
-			z.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_ALARM);
-			z.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, Uri.parse(alarmTone));
-			this.startActivityForResult(z,2);
+			Intent ringtonePicker = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
+			ringtonePicker.putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_SILENT, false);
+			ringtonePicker.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_ALARM);
+			ringtonePicker.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, Uri.parse(alarmTone));
+			this.startActivityForResult(ringtonePicker,2);
 			break;
 
 		case 2:
