@@ -36,7 +36,7 @@ public final class AlarmPlayer implements MediaPlayer.OnCompletionListener, Alar
     static final long[] vibratePattern = new long[] { 500, 500 };
 
     private TrackChangeListener trackListener;
-    private DaysOfWeek alarmInfo;
+    private DaysOfWeek repeatDays;
     TimeoutListener timeoutListener;
     int targetVolume, timeoutSeconds, fadeSeconds, streamType, alarmId;
     boolean vibrate, fadeIn, fixedVolume, disabled, running = false;
@@ -78,7 +78,7 @@ public final class AlarmPlayer implements MediaPlayer.OnCompletionListener, Alar
                               String label, String playlist, int maxVolume, int snoozeBehaviour, int dismissBehaviour, int timeoutMinutes, int snoozeDuration, boolean forceVolume,
                               boolean temporaryDisabled) {
         this.playlist = playlist;
-        this.alarmInfo = daysOfWeek;
+        this.repeatDays = daysOfWeek;
         this.vibrate = vibrate;
         this.fadeIn = fade;
         this.fadeSeconds = fadeSeconds;
@@ -160,7 +160,7 @@ public final class AlarmPlayer implements MediaPlayer.OnCompletionListener, Alar
             }
         }
         if (!keepEnabled) {
-            if (alarmInfo == null || !alarmInfo.isAnyDaySet()) {
+            if (repeatDays == null || !repeatDays.isAnyDaySet()) {
                 AlarmHelper.setAlarmEnabled(context, alarmId, false);
             }
         }

@@ -173,10 +173,10 @@ public class AlarmService extends Service {
 	/**
 	 * Stop the alarm.
 	 * 
-	 * @param snooze the snooze
+	 * @param keepEnabled true to leave a one-shot alarm enabled
 	 */
-	public final void stopAlarm(boolean snooze) {
-		alarmController.stopAlarm(this, snooze);
+	public final void stopAlarm(boolean keepEnabled) {
+		alarmController.stopAlarm(this, keepEnabled);
 		// The player handles stop or snooze before the service stops itself and onDestroy releases
 		// the wake lock.
 		stopSelf();
