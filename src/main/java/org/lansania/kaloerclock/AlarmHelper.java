@@ -157,15 +157,15 @@ public final class AlarmHelper {
 		            final boolean fadeIn = cursor.getInt(9) == 1;
 		            final int fadeInDuration = cursor.getInt(10);
 		            final int maxVolume = cursor.getInt(11);
-		            final int maxAlarmDuration = cursor.getInt(12);
-		            final int snoozeDuration = cursor.getInt(13);
-		            final int snoozeBehaviour = cursor.getInt(14);
-		            final int dismissBehaviour = cursor.getInt(15);
+		            final int snoozeBehaviour = cursor.getInt(12);
+		            final int dismissBehaviour = cursor.getInt(13);
+		            final int maxAlarmDuration = cursor.getInt(14);
+		            final int snoozeDuration = cursor.getInt(15);
 		            final boolean forceVolume = cursor.getInt(16) == 1;
 		            final boolean temporaryDisabled = cursor.getInt(17) == 1;
 		            alarmsReciever.onAlarm(id, enabled, hour, minutes, new DaysOfWeek(daysOfWeek), vibrate,
-		            		fadeIn, fadeInDuration, message, alert, maxVolume, maxAlarmDuration, snoozeDuration,
-		            		snoozeBehaviour, dismissBehaviour, forceVolume, temporaryDisabled);
+		            		fadeIn, fadeInDuration, message, alert, maxVolume, snoozeBehaviour, dismissBehaviour,
+		            		maxAlarmDuration, snoozeDuration, forceVolume, temporaryDisabled);
 		     } while (cursor.moveToNext());
 		}
 	}
@@ -204,7 +204,7 @@ public final class AlarmHelper {
         values.put("alarmtime", time);
         values.put("daysofweek", daysOfWeek.days);
         values.put("vibrate", vibrate);
-        values.put("fadein", Boolean.valueOf(fadeIn));
+        values.put("fadein", fadeIn);
         values.put("fadeinduration", fadeInDuration);
         values.put("message", message);
         values.put("alert", alert);
@@ -214,7 +214,7 @@ public final class AlarmHelper {
         values.put("snoozebehaviour", 0);
         values.put("dismissbehaviour", 0);
         values.put("snoozeduration", snoozeDuration);
-        values.put("forcevolume", Boolean.valueOf(forceVolume));
+        values.put("forcevolume", forceVolume);
         values.put("temporarydisabled", temporaryDisabled);
         values.put("maxalarmduration", maxAlarmDuration);
 
@@ -416,12 +416,12 @@ public final class AlarmHelper {
     			// Long.MAX_VALUE means no alarm was found, so any armed alert is cancelled
     			// instead.
     			if (alarmTime < Long.MAX_VALUE) {
-    				String s = nextAlarm.getLabel();
+    				String label = nextAlarm.getLabel();
     				nextAlarm.getMaxAlarmDuration();
     				nextAlarm.isForceVolume();
     				int snoozeDuration = nextAlarm.getSnoozeDuration();
     				boolean temporaryDisabled =  nextAlarm.isTemporaryDisabled();
-    				setAlarmAlert(context, id, s, alarmTime, snoozeDuration, temporaryDisabled);
+    				setAlarmAlert(context, id, label, alarmTime, snoozeDuration, temporaryDisabled);
     				if(PreferenceManager.getDefaultSharedPreferences(context).getBoolean("showAlarmInNot", false) && !nextAlarm.isTemporaryDisabled()){
     					NotificationManager not = getNotificationManager(context);
 						// cancelAll first removes any earlier next-alarm or snooze notification.
@@ -592,8 +592,7 @@ public final class AlarmHelper {
                 "AlarmClock", Context.MODE_PRIVATE);
 
         // -1 means no snooze is pending.
-        int id = prefs.getInt("snooze_id", -1);
-        return id;
+        return prefs.getInt("snooze_id", -1);
     }
 
     private static void broadcastAlarmChanged(Context context, boolean enable) {

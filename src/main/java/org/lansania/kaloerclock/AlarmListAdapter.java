@@ -29,8 +29,7 @@ extends CursorAdapter
 	@Override
 	public final View newView(final Context context, final Cursor cursor, final ViewGroup parent)
 	{
-		final View view = clock.inflater.inflate(R.layout.alarm_list_item, parent, false);
-		return view;
+		return clock.inflater.inflate(R.layout.alarm_list_item, parent, false);
 	}
 
 	@Override
@@ -47,7 +46,7 @@ extends CursorAdapter
 		final boolean enabled = cursor.getInt(column_index++) == 1;
 		// Skips vibrate through forcevolume (6 to 16) to reach temporarydisabled at index 17.
 		column_index += 11;
-		final boolean td = cursor.getInt(column_index) == 1;
+		final boolean temporarilyDisabled = cursor.getInt(column_index) == 1;
 		// Index 7 is the message column, shown as the label.
 		final String label = cursor.getString(7);
 
@@ -56,7 +55,7 @@ extends CursorAdapter
 		String alarmTimeString = Integer.toString(minutes);
 		if (DateFormat.is24HourFormat(context))
 		{
-			((TextView)view.findViewById(R.id.alarmListItem_AlarmTimeText_ampm)).setVisibility(View.GONE);
+			view.findViewById(R.id.alarmListItem_AlarmTimeText_ampm).setVisibility(View.GONE);
 			// Pads single-digit minutes, e.g. 5 becomes "05", giving "7:05".
 			if (minutes < 10)
 			{
@@ -67,7 +66,7 @@ extends CursorAdapter
 		}
 		else
 		{
-			((TextView)view.findViewById(R.id.alarmListItem_AlarmTimeText_ampm)).setVisibility(View.VISIBLE);
+			view.findViewById(R.id.alarmListItem_AlarmTimeText_ampm).setVisibility(View.VISIBLE);
 			if (minutes < 10)
 			{
 				alarmTimeString = "0" + minutes;
@@ -139,8 +138,8 @@ extends CursorAdapter
 		if (clickable)
 		{
 			row.setOnClickListener(new EditAlarmClickListener(this, alarm_id));
-			// td, the temporarydisabled flag, decides which toggle item the context menu offers.
-			row.setOnCreateContextMenuListener(new AlarmContextMenuListener(this, calendar, alarm_id, td));
+			// The temporarydisabled flag decides which toggle item the context menu offers.
+			row.setOnCreateContextMenuListener(new AlarmContextMenuListener(this, calendar, alarm_id, temporarilyDisabled));
 		}
 	}
 }

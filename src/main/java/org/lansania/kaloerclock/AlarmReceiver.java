@@ -1,5 +1,6 @@
 package org.lansania.kaloerclock;
 
+import android.app.AlarmManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -37,9 +38,8 @@ public class AlarmReceiver extends BroadcastReceiver implements AlarmRowListener
       int id = intent.getIntExtra("alarm_id", -1);
       AlarmHelper.toggleTemporarilyDisabled(context, id);
       AlarmHelper.scheduleNextAlarm(context);
-      final AlarmRowListener listener = this;
       // The row is read back so onAlarm can disable an alarm that repeats on no day.
-      AlarmHelper.readAlarm(context.getContentResolver(), listener, id);
+      AlarmHelper.readAlarm(context.getContentResolver(), this, id);
     } else {
       // From API level 11 the work is finished asynchronously under a wake lock.
       if (Build.VERSION.SDK_INT >= 11) {
@@ -49,8 +49,7 @@ public class AlarmReceiver extends BroadcastReceiver implements AlarmRowListener
         // result, and the wake lock keeps the device awake meanwhile.
         final BroadcastReceiver.PendingResult result = goAsync();
 
-        AlarmBroadcastTask abt = new AlarmBroadcastTask(this, context, intent, result, wl);
-        AsyncRunner.post(abt);
+        AsyncRunner.post(new AlarmBroadcastTask(this, context, intent, result, wl));
       } else {
         // goAsync does not exist before API 11, so the alarm is handled on this thread.
         triggerAlarm(context, intent);
@@ -72,7 +71,7 @@ public class AlarmReceiver extends BroadcastReceiver implements AlarmRowListener
     final long setFor = intent.getLongExtra("alarm_time", 0);
     Log.v("KaloerClock", "AlarmReceiver.onReceive() id " + alarmId + " setFor " + setFor + " now " + now);
     // Limit the time range this alarm will be valid.
-    if (now > setFor + 1800000L) {
+    if (now > setFor + AlarmManager.INTERVAL_HALF_HOUR) {
       // Discard old alarm
     } else {
       // Only reached within 1800000 ms (30 minutes) of setFor: an alarm set for 7:00 still fires
@@ -118,10 +117,10 @@ public class AlarmReceiver extends BroadcastReceiver implements AlarmRowListener
 
   @Override
   public final void onAlarm(final int id, final boolean enabled, final int hour, final int minutes,
-      final DaysOfWeek daysOfWeek, final boolean vibrate, final boolean forceVolume,
-      final int maxVolume, final String label, final String alert, final int fadeInDuration,
-      final int snoozeDuration, final int snoozeBehaviour, final int dismissBehaviour,
-      final int maxAlarmDuration, final boolean temporarilyDisabled, final boolean fadeIn) {
+      final DaysOfWeek daysOfWeek, final boolean vibrate, final boolean fadeIn,
+      final int fadeInDuration, final String label, final String alert, final int maxVolume,
+      final int snoozeBehaviour, final int dismissBehaviour, final int maxAlarmDuration,
+      final int snoozeDuration, final boolean forceVolume, final boolean temporarilyDisabled) {
     // A null or empty day set means the alarm does not repeat, so it is disabled.
     if (daysOfWeek == null || !daysOfWeek.isAnyDaySet()) {
       AlarmHelper.setAlarmEnabled(context, id, false);

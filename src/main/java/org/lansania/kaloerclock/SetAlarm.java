@@ -226,7 +226,7 @@ public class SetAlarm extends PreferenceActivity implements
 	public final void onAlarm(int alarmId, boolean on, int hour, int minute,
 			DaysOfWeek daysOfWeek, boolean vibrate, boolean fadeIn,
 			int fadeInDuration, String label, String tone, int maxVolume,
-			int alarmPreAlarmVolume, int alarmPreAlarmDuration,
+			int snoozeBehaviour, int dismissBehaviour,
 			int maxAlarmDuration, int snooze_duration, boolean forceVolume,
 			boolean temporaryDisabled) {
 
@@ -277,7 +277,6 @@ public class SetAlarm extends PreferenceActivity implements
 		updateTimeSummary();
 
 		repeatPreference.setSummary(repeatDays.describeDays(SetAlarm.this));
-		String toneDisp = alarmTone;
 		// Must stay last: it unblocks saveAlarmWithLabel, and onCreate tests it to decide whether
 		// to keep the activity open.
 		reported = true;
@@ -293,8 +292,8 @@ public class SetAlarm extends PreferenceActivity implements
 	}
 
 	private void updateTimeSummary() {
-		Calendar n = AlarmHelper.computeNextTime(hour, minute, repeatDays);
-		timePreference.setSummary(AlarmHelper.formatTime(SetAlarm.this, n));
+		Calendar nextTime = AlarmHelper.computeNextTime(hour, minute, repeatDays);
+		timePreference.setSummary(AlarmHelper.formatTime(SetAlarm.this, nextTime));
 	}
 
 	/**
@@ -364,17 +363,17 @@ public class SetAlarm extends PreferenceActivity implements
 		long hours = delta / (1000 * 60 * 60);
 		long minutes = delta / (1000 * 60) % 60;
 		long days = hours / 24;
-		long hours_remaining_remaining = hours % 24;
+		long hoursRemaining = hours % 24;
 
 		String daySeq = days == 0 ? "" : (days == 1 ? context.getString(R.string.day)
 				: context.getString(R.string.days, Long.toString(days)));
 
-		String countUnit = minutes == 0 ? "" : (minutes == 1 ? context
+		String minuteSeq = minutes == 0 ? "" : (minutes == 1 ? context
 				.getString(R.string.minute) : context.getString(R.string.minutes, Long.toString(minutes)));
-		String hourSeq = hours_remaining_remaining == 0 ? "" : (hours_remaining_remaining == 1 ? context.getString(R.string.hour)
-				: context.getString(R.string.hours, Long.toString(hours_remaining_remaining)));
+		String hourSeq = hoursRemaining == 0 ? "" : (hoursRemaining == 1 ? context.getString(R.string.hour)
+				: context.getString(R.string.hours, Long.toString(hoursRemaining)));
 
-		boolean showHour = hours_remaining_remaining > 0;
+		boolean showHour = hoursRemaining > 0;
 		boolean showMinutes = minutes > 0;
 		boolean showDays = days > 0;
 
@@ -385,7 +384,7 @@ public class SetAlarm extends PreferenceActivity implements
 								: (!showHour && !showMinutes ? "" : context.getString(R.string.and))),
 						showHour ? hourSeq : "",
 						showHour && showMinutes ? context.getString(R.string.and) : "",
-						showMinutes ? countUnit : "" });
+						showMinutes ? minuteSeq : "" });
 
 		Toast toast = Toast.makeText(context, context.getString(R.string.alarm_set, displayTime),
 				Toast.LENGTH_LONG);
@@ -404,17 +403,17 @@ public class SetAlarm extends PreferenceActivity implements
 		long hours = delta / (1000 * 60 * 60);
 		long minutes = delta / (1000 * 60) % 60;
 		long days = hours / 24;
-		long hours_remaining_remaining = hours % 24;
+		long hoursRemaining = hours % 24;
 
 		String daySeq = days == 0 ? "" : (days == 1 ? context.getString(R.string.day)
 				: context.getString(R.string.days, Long.toString(days)));
 
-		String countUnit = minutes == 0 ? "" : (minutes == 1 ? context
+		String minuteSeq = minutes == 0 ? "" : (minutes == 1 ? context
 				.getString(R.string.minute) : context.getString(R.string.minutes, Long.toString(minutes)));
-		String hourSeq = hours_remaining_remaining == 0 ? "" : (hours_remaining_remaining == 1 ? context.getString(R.string.hour)
-				: context.getString(R.string.hours, Long.toString(hours_remaining_remaining)));
+		String hourSeq = hoursRemaining == 0 ? "" : (hoursRemaining == 1 ? context.getString(R.string.hour)
+				: context.getString(R.string.hours, Long.toString(hoursRemaining)));
 
-		boolean showHour = hours_remaining_remaining > 0;
+		boolean showHour = hoursRemaining > 0;
 		boolean showMinutes = minutes > 0;
 		boolean showDays = days > 0;
 		
@@ -422,7 +421,7 @@ public class SetAlarm extends PreferenceActivity implements
 		// entries. For example, days and minutes only give index 5. Each entry is formatted with
 		// the days, hours and minutes strings in that order.
 		int index = ( showDays ? 0x1 : 0) | (showHour ? 0x2 : 0) | (showMinutes ? 0x4 : 0);
-		Toast toast = Toast.makeText(context, String.format(context.getResources().getStringArray(R.array.alarm_set)[index], daySeq, hourSeq, countUnit), Toast.LENGTH_LONG);
+		Toast toast = Toast.makeText(context, String.format(context.getResources().getStringArray(R.array.alarm_set)[index], daySeq, hourSeq, minuteSeq), Toast.LENGTH_LONG);
 		
 		ToastHelper.show(toast);
 		
@@ -449,7 +448,6 @@ public class SetAlarm extends PreferenceActivity implements
 	        return true;
 	        
 	    } else if (item.getItemId() == R.id.menu_item_alarm_item_test) {
-	    	Context context = this ;
 	    	AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 			 // A test fire of this alarm, one second from now. isTest marks it, and both behaviour
 			 // extras are fixed at 0.
@@ -462,7 +460,7 @@ public class SetAlarm extends PreferenceActivity implements
 	         intent.putExtra("snooze_duration", snoozeDurationPreference.getValue());
 	         intent.putExtra("isTest", true);
 	         PendingIntent sender = PendingIntent.getBroadcast(
-	                 context, 1, intent, PendingIntent.FLAG_ONE_SHOT);
+	                 this, 1, intent, PendingIntent.FLAG_ONE_SHOT);
 	         
 			 am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 1000,
  sender);
@@ -500,11 +498,11 @@ public class SetAlarm extends PreferenceActivity implements
 			break;
 
 		case 1:
-			Intent z = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
-			z.putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_SILENT, false);
-			z.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_ALARM);
-			z.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, Uri.parse(alarmTone));
-			this.startActivityForResult(z,2);
+			Intent ringtonePicker = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
+			ringtonePicker.putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_SILENT, false);
+			ringtonePicker.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_ALARM);
+			ringtonePicker.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, Uri.parse(alarmTone));
+			this.startActivityForResult(ringtonePicker,2);
 			break;
 
 		case 2:
@@ -591,7 +589,7 @@ public class SetAlarm extends PreferenceActivity implements
 			// newValue is parsed through toString, so "true" and Boolean.TRUE give the same
 			// result.
 			boolean isFade = Boolean.valueOf(newValue.toString());
-			fadeInDurationPreference.setEnabled(Boolean.valueOf(isFade));
+			fadeInDurationPreference.setEnabled(isFade);
 			SetAlarm.persistAlarm(SetAlarm.this, alarmId, onPreference.isChecked(), hour,
 					minute, repeatDays, vibratePreference.isChecked(), labelPreference.getText(),
 					alarmTone, maxVolumePreference.getValue(), isFade,

@@ -36,7 +36,7 @@ public final class AlarmPlayer implements MediaPlayer.OnCompletionListener, Alar
     static final long[] vibratePattern = new long[] { 500, 500 };
 
     private TrackChangeListener trackListener;
-    private DaysOfWeek alarmInfo;
+    private DaysOfWeek repeatDays;
     TimeoutListener timeoutListener;
     int targetVolume, timeoutSeconds, fadeSeconds, streamType, alarmId;
     boolean vibrate, fadeIn, fixedVolume, disabled, running = false;
@@ -75,10 +75,10 @@ public final class AlarmPlayer implements MediaPlayer.OnCompletionListener, Alar
 
     @Override
     public final void onAlarm(int id, boolean isOn, int hour, int minutes, DaysOfWeek daysOfWeek, boolean vibrate, boolean fade, int fadeSeconds,
-                              String ringtone, String playlist, int maxVolume, int snoozeMinutes, int cycleTracks, int timeoutMinutes, int maxVolumePercentage, boolean alarmPlayLimit,
-                              boolean tilt) {
+                              String label, String playlist, int maxVolume, int snoozeBehaviour, int dismissBehaviour, int timeoutMinutes, int snoozeDuration, boolean forceVolume,
+                              boolean temporaryDisabled) {
         this.playlist = playlist;
-        this.alarmInfo = daysOfWeek;
+        this.repeatDays = daysOfWeek;
         this.vibrate = vibrate;
         this.fadeIn = fade;
         this.fadeSeconds = fadeSeconds;
@@ -86,7 +86,7 @@ public final class AlarmPlayer implements MediaPlayer.OnCompletionListener, Alar
         // Stored in seconds for the handler's delay, e.g. 10 minutes gives 600 s and a 600000 ms
         // timeout.
         this.timeoutSeconds = timeoutMinutes * 60;
-        this.fixedVolume = alarmPlayLimit;
+        this.fixedVolume = forceVolume;
         // A playlist of "-1" marks this alarm as silent: no sound, no fade and no track changes.
         if (playlist.equals("-1")) {
             disabled = true;
@@ -160,7 +160,7 @@ public final class AlarmPlayer implements MediaPlayer.OnCompletionListener, Alar
             }
         }
         if (!keepEnabled) {
-            if (alarmInfo == null || !alarmInfo.isAnyDaySet()) {
+            if (repeatDays == null || !repeatDays.isAnyDaySet()) {
                 AlarmHelper.setAlarmEnabled(context, alarmId, false);
             }
         }
