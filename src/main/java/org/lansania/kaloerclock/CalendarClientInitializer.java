@@ -19,7 +19,7 @@ final class CalendarClientInitializer implements com.google.api.client.http.Http
 	final public void initialize(com.google.api.client.http.HttpRequest request)
 	{
 		CalendarRequestInitializer.initializeGData(request);
-		request.setInterceptor(new SleepTimerSessionListener(this, override));
+		request.setInterceptor(new CalendarSessionInterceptor(this, override));
 		request.setUnsuccessfulResponseHandler(new AuthResponseHandler(this));
 	}
 }

@@ -5,11 +5,11 @@ import com.google.api.client.googleapis.MethodOverride;
 import com.google.api.client.http.HttpExecuteInterceptor;
 import com.google.api.client.http.HttpRequest;
 
-final class SleepTimerSessionListener implements HttpExecuteInterceptor {
+final class CalendarSessionInterceptor implements HttpExecuteInterceptor {
     final CalendarClientInitializer owner;
     private final MethodOverride delegate;
 
-    SleepTimerSessionListener(CalendarClientInitializer owner, MethodOverride delegate) {
+    CalendarSessionInterceptor(CalendarClientInitializer owner, MethodOverride delegate) {
         super();
         this.owner = owner;
         this.delegate = delegate;
