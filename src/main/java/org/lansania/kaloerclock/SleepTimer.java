@@ -203,7 +203,7 @@ public class SleepTimer extends Service {
 		mNotificationMgr.cancel(55);
 	}
 
-	int initialFlag = -1;
+	int fadeVolume = -1;
 	Handler fadeHandler = new Handler(new VolumeFadeCallback(this));
 
 }

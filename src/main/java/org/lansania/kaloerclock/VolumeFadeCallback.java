@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * One fade step per message. An initialFlag of -1 means the fade has not started: the first
+ * One fade step per message. A fadeVolume of -1 means the fade has not started: the first
  * message only records originalVolume, and each later one lowers it by one.
  */
 final class VolumeFadeCallback implements Handler.Callback {
@@ -22,17 +22,17 @@ final class VolumeFadeCallback implements Handler.Callback {
 		AudioManager audio = (AudioManager) timer.getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
 
 		// Fade volume out gradually
-		if (timer.initialFlag == -1) {
-			timer.initialFlag = timer.originalVolume;
+		if (timer.fadeVolume == -1) {
+			timer.fadeVolume = timer.originalVolume;
 		}
 		else {
-			timer.initialFlag--;
-			audio.setStreamVolume(AudioManager.STREAM_MUSIC, timer.initialFlag, 0);
+			timer.fadeVolume--;
+			audio.setStreamVolume(AudioManager.STREAM_MUSIC, timer.fadeVolume, 0);
 		}
 
 		// Rescheduling stops at level 1, so this fade never sets 0. Steps are durationMillis /
 		// originalVolume apart, e.g. 60000 / 15 = 4000 ms.
-		if (timer.initialFlag > 1)
+		if (timer.fadeVolume > 1)
 			timer.fadeHandler.sendEmptyMessageDelayed(0, timer.durationMillis / timer.originalVolume);
 
 		return true;
