@@ -1,5 +1,6 @@
 package org.lansania.kaloerclock;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.database.Cursor;
@@ -32,7 +33,7 @@ final class PlaylistLoadTask extends AsyncTask {
 			Bundle resultExtras = new Bundle();
 			resultExtras.putParcelable("org.lansania.kaloerclock.musicTracks", musicTracks);
 			resultIntent.putExtras(resultExtras);
-			this.activity.setResult(-1, resultIntent);
+			this.activity.setResult(Activity.RESULT_OK, resultIntent);
 			this.activity.finish();
 		}
 		// The progress dialog is dismissed on both paths.

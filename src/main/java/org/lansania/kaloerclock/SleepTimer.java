@@ -179,9 +179,9 @@ public class SleepTimer extends Service {
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification = new Notification();
 		notification.icon = R.drawable.snooze;
-		// 2 is FLAG_ONGOING_EVENT, so the notification cannot be swiped away. Adding is correct
-		// only because a new Notification starts with flags 0.
-		notification.flags += 2;
+		// An ongoing notification cannot be swiped away. Adding is correct only because a new
+		// Notification starts with flags 0.
+		notification.flags += Notification.FLAG_ONGOING_EVENT;
 		notification
 				.setLatestEventInfo(getApplicationContext(), this
 						.getString(R.string.sleep_notification_title), this

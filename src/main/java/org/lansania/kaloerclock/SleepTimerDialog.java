@@ -1,6 +1,8 @@
 package org.lansania.kaloerclock;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -25,8 +27,8 @@ public final class SleepTimerDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.setTitle(R.string.sleep_timer);
-        // Mode 0 is private. The playlist is rebuilt from prefs each time the dialog is created.
-        SharedPreferences prefs = getActivity().getSharedPreferences("sleep_prefs", 0);
+        // The playlist is rebuilt from prefs each time the dialog is created.
+        SharedPreferences prefs = getActivity().getSharedPreferences("sleep_prefs", Context.MODE_PRIVATE);
         String list = prefs.getString("playlist", null);
         if (list != null) {
             tracks.clear();
@@ -58,7 +60,7 @@ public final class SleepTimerDialog extends DialogFragment {
                 new SleepPlaylistButtonListener(this));
         myView.findViewById(R.id.sleep_timer_start).setOnClickListener(
                 new SleepTimerStartListener(this));
-        SharedPreferences prefs = getActivity().getSharedPreferences("sleep_prefs", 0);
+        SharedPreferences prefs = getActivity().getSharedPreferences("sleep_prefs", Context.MODE_PRIVATE);
         // With nothing saved, defaults are 5 minutes, no fade and no shuffle.
         int minutes = prefs.getInt("duration", 5);
         boolean fadeOut = prefs.getBoolean("fadeOut", false);
@@ -72,9 +74,8 @@ public final class SleepTimerDialog extends DialogFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request 0 is the playlist picker and -1 is RESULT_OK. The picked list replaces the
-        // current one.
-        if ((requestCode == 0) && (resultCode == -1)) {
+        // Request 0 is the playlist picker. The picked list replaces the current one.
+        if ((requestCode == 0) && (resultCode == Activity.RESULT_OK)) {
             this.tracks.clear();
             this.tracks = ((MusicArrayList) data.getExtras().getParcelable("org.lansania.kaloerclock.musicTracks"));
         }

@@ -1,5 +1,6 @@
 package org.lansania.kaloerclock;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -45,7 +46,7 @@ final class SleepTimerStartListener implements View.OnClickListener {
 					builder.append(";");
 				}
 				// commit writes synchronously before onClick returns.
-				this.fragment.getActivity().getSharedPreferences("sleep_prefs", 0)
+				this.fragment.getActivity().getSharedPreferences("sleep_prefs", Context.MODE_PRIVATE)
 						.edit().putInt("duration", minutes).putBoolean("shuffle", shuffle).putBoolean("fadeOut", fadeOut)
 						.putString("playlist", builder.toString()).commit();
 			} else {
