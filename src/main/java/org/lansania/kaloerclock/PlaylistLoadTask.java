@@ -63,7 +63,7 @@ final class PlaylistLoadTask extends AsyncTask {
 		MusicArrayList tracks = null;
 		// params[0] is a position in activity.playlists, whose members are on the activity's volume.
 		Uri uri = MediaStore.Audio.Playlists.Members.getContentUri(this.activity.volume,
-				((TrackInfo) this.activity.playlists.get(params[0])).getId());
+				this.activity.playlists.get(params[0]).getId());
 		// Column 0 is the path and column 1 the id, in play order.
 		String[] mColumns = {"_data", "_id"};
 		Cursor cursor = this.activity.managedQuery(uri, mColumns, null, null, "play_order");
@@ -77,7 +77,7 @@ final class PlaylistLoadTask extends AsyncTask {
 				try {
 					// The fallback reads the same columns: 0 is the path and 1 the id.
 					Uri phoneUri = MediaStore.Audio.Playlists.Members.getContentUri("phoneStorage",
-							((TrackInfo) this.activity.playlists.get(params[0])).getId());
+							this.activity.playlists.get(params[0]).getId());
 					String[] pColumns = {"_data", "_id"};
 					cursor = this.activity.managedQuery(phoneUri, pColumns, null, null, null);
 				} catch (Exception e) {

@@ -120,8 +120,7 @@ final class AlbumAdapter extends BinderCursorTreeAdapter implements CursorViewBi
 		// Tracks are ordered by track number ascending.
 		final String sortOrder = String.format((Locale) null, "%1$s ASC", Audio.Media.TRACK);
 		// The adapter closes children cursors itself, so they are not managed by the activity.
-		final Cursor cursor = fragment.getActivity().getContentResolver().query(Audio.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, sortOrder);
-		return cursor;
+		return fragment.getActivity().getContentResolver().query(Audio.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, sortOrder);
 	}
 
 	@Override

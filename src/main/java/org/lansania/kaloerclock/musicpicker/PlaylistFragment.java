@@ -68,9 +68,8 @@ public final class PlaylistFragment extends ListFragment implements
             uri = contentUri;
             usingGoogleMusic = false;
         }
-        android.support.v4.content.CursorLoader cursorloader = new android.support.v4.content.CursorLoader(
+        return new android.support.v4.content.CursorLoader(
                 getActivity(), uri, pprojection, null, null, null);
-        return cursorloader;
     }
 
     public final void onLoaderReset(final Loader loader) {

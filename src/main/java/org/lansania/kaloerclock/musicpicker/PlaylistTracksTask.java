@@ -22,8 +22,7 @@ final class PlaylistTracksTask extends AsyncTask {
     final PlaylistFragment fragment;
 
     protected final Object doInBackground(final Object[] Integers) {
-        final Integer[] arrayOfInteger = (Integer[]) Integers;
-        return getTrackPaths(arrayOfInteger);
+        return getTrackPaths((Integer[]) Integers);
     }
 
     protected final void onPostExecute(final Object Object) {
@@ -81,11 +80,9 @@ final class PlaylistTracksTask extends AsyncTask {
             // Music app members yield a SourceId that is turned into an audio URI below; media
             // store members yield file paths directly.
             if (this.fragment.usingGoogleMusic) {
-                final String others[] = {"SourceId"};
-                projection = others;
+                projection = new String[] {"SourceId"};
             } else {
-                final String initial[] = {MediaStore.Audio.Media.DATA};
-                projection = initial;
+                projection = new String[] {MediaStore.Audio.Media.DATA};
             }
             // Rows are sorted by play_order so the joined string keeps the playlist's order.
             Cursor cursor = this.fragment.getActivity().managedQuery(uri, projection, null, null, "play_order");

@@ -22,10 +22,9 @@ final class SelectedTracksTask extends AsyncTask {
         // For example, paths "a.mp3" and "b.mp3" give "a.mp3;:;b.mp3", and an empty list gives "".
         while (x < this.fragment.selectedPaths.size()) {
             if (x == 0) {
-                paths = (String) this.fragment.selectedPaths.get(x);
+                paths = this.fragment.selectedPaths.get(x);
             } else {
-                final String strArr = (paths + ";:;") + ((String) this.fragment.selectedPaths.get(x));
-                paths = strArr;
+                paths = (paths + ";:;") + this.fragment.selectedPaths.get(x);
             }
             x++;
         }
