@@ -50,7 +50,7 @@ public final class AlbumPickerFragment extends ExpandableListFragment implements
 	}
 
 	@Override
-	public final Loader<Cursor> onCreateLoader(final int arg0, final Bundle arg1) {
+	public final Loader<Cursor> onCreateLoader(final int id, final Bundle args) {
 		final Uri contentUri = Audio.Albums.EXTERNAL_CONTENT_URI;
 
 		final String[] projection = {
@@ -70,7 +70,7 @@ public final class AlbumPickerFragment extends ExpandableListFragment implements
 	 * Drops the cursor so the adapter does not keep one the loader is releasing.
 	 */
 	@Override
-	public final void onLoaderReset(final Loader<Cursor> arg0) {
+	public final void onLoaderReset(final Loader<Cursor> loader) {
 		((AlbumAdapter)adapter).setGroupCursor(null);
 	}
 }

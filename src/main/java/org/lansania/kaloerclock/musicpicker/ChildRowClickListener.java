@@ -18,14 +18,14 @@ final class ChildRowClickListener implements View.OnClickListener {
     private final int groupPosition;
     private final int childPosition;
 
-    ChildRowClickListener(final AlbumAdapter paramAlbumAdapter, final View paramView, final int paramInt1, final int paramInt2) {
-        adapter = paramAlbumAdapter;
-        rowView = paramView;
-        groupPosition = paramInt1;
-        childPosition = paramInt2;
+    ChildRowClickListener(final AlbumAdapter adapter, final View rowView, final int groupPosition, final int childPosition) {
+        this.adapter = adapter;
+        this.rowView = rowView;
+        this.groupPosition = groupPosition;
+        this.childPosition = childPosition;
     }
 
-    public final void onClick(final View paramView) {
+    public final void onClick(final View v) {
         final CheckBox checkbox = (CheckBox) rowView
                 .findViewById(R.id.music_picker_album_header_checkbox);
         // The toggle comes first, so isChecked() below reads the new state: checked adds the path

@@ -13,10 +13,10 @@ import org.lansania.kaloerclock.R;
 final class MusicPickerPagerAdapter extends FragmentPagerAdapter {
     final MusicPickerActivity activity;
 
-    public MusicPickerPagerAdapter(final MusicPickerActivity musicpickeractivity,
-                                   FragmentManager paramFragmentManager) {
-        super(paramFragmentManager);
-        activity = musicpickeractivity;
+    public MusicPickerPagerAdapter(final MusicPickerActivity activity,
+                                   FragmentManager fragmentManager) {
+        super(fragmentManager);
+        this.activity = activity;
     }
 
     public final Fragment getItem(int position) {

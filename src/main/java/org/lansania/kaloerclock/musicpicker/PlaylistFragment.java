@@ -21,7 +21,7 @@ public final class PlaylistFragment extends ListFragment implements
     Uri contentUri;
     boolean usingGoogleMusic = true;
 
-    public final void onLoadFinished(final Loader l, final Object data) {
+    public final void onLoadFinished(final Loader loader, final Object data) {
         Cursor cursor = (Cursor) data;
 
         ((PlaylistAdapter) getListAdapter()).swapCursor(cursor);
@@ -38,24 +38,24 @@ public final class PlaylistFragment extends ListFragment implements
     }
 
     public final void onListItemClick(final ListView listview, final View view,
-                                      final int i, final long id) {
+                                      final int position, final long id) {
         // The clicked position goes to the task, which reads the playlist row from the adapter.
-        super.onListItemClick(listview, view, i, id);
-        (new PlaylistTracksTask(this, (byte) 0)).execute(new Integer[]{i});
+        super.onListItemClick(listview, view, position, id);
+        (new PlaylistTracksTask(this, (byte) 0)).execute(new Integer[]{position});
     }
 
-    public final android.support.v4.content.Loader onCreateLoader(final int i,
-                                                                  final Bundle bundle) {
+    public final android.support.v4.content.Loader onCreateLoader(final int id,
+                                                                  final Bundle args) {
         // Both fields are set here before the loader is built, so they always describe the URI
         // that is actually loaded.
         contentUri = Uri.parse("content://com.google.android.music.MusicContent");
         usingGoogleMusic = true;
         Uri uri = contentUri.buildUpon().appendPath("playlists").build();
-        String pprojection[] = {"_id", "name"};
+        String projection[] = {"_id", "name"};
         // fall back to the media store when the music app has no playlists
         try {
             final Cursor testCursor = getActivity().getContentResolver().query(
-                    uri, pprojection, null, null, null);
+                    uri, projection, null, null, null);
             // A null or empty result, or any exception from the query, selects the media store
             // instead. The probe is closed once counted.
             final int count = testCursor == null ? 0 : testCursor.getCount();
@@ -69,7 +69,7 @@ public final class PlaylistFragment extends ListFragment implements
             usingGoogleMusic = false;
         }
         return new android.support.v4.content.CursorLoader(
-                getActivity(), uri, pprojection, null, null, null);
+                getActivity(), uri, projection, null, null, null);
     }
 
     public final void onLoaderReset(final Loader loader) {

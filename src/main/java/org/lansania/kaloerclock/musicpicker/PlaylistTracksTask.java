@@ -21,12 +21,12 @@ final class PlaylistTracksTask extends AsyncTask {
     private ProgressDialog progressDialog;
     final PlaylistFragment fragment;
 
-    protected final Object doInBackground(final Object[] Integers) {
-        return getTrackPaths((Integer[]) Integers);
+    protected final Object doInBackground(final Object[] params) {
+        return getTrackPaths((Integer[]) params);
     }
 
-    protected final void onPostExecute(final Object Object) {
-        String paths = (String) Object;
+    protected final void onPostExecute(final Object result) {
+        String paths = (String) result;
         final Intent intent = new Intent();
         // Null, not an empty string, signals an empty playlist; a toast is shown and the picker
         // stays open.
@@ -63,10 +63,10 @@ final class PlaylistTracksTask extends AsyncTask {
     /**
      * Only the first integer is used, as the list position.
      */
-    private String getTrackPaths(final Integer... arrayOfInteger) {
+    private String getTrackPaths(final Integer... params) {
         String paths = null;
         final Object item = this.fragment.getListAdapter().getItem(
-                arrayOfInteger[0]);
+                params[0]);
         if (item instanceof CursorWrapper) {
             final CursorWrapper plCursor = (CursorWrapper) item;
             long id = plCursor.getLong(plCursor

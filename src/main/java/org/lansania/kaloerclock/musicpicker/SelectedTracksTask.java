@@ -16,7 +16,7 @@ final class SelectedTracksTask extends AsyncTask {
     private ProgressDialog progressDialog;
     final AlbumPickerFragment fragment;
 
-    protected final Object doInBackground(final Object[] Void) {
+    protected final Object doInBackground(final Object[] params) {
         String paths = "";
         int x = 0;
         // For example, paths "a.mp3" and "b.mp3" give "a.mp3;:;b.mp3", and an empty list gives "".
@@ -31,8 +31,8 @@ final class SelectedTracksTask extends AsyncTask {
         return paths;
     }
 
-    protected final void onPostExecute(final Object Object) {
-        final String paths = (String) Object;
+    protected final void onPostExecute(final Object result) {
+        final String paths = (String) result;
         final Intent intent = new Intent();
         // An empty string means nothing was selected, so a toast is shown and the picker stays
         // open.

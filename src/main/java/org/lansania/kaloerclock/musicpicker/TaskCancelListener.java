@@ -14,7 +14,7 @@ final class TaskCancelListener implements DialogInterface.OnCancelListener {
     }
 
     public final void onCancel(
-            final DialogInterface paramDialogInterface) {
+            final DialogInterface dialog) {
         task.cancel(true);
     }
 }
