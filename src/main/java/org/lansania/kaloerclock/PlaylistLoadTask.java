@@ -41,13 +41,9 @@ final class PlaylistLoadTask extends AsyncTask {
 		super.onPostExecute(musicTracks);
 	}
 
-	private PlaylistLoadTask(SleepPlaylistPickerActivity activity) {
+	PlaylistLoadTask(SleepPlaylistPickerActivity activity) {
 		super();
 		this.activity = activity;
-	}
-
-	PlaylistLoadTask(SleepPlaylistPickerActivity activity, byte unused) {
-		this(activity);
 	}
 
 	@Override

@@ -127,7 +127,7 @@ public class SleepPlaylistPickerActivity extends ListActivity implements
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		PlaylistLoadTask task = new PlaylistLoadTask(this, (byte) 0);
+		PlaylistLoadTask task = new PlaylistLoadTask(this);
 		task.execute(new Integer[] { position });
 	}
 

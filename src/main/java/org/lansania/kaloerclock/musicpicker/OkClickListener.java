@@ -12,6 +12,6 @@ final class OkClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View v) {
 		// Starts a new SelectedTracksTask on each click.
-		new SelectedTracksTask(fragment, (byte) 0).execute();
+		new SelectedTracksTask(fragment).execute();
 	}
 }

@@ -41,7 +41,7 @@ public final class PlaylistFragment extends ListFragment implements
                                       final int position, final long id) {
         // The clicked position goes to the task, which reads the playlist row from the adapter.
         super.onListItemClick(listview, view, position, id);
-        (new PlaylistTracksTask(this, (byte) 0)).execute(new Integer[]{position});
+        (new PlaylistTracksTask(this)).execute(new Integer[]{position});
     }
 
     public final android.support.v4.content.Loader onCreateLoader(final int id,

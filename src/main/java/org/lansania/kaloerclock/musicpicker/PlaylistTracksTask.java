@@ -41,13 +41,9 @@ final class PlaylistTracksTask extends AsyncTask {
         super.onPostExecute(paths);
     }
 
-    private PlaylistTracksTask(final PlaylistFragment playlistFragment) {
+    PlaylistTracksTask(final PlaylistFragment playlistFragment) {
         super();
         this.fragment = playlistFragment;
-    }
-
-    PlaylistTracksTask(final PlaylistFragment fragment, final byte byte1) {
-        this(fragment);
     }
 
     protected final void onPreExecute() {

@@ -47,13 +47,9 @@ final class SelectedTracksTask extends AsyncTask {
         super.onPostExecute(paths);
     }
 
-    private SelectedTracksTask(final AlbumPickerFragment albumPickerFragment) {
+    SelectedTracksTask(final AlbumPickerFragment albumPickerFragment) {
         super();
         this.fragment = albumPickerFragment;
-    }
-
-    SelectedTracksTask(final AlbumPickerFragment albumpickerfragment, final byte byte1) {
-        this(albumpickerfragment);
     }
 
     protected final void onPreExecute() {
