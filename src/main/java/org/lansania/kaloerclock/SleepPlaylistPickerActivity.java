@@ -46,13 +46,12 @@ public class SleepPlaylistPickerActivity extends ListActivity implements
 		return dialog;
 	}
 
-	@SuppressWarnings({ "deprecation", "static-access" })
+	@SuppressWarnings("deprecation")
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Cursor cur = null;
-		// from() is a static method, so calling it through the still-null field works.
-		inflater = inflater.from(this);
+		inflater = LayoutInflater.from(this);
 		try {
 			Uri uri = MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI;
 			if (uri == null) {
