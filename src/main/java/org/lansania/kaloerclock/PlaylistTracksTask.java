@@ -15,33 +15,33 @@ final class PlaylistTracksTask extends AsyncTask
 	final AlarmTonePicker picker;
 
 	@Override
-	protected final Object doInBackground(final Object[] arrayOfObject)
+	protected final Object doInBackground(final Object[] params)
 	{
 		// The first parameter is the index of the chosen playlist in picker.playlists.
-		return queryPlaylistTracks((Integer[]) arrayOfObject);
+		return queryPlaylistTracks((Integer[]) params);
 	}
 
 	@Override
-	protected final void onPostExecute(final Object object)
+	protected final void onPostExecute(final Object result)
 	{
-		final String str = (String) object;
-		final Intent localIntent = new Intent();
+		final String paths = (String) result;
+		final Intent intent = new Intent();
 		// Null means no tracks were found or the fallback failed. The picker then stays open with
 		// a toast.
-		if (str == null)
+		if (paths == null)
 		{
 			Toast.makeText(picker, R.string.alarm_tone_picker_no_music_in_playlist, Toast.LENGTH_LONG).show();
 		}
 		else
 		{
 			// Tracks are passed back as one string joined with ";:;".
-			localIntent.putExtra("com.lansania.AlarmTonePicker.tracks", str);
-			picker.setResult(Activity.RESULT_OK, localIntent);
+			intent.putExtra("com.lansania.AlarmTonePicker.tracks", paths);
+			picker.setResult(Activity.RESULT_OK, intent);
 			picker.finish();
 		}
 		// The dialog is dismissed on both paths. It was made non-cancelable in onPreExecute.
 		this.progressDialog.dismiss();
-		super.onPostExecute(str);
+		super.onPostExecute(paths);
 	}
 
 	private ProgressDialog progressDialog;
@@ -62,64 +62,64 @@ final class PlaylistTracksTask extends AsyncTask
 		super.onPreExecute();
 	}
 
-	private String queryPlaylistTracks(final Integer... paramArrayOfInteger)
+	private String queryPlaylistTracks(final Integer... params)
 	{
-		Cursor localCursor = null;
-		String str = null;
+		Cursor cursor = null;
+		String paths = null;
 
-		final Uri uri = MediaStore.Audio.Playlists.Members.getContentUri("external", ((Playlist) this.picker.playlists.get(paramArrayOfInteger[0])).getId());
+		final Uri uri = MediaStore.Audio.Playlists.Members.getContentUri("external", ((Playlist) this.picker.playlists.get(params[0])).getId());
 		
 		if(uri == null){
 			Log.e("KaloerClock", "Uri = null");
 		}
 		
 		final String[] projection = new String[] {MediaStore.Audio.Media.DATA};
-		localCursor = this.picker.managedQuery(uri, projection, null, null, MediaStore.Audio.Playlists.Members.PLAY_ORDER);
-		if (localCursor != null)
+		cursor = this.picker.managedQuery(uri, projection, null, null, MediaStore.Audio.Playlists.Members.PLAY_ORDER);
+		if (cursor != null)
 		{
-			if (!localCursor.moveToFirst())
+			if (!cursor.moveToFirst())
 			{
 				// The picker stops managing the cursor first, or its restart would requery a closed
 				// cursor.
-				this.picker.stopManagingCursor(localCursor);
-				localCursor.close();
+				this.picker.stopManagingCursor(cursor);
+				cursor.close();
 				
 				// When the external volume returns no rows, the phoneStorage volume is queried
 				// instead. Any exception there yields null.
 				try {
 					// Fall back to the phone storage volume
-					final Uri uri1 = MediaStore.Audio.Playlists.Members.getContentUri("phoneStorage", ((Playlist) this.picker.playlists.get(paramArrayOfInteger[0])).getId());
+					final Uri uri1 = MediaStore.Audio.Playlists.Members.getContentUri("phoneStorage", ((Playlist) this.picker.playlists.get(params[0])).getId());
 					
 					if(uri1 == null){
 						Log.e("KaloerClock", "Uri = null");
 					}
 					
 					final String[] projection1 = new String[]{MediaStore.Audio.Media.DATA};
-					localCursor = this.picker.managedQuery(uri1, projection1, null, null, null);
+					cursor = this.picker.managedQuery(uri1, projection1, null, null, null);
 				} catch (Exception e) {					
-					return str;
+					return paths;
 				}
 								
-				if(localCursor == null || !localCursor.moveToFirst()){					
-					return str;
+				if(cursor == null || !cursor.moveToFirst()){					
+					return paths;
 				}				
 			}
 			// Starting from "", the first value is taken alone and the rest are appended, e.g.
 			// "a.mp3;:;b.mp3".
-			str = "";
+			paths = "";
 			do
 			{
-				if (str.equals(""))
+				if (paths.equals(""))
 				{
-					str = localCursor.getString(0);
+					paths = cursor.getString(0);
 				}
 				else
 				{
-					str = str + ";:;" + localCursor.getString(0);
+					paths = paths + ";:;" + cursor.getString(0);
 				}
 			}
-			while (localCursor.moveToNext());
+			while (cursor.moveToNext());
 		}
-		return str;
+		return paths;
 	}
 }
