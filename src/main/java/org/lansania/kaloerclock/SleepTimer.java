@@ -60,7 +60,7 @@ public class SleepTimer extends Service {
 			return;
 		}
 		if (tracks == null) {
-			tracks = (MusicArrayList) intent.getExtras().getParcelable(
+			tracks = intent.getExtras().getParcelable(
 					"org.lansania.kaloerclock.musicTracks");
 			// The duration extra is in minutes, for example 30 gives 1,800,000 ms. A missing extra
 			// gives 0, so the timeout message fires at once. The product is int, so values above
@@ -81,7 +81,7 @@ public class SleepTimer extends Service {
 			// Stops the current player and its pending messages first, so only one MediaPlayer
 			// plays.
 			stopPlayer();
-			tracks = (MusicArrayList) intent.getExtras().getParcelable(
+			tracks = intent.getExtras().getParcelable(
 					"org.lansania.kaloerclock.musicTracks");
 			durationMillis = intent.getIntExtra(
 					"org.lansania.kaloerclock.duration", 0)

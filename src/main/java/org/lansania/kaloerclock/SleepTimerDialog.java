@@ -77,7 +77,7 @@ public final class SleepTimerDialog extends DialogFragment {
         // Request 0 is the playlist picker. The picked list replaces the current one.
         if ((requestCode == 0) && (resultCode == Activity.RESULT_OK)) {
             this.tracks.clear();
-            this.tracks = ((MusicArrayList) data.getExtras().getParcelable("org.lansania.kaloerclock.musicTracks"));
+            this.tracks = data.getExtras().getParcelable("org.lansania.kaloerclock.musicTracks");
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
