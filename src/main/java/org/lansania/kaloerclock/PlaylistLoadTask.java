@@ -1,5 +1,6 @@
 package org.lansania.kaloerclock;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.database.Cursor;
@@ -32,7 +33,7 @@ final class PlaylistLoadTask extends AsyncTask {
 			Bundle resultExtras = new Bundle();
 			resultExtras.putParcelable("org.lansania.kaloerclock.musicTracks", musicTracks);
 			resultIntent.putExtras(resultExtras);
-			this.activity.setResult(-1, resultIntent);
+			this.activity.setResult(Activity.RESULT_OK, resultIntent);
 			this.activity.finish();
 		}
 		// The progress dialog is dismissed on both paths.
@@ -40,13 +41,9 @@ final class PlaylistLoadTask extends AsyncTask {
 		super.onPostExecute(musicTracks);
 	}
 
-	private PlaylistLoadTask(SleepPlaylistPickerActivity activity) {
+	PlaylistLoadTask(SleepPlaylistPickerActivity activity) {
 		super();
 		this.activity = activity;
-	}
-
-	PlaylistLoadTask(SleepPlaylistPickerActivity activity, byte unused) {
-		this(activity);
 	}
 
 	@Override
@@ -62,7 +59,7 @@ final class PlaylistLoadTask extends AsyncTask {
 		MusicArrayList tracks = null;
 		// params[0] is a position in activity.playlists, whose members are on the activity's volume.
 		Uri uri = MediaStore.Audio.Playlists.Members.getContentUri(this.activity.volume,
-				((TrackInfo) this.activity.playlists.get(params[0])).getId());
+				this.activity.playlists.get(params[0]).getId());
 		// Column 0 is the path and column 1 the id, in play order.
 		String[] mColumns = {"_data", "_id"};
 		Cursor cursor = this.activity.managedQuery(uri, mColumns, null, null, "play_order");
@@ -76,7 +73,7 @@ final class PlaylistLoadTask extends AsyncTask {
 				try {
 					// The fallback reads the same columns: 0 is the path and 1 the id.
 					Uri phoneUri = MediaStore.Audio.Playlists.Members.getContentUri("phoneStorage",
-							((TrackInfo) this.activity.playlists.get(params[0])).getId());
+							this.activity.playlists.get(params[0]).getId());
 					String[] pColumns = {"_data", "_id"};
 					cursor = this.activity.managedQuery(phoneUri, pColumns, null, null, null);
 				} catch (Exception e) {

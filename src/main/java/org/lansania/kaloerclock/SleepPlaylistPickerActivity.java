@@ -46,13 +46,12 @@ public class SleepPlaylistPickerActivity extends ListActivity implements
 		return dialog;
 	}
 
-	@SuppressWarnings({ "deprecation", "static-access" })
+	@SuppressWarnings("deprecation")
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Cursor cur = null;
-		// from() is a static method, so calling it through the still-null field works.
-		inflater = inflater.from(this);
+		inflater = LayoutInflater.from(this);
 		try {
 			Uri uri = MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI;
 			if (uri == null) {
@@ -127,7 +126,7 @@ public class SleepPlaylistPickerActivity extends ListActivity implements
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		PlaylistLoadTask task = new PlaylistLoadTask(this, (byte) 0);
+		PlaylistLoadTask task = new PlaylistLoadTask(this);
 		task.execute(new Integer[] { position });
 	}
 

@@ -60,7 +60,7 @@ public class SleepTimer extends Service {
 			return;
 		}
 		if (tracks == null) {
-			tracks = (MusicArrayList) intent.getExtras().getParcelable(
+			tracks = intent.getExtras().getParcelable(
 					"org.lansania.kaloerclock.musicTracks");
 			// The duration extra is in minutes, for example 30 gives 1,800,000 ms. A missing extra
 			// gives 0, so the timeout message fires at once. The product is int, so values above
@@ -81,7 +81,7 @@ public class SleepTimer extends Service {
 			// Stops the current player and its pending messages first, so only one MediaPlayer
 			// plays.
 			stopPlayer();
-			tracks = (MusicArrayList) intent.getExtras().getParcelable(
+			tracks = intent.getExtras().getParcelable(
 					"org.lansania.kaloerclock.musicTracks");
 			durationMillis = intent.getIntExtra(
 					"org.lansania.kaloerclock.duration", 0)
@@ -179,9 +179,9 @@ public class SleepTimer extends Service {
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification = new Notification();
 		notification.icon = R.drawable.snooze;
-		// 2 is FLAG_ONGOING_EVENT, so the notification cannot be swiped away. Adding is correct
-		// only because a new Notification starts with flags 0.
-		notification.flags += 2;
+		// An ongoing notification cannot be swiped away. Adding is correct only because a new
+		// Notification starts with flags 0.
+		notification.flags += Notification.FLAG_ONGOING_EVENT;
 		notification
 				.setLatestEventInfo(getApplicationContext(), this
 						.getString(R.string.sleep_notification_title), this
@@ -203,7 +203,7 @@ public class SleepTimer extends Service {
 		mNotificationMgr.cancel(55);
 	}
 
-	int initialFlag = -1;
+	int fadeVolume = -1;
 	Handler fadeHandler = new Handler(new VolumeFadeCallback(this));
 
 }

@@ -21,13 +21,12 @@ final class PlaylistTracksTask extends AsyncTask {
     private ProgressDialog progressDialog;
     final PlaylistFragment fragment;
 
-    protected final Object doInBackground(final Object[] Integers) {
-        final Integer[] arrayOfInteger = (Integer[]) Integers;
-        return getTrackPaths(arrayOfInteger);
+    protected final Object doInBackground(final Object[] params) {
+        return getTrackPaths((Integer[]) params);
     }
 
-    protected final void onPostExecute(final Object Object) {
-        String paths = (String) Object;
+    protected final void onPostExecute(final Object result) {
+        String paths = (String) result;
         final Intent intent = new Intent();
         // Null, not an empty string, signals an empty playlist; a toast is shown and the picker
         // stays open.
@@ -42,13 +41,9 @@ final class PlaylistTracksTask extends AsyncTask {
         super.onPostExecute(paths);
     }
 
-    private PlaylistTracksTask(final PlaylistFragment playlistFragment) {
+    PlaylistTracksTask(final PlaylistFragment playlistFragment) {
         super();
         this.fragment = playlistFragment;
-    }
-
-    PlaylistTracksTask(final PlaylistFragment fragment, final byte byte1) {
-        this(fragment);
     }
 
     protected final void onPreExecute() {
@@ -64,10 +59,10 @@ final class PlaylistTracksTask extends AsyncTask {
     /**
      * Only the first integer is used, as the list position.
      */
-    private String getTrackPaths(final Integer... arrayOfInteger) {
+    private String getTrackPaths(final Integer... params) {
         String paths = null;
         final Object item = this.fragment.getListAdapter().getItem(
-                arrayOfInteger[0]);
+                params[0]);
         if (item instanceof CursorWrapper) {
             final CursorWrapper plCursor = (CursorWrapper) item;
             long id = plCursor.getLong(plCursor
@@ -81,11 +76,9 @@ final class PlaylistTracksTask extends AsyncTask {
             // Music app members yield a SourceId that is turned into an audio URI below; media
             // store members yield file paths directly.
             if (this.fragment.usingGoogleMusic) {
-                final String others[] = {"SourceId"};
-                projection = others;
+                projection = new String[] {"SourceId"};
             } else {
-                final String initial[] = {MediaStore.Audio.Media.DATA};
-                projection = initial;
+                projection = new String[] {MediaStore.Audio.Media.DATA};
             }
             // Rows are sorted by play_order so the joined string keeps the playlist's order.
             Cursor cursor = this.fragment.getActivity().managedQuery(uri, projection, null, null, "play_order");

@@ -16,24 +16,23 @@ final class SelectedTracksTask extends AsyncTask {
     private ProgressDialog progressDialog;
     final AlbumPickerFragment fragment;
 
-    protected final Object doInBackground(final Object[] Void) {
+    protected final Object doInBackground(final Object[] params) {
         String paths = "";
         int x = 0;
         // For example, paths "a.mp3" and "b.mp3" give "a.mp3;:;b.mp3", and an empty list gives "".
         while (x < this.fragment.selectedPaths.size()) {
             if (x == 0) {
-                paths = (String) this.fragment.selectedPaths.get(x);
+                paths = this.fragment.selectedPaths.get(x);
             } else {
-                final String strArr = (paths + ";:;") + ((String) this.fragment.selectedPaths.get(x));
-                paths = strArr;
+                paths = (paths + ";:;") + this.fragment.selectedPaths.get(x);
             }
             x++;
         }
         return paths;
     }
 
-    protected final void onPostExecute(final Object Object) {
-        final String paths = (String) Object;
+    protected final void onPostExecute(final Object result) {
+        final String paths = (String) result;
         final Intent intent = new Intent();
         // An empty string means nothing was selected, so a toast is shown and the picker stays
         // open.
@@ -48,13 +47,9 @@ final class SelectedTracksTask extends AsyncTask {
         super.onPostExecute(paths);
     }
 
-    private SelectedTracksTask(final AlbumPickerFragment albumPickerFragment) {
+    SelectedTracksTask(final AlbumPickerFragment albumPickerFragment) {
         super();
         this.fragment = albumPickerFragment;
-    }
-
-    SelectedTracksTask(final AlbumPickerFragment albumpickerfragment, final byte byte1) {
-        this(albumpickerfragment);
     }
 
     protected final void onPreExecute() {
