@@ -37,7 +37,7 @@ public class Entry implements Cloneable {
       return copy();
   }
   /**
-   * super.clone() gives a shallow copy, then i.a runs on source and copy; Entry is Cloneable, so
+   * super.clone() gives a shallow copy, then Data.deepCopy runs on source and copy; Entry is Cloneable, so
    * the catch does not fire for it.
    */
   protected Entry copy() {
