@@ -127,7 +127,7 @@ public final class WeatherFetcher {
 			int code = Integer.parseInt(element.getAttribute("code"));
 			WeatherInfo info = new WeatherInfo(code, text, temp);
 			// The wind's speed, which getWindSpeed returns; no direction is read or shown.
-			info.setWindDirection((int)Double.parseDouble(
+			info.setWindSpeed((int)Double.parseDouble(
 					((Element)doc.getElementsByTagName("yweather:wind").item(0)).getAttribute("speed")));
 
 			Element astronomy = ((Element)doc.getElementsByTagName("yweather:astronomy").item(0));

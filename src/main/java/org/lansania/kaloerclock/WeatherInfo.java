@@ -22,7 +22,7 @@ public final class WeatherInfo implements Serializable {
 	public String label = null;
 	private int low = 0;
 	private int high = 0;
-	private int windDirection = 0;
+	private int windSpeed = 0;
 	private int tempUnit = 0;
 	private int speedUnit = 0;
 
@@ -73,8 +73,8 @@ public final class WeatherInfo implements Serializable {
 		return low;
 	}
 
-	public final void setWindDirection(int windDirection) {
-		this.windDirection = windDirection;
+	public final void setWindSpeed(int windSpeed) {
+		this.windSpeed = windSpeed;
 	}
 
 	public final int getHigh() {
@@ -98,7 +98,7 @@ public final class WeatherInfo implements Serializable {
 	}
 
 	public final int getWindSpeed() {
-		return windDirection;
+		return windSpeed;
 	}
 
 }
