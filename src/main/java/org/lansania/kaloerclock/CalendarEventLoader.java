@@ -52,16 +52,15 @@ public final class CalendarEventLoader
 			do
 			{
 				final EventEntry entry = new EventEntry();
-				// EventEntry fields carry calendar columns: eventId holds the calendar name, sequence
-				// the color and dirty the all-day flag, which the times carry too.
+				// The all-day flag is kept in allDay, and the times carry it too.
 				entry.title = cursor.getString(cursor.getColumnIndex(Events.TITLE));
-				entry.eventId = cursor.getString(cursor.getColumnIndex(Events.CALENDAR_DISPLAY_NAME));
+				entry.calendarName = cursor.getString(cursor.getColumnIndex(Events.CALENDAR_DISPLAY_NAME));
 				entry.content = cursor.getString(cursor.getColumnIndex(Events.DESCRIPTION));
-				entry.sequence = cursor.getInt(cursor.getColumnIndex(Events.CALENDAR_COLOR));
-				entry.dirty = cursor.getInt(cursor.getColumnIndex(Events.ALL_DAY)) == 1;
+				entry.calendarColor = cursor.getInt(cursor.getColumnIndex(Events.CALENDAR_COLOR));
+				entry.allDay = cursor.getInt(cursor.getColumnIndex(Events.ALL_DAY)) == 1;
 				entry.when = new When();
-				entry.when.endTime = new com.google.api.client.util.DateTime(entry.dirty, cursor.getLong(cursor.getColumnIndex(Events.DTEND)), null);
-				entry.when.startTime = new com.google.api.client.util.DateTime(entry.dirty, cursor.getLong(cursor.getColumnIndex(Events.DTSTART)), null);
+				entry.when.endTime = new com.google.api.client.util.DateTime(entry.allDay, cursor.getLong(cursor.getColumnIndex(Events.DTEND)), null);
+				entry.when.startTime = new com.google.api.client.util.DateTime(entry.allDay, cursor.getLong(cursor.getColumnIndex(Events.DTSTART)), null);
 				entries.add(entry);
 			}
 			while (cursor.moveToNext());

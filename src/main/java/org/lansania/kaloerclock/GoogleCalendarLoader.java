@@ -85,11 +85,11 @@ public final class GoogleCalendarLoader
 				calendarEvents.addAll(eventFeed.events);
 				for (EventEntry event : calendarEvents)
 				{
-					// Each event gets its calendar's colour in sequence and the calendar title in
-					// eventId. An unparseable colour throws IllegalArgumentException, which is not
+					// Each event gets its calendar's colour in calendarColor and the calendar title in
+					// calendarName. An unparseable colour throws IllegalArgumentException, which is not
 					// caught here.
-					event.sequence = Color.parseColor(calendar.color.color);
-					event.eventId = calendar.title;
+					event.calendarColor = Color.parseColor(calendar.color.color);
+					event.calendarName = calendar.title;
 				}
 				
 				// Add events to the event array

@@ -43,8 +43,8 @@ public class CalendarEventsTest {
 		EventEntry dentist = events.get(0);
 		assertEquals("Dentist", dentist.title);
 		assertEquals("Bring the card", dentist.content);
-		assertEquals("Home", dentist.eventId);
-		assertEquals(TestCalendarProvider.COLOR, dentist.sequence);
+		assertEquals("Home", dentist.calendarName);
+		assertEquals(TestCalendarProvider.COLOR, dentist.calendarColor);
 		assertEquals(now + HOUR, dentist.when.startTime.getValue());
 		assertFalse(dentist.when.startTime.isDateOnly());
 		assertTrue(events.get(1).when.startTime.isDateOnly() && events.get(1).when.endTime.isDateOnly());

@@ -54,8 +54,8 @@ final class AgendaListAdapter extends ArrayAdapter<EventEntry> {
         		// Moves end back one day before comparing. A single-day event from D 00:00 to D+1
         		// 00:00 then equals start and gets the "all day" label.
         		end.add(java.util.Calendar.DAY_OF_MONTH, -1);
-        		// A dirty event always gets the "all day" label, even when it spans several days.
-        		if ((!end.equals(start)) && !getItem(position).dirty) {
+        		// An allDay event always gets the "all day" label, even when it spans several days.
+        		if ((!end.equals(start)) && !getItem(position).allDay) {
         			java.text.DateFormat fmt = java.text.DateFormat
     						.getDateInstance(java.text.DateFormat.SHORT);
     				time.setText(String.format("%1$s - %2$s", fmt
@@ -80,14 +80,13 @@ final class AgendaListAdapter extends ArrayAdapter<EventEntry> {
 						.format(end.getTime())));
         		}
         }
-        // eventId is shown as the calendar name, and sequence is used as the ARGB colour of the
-        // marker.
-        if ((getItem(position)).eventId != null) {
+        // calendarColor is used as the ARGB colour of the marker.
+        if ((getItem(position)).calendarName != null) {
     	((TextView) row.findViewById(R.id.alarm_alert_agenda_row_calendar_name))
-    	    .setText(getItem(position).eventId);
+    	    .setText(getItem(position).calendarName);
     	row.findViewById(R.id.alarm_alert_agenda_row_calendar_name).setVisibility(View.VISIBLE);
     	row.findViewById(R.id.alarm_alert_agenda_row_calendar_color).setVisibility(View.VISIBLE);
-    	row.findViewById(R.id.alarm_alert_agenda_row_calendar_color).setBackgroundColor(getItem(position).sequence);
+    	row.findViewById(R.id.alarm_alert_agenda_row_calendar_color).setBackgroundColor(getItem(position).calendarColor);
         } else {
         ((TextView) row.findViewById(R.id.alarm_alert_agenda_row_calendar_name))
             .setVisibility(View.GONE);

@@ -30,7 +30,7 @@ public class Entry implements Cloneable {
   /**
    * Unlike the fields above this has no annotation; it starts false.
    */
-  public boolean dirty = false;
+  public boolean allDay = false;
 
   @Override
   protected Object clone() {

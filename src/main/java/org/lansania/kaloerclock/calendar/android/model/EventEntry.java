@@ -8,7 +8,8 @@ import com.google.api.client.util.Key;
  */
 public class EventEntry extends Entry {
   /**
-   * sequence and eventId carry no annotation, unlike the other fields; sequence defaults to 0.
+   * calendarColor and calendarName carry no annotation, unlike the other fields; calendarColor
+   * defaults to 0.
    */
   public EventEntry() {
   }
@@ -21,11 +22,11 @@ public class EventEntry extends Entry {
   @Key
   public String content;
 
-  /** Sequence number. */
-  public int sequence;
+  /** Colour (ARGB) of the event's calendar. */
+  public int calendarColor;
 
-  /** Event id. */
-  public String eventId;
+  /** Name of the event's calendar. */
+  public String calendarName;
 
   /** When. */
   @Key("gd:when")
