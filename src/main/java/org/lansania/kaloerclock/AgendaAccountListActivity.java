@@ -23,7 +23,7 @@ public final class AgendaAccountListActivity extends ListActivity {
   /** Logging level for HTTP requests/responses. */
   private static Level LOGGING_LEVEL = Level.OFF;
 
-  private final com.google.api.client.http.HttpTransport jsonFactory =
+  private final com.google.api.client.http.HttpTransport transport =
       com.google.api.client.extensions.android2.AndroidHttp.newCompatibleTransport();
 
   /** Authentication token. */
@@ -35,22 +35,22 @@ public final class AgendaAccountListActivity extends ListActivity {
   CalendarClient calendarClient;
 
   /** Account manager. */
-  com.google.api.client.googleapis.extensions.android2.auth.GoogleAccountManager credential;
+  com.google.api.client.googleapis.extensions.android2.auth.GoogleAccountManager accountManager;
 
   @Override
   public final void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     // This silences the HTTP client library's java.util.logging output while LOGGING_LEVEL is OFF.
     Logger.getLogger("com.google.api.client").setLevel(LOGGING_LEVEL);
-    credential = new com.google.api.client.googleapis.extensions.android2.auth.GoogleAccountManager(this);
+    accountManager = new com.google.api.client.googleapis.extensions.android2.auth.GoogleAccountManager(this);
     preferences = getSharedPreferences("KaloerClock", MODE_PRIVATE);
     authToken = preferences.getString("googleAuthToken", null);
     sessionId = preferences.getString("gsessionid", null);
     accountName = preferences.getString("googleAccountName", null);
-    com.google.api.client.googleapis.MethodOverride transport = new com.google.api.client.googleapis.MethodOverride();
+    com.google.api.client.googleapis.MethodOverride override = new com.google.api.client.googleapis.MethodOverride();
     // Cancelled is the default result. Only the paths that end with a token set OK.
     setResult(RESULT_CANCELED);
-    calendarClient = new CalendarClient(jsonFactory.createRequestFactory(new CalendarClientInitializer(this, transport)));
+    calendarClient = new CalendarClient(transport.createRequestFactory(new CalendarClientInitializer(this, override)));
     getListView().setTextFilterEnabled(true);
     
     registerForContextMenu(getListView());
@@ -90,7 +90,7 @@ public final class AgendaAccountListActivity extends ListActivity {
   /** Selects the current account. */
   final void selectAccount() {
     // pick the account of the user
-    com.google.api.client.googleapis.extensions.android2.auth.GoogleAccountManager acctMgr = credential;
+    com.google.api.client.googleapis.extensions.android2.auth.GoogleAccountManager acctMgr = accountManager;
     Account[] accounts = null;
     Account account = null;
     // accountName is loaded in onCreate, so an account already chosen is used without the account
@@ -126,7 +126,7 @@ public final class AgendaAccountListActivity extends ListActivity {
   private void requestAccountPicker() {
     // The user picks or adds a "com.google" account and gets a "cl" token in one step. The result
     // arrives in AuthTokenCallback.
-    credential.manager.getAuthTokenByFeatures(
+    accountManager.manager.getAuthTokenByFeatures(
         "com.google", "cl", null, this, null, null, new AuthTokenCallback(this), null);
   }
 

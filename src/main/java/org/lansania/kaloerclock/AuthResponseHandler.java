@@ -21,7 +21,7 @@ final class AuthResponseHandler implements com.google.api.client.http.HttpUnsucc
 		switch (response.getStatusCode()) {
 		case 401:
 			// Refresh authentication tokens
-			owner.activity.credential.invalidateAuthToken(owner.activity.authToken);
+			owner.activity.accountManager.invalidateAuthToken(owner.activity.authToken);
 			owner.activity.authToken = null;
 			SharedPreferences.Editor editor2 = owner.activity.preferences.edit();
 			editor2.remove("googleAuthToken");
