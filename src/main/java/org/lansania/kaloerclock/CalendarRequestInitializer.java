@@ -5,12 +5,12 @@ import org.lansania.kaloerclock.calendar.android.model.CalendarClient;
 final class CalendarRequestInitializer implements com.google.api.client.http.HttpRequestInitializer
 {
 	final GoogleCalendarLoader loader;
-	private final com.google.api.client.googleapis.MethodOverride credential;
+	private final com.google.api.client.googleapis.MethodOverride override;
 	
-	CalendarRequestInitializer(GoogleCalendarLoader loader, com.google.api.client.googleapis.MethodOverride credential)
+	CalendarRequestInitializer(GoogleCalendarLoader loader, com.google.api.client.googleapis.MethodOverride override)
     {
         this.loader = loader;
-        this.credential = credential;
+        this.override = override;
     }
 	
     /**
@@ -21,7 +21,7 @@ final class CalendarRequestInitializer implements com.google.api.client.http.Htt
     final public void initialize(com.google.api.client.http.HttpRequest request)
     {
       initializeGData(request);
-      request.setInterceptor(new SessionInitializer(this, this.credential));
+      request.setInterceptor(new SessionInitializer(this, this.override));
       request.setUnsuccessfulResponseHandler(new SessionResponseHandler(this));
     }
 

@@ -44,8 +44,8 @@ public final class GoogleCalendarLoader
 	    authToken = prefs.getString("googleAuthToken", null);
 	    sessionId = prefs.getString("gsessionid", null);
 	    
-	    com.google.api.client.googleapis.MethodOverride authorizer = new com.google.api.client.googleapis.MethodOverride();
-	    calendarClient = new CalendarClient(transport.createRequestFactory(new CalendarRequestInitializer(this, authorizer)));
+	    com.google.api.client.googleapis.MethodOverride override = new com.google.api.client.googleapis.MethodOverride();
+	    calendarClient = new CalendarClient(transport.createRequestFactory(new CalendarRequestInitializer(this, override)));
 	}
 	
 	public final List<EventEntry> getEvents(Date day)
