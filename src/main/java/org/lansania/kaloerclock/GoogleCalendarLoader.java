@@ -38,9 +38,8 @@ public final class GoogleCalendarLoader
 	    transport = AndroidHttp.newCompatibleTransport();
 	    authHelper = new com.google.api.client.googleapis.extensions.android2.auth.GoogleAccountManager(context);
 	    
-	    // Mode 0 is a private preference file; token and session id are null when nothing was
-	    // saved.
-	    prefs = context.getSharedPreferences("KaloerClock", 0);
+	    // Token and session id are null when nothing was saved.
+	    prefs = context.getSharedPreferences("KaloerClock", Context.MODE_PRIVATE);
 	    authToken = prefs.getString("googleAuthToken", null);
 	    sessionId = prefs.getString("gsessionid", null);
 	    

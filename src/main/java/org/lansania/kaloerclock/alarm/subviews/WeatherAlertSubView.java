@@ -6,6 +6,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
@@ -276,8 +277,7 @@ public class WeatherAlertSubView extends AlarmAlertSubView {
 			if (lastKnown == null) {
 				continue;
 			}
-			// 86400000 ms = 24 * 60 * 60 * 1000, one day.
-			if (System.currentTimeMillis() - lastKnown.getTime() < 86400000L) {
+			if (System.currentTimeMillis() - lastKnown.getTime() < DateUtils.DAY_IN_MILLIS) {
 				location = lastKnown;
 				break;
 			}
