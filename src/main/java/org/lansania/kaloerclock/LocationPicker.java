@@ -39,14 +39,14 @@ public class LocationPicker extends Activity implements AdapterView.OnItemClickL
         // A null item shows an error and leaves the stored location unchanged.
         if (locationAdapter.getItem(arg2) != null) {
             Toast.makeText(this, getString(R.string.location_set,
-                    ((Location2) locationAdapter.getItem(arg2)).name),
+                    locationAdapter.getItem(arg2).name),
                     Toast.LENGTH_LONG).show();
             // Stores the WOEID as a string next to the display name.
             PreferenceManager.getDefaultSharedPreferences(this).edit().putString(
                     "locationWoeid",
-                    Integer.toString(((Location2) locationAdapter.getItem(arg2)).woeid))
+                    Integer.toString(locationAdapter.getItem(arg2).woeid))
                     .putString("locationName",
-                            ((Location2) locationAdapter.getItem(arg2)).name).commit();
+                            locationAdapter.getItem(arg2).name).commit();
             // Removes the stored weather data and its time so weather for the old location is not
             // shown.
             PreferenceManager.getDefaultSharedPreferences(this).edit().remove("weather_xml_time")

@@ -88,7 +88,7 @@ final class AgendaListAdapter extends ArrayAdapter<EventEntry> {
     	row.findViewById(R.id.alarm_alert_agenda_row_calendar_color).setVisibility(View.VISIBLE);
     	row.findViewById(R.id.alarm_alert_agenda_row_calendar_color).setBackgroundColor(getItem(position).calendarColor);
         } else {
-        ((TextView) row.findViewById(R.id.alarm_alert_agenda_row_calendar_name))
+        row.findViewById(R.id.alarm_alert_agenda_row_calendar_name)
             .setVisibility(View.GONE);
         row.findViewById(R.id.alarm_alert_agenda_row_calendar_color).setVisibility(View.GONE);
         }

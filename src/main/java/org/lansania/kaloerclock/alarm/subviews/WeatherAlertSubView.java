@@ -92,7 +92,7 @@ public class WeatherAlertSubView extends AlarmAlertSubView {
 						.setText(view.getContext().getString(R.string.weather_sun_up,
 								DateFormat.getTimeInstance(DateFormat.SHORT).format(today.getSunrise())));
 			} else {
-				((TextView) view.findViewById(R.id.alarm_alert_weather_sun_up))
+				view.findViewById(R.id.alarm_alert_weather_sun_up)
 						.setVisibility(View.GONE);
 			}
 			if (today.getSunset() != null) {
@@ -100,7 +100,7 @@ public class WeatherAlertSubView extends AlarmAlertSubView {
 						.setText(view.getContext().getString(R.string.weather_sun_down,
 								DateFormat.getTimeInstance(DateFormat.SHORT).format(today.getSunset())));
 			} else {
-				((TextView) view.findViewById(R.id.alarm_alert_weather_sun_down))
+				view.findViewById(R.id.alarm_alert_weather_sun_down)
 						.setVisibility(View.GONE);
 			}
 			// With showCelcius on, mph (unit 1) is converted to m/s: 10 * 0.44704 = 4.47, shown as 4,
@@ -134,9 +134,9 @@ public class WeatherAlertSubView extends AlarmAlertSubView {
 					setWeatherIcon((ImageView) view.findViewById(R.id.alarm_alert_weather_tomorrow_icon),
 							tomorrow);
 				} else {
-					((TextView) view.findViewById(R.id.alarm_alert_weather_tomorrow_high))
+					view.findViewById(R.id.alarm_alert_weather_tomorrow_high)
 							.setVisibility(View.GONE);
-					((TextView) view.findViewById(R.id.alarm_alert_weather_tomorrow_low))
+					view.findViewById(R.id.alarm_alert_weather_tomorrow_low)
 							.setVisibility(View.GONE);
 				}
 			}
