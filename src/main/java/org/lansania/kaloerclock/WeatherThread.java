@@ -457,14 +457,12 @@ public final class WeatherThread extends Thread
 					if (userUnit == 1 && this.weather.getTempUnit() != 1)
 					{
 						// Convert fahrenheit to celcius
-						double calculatedTemp = (int)((this.weather.getTemp() - 32) / 1.8);
-						convertedTemp =  (int)calculatedTemp + userUnitString;
+						convertedTemp = (int)((this.weather.getTemp() - 32) / 1.8) + userUnitString;
 					}
 					else if (userUnit == 2 && this.weather.getTempUnit() != 2)
 					{
 						// Convert celcius to fahrenheit
-						double calculatedTemp = (int)(this.weather.getTemp() * 1.8 + 32);
-						convertedTemp =  (int)calculatedTemp + userUnitString;
+						convertedTemp = (int)(this.weather.getTemp() * 1.8 + 32) + userUnitString;
 					}
 					else if (userUnit == this.weather.getTempUnit())
 					{
@@ -544,7 +542,6 @@ public final class WeatherThread extends Thread
 			
 			// Fetch weather forecast
 			List<WeatherInfo> forecasts = null;
-			WeatherFetcher weatherFetcher = new WeatherFetcher();
 			Location currentLocation = null;
 			if (prefs.getBoolean("useLocation", true))
 			{
@@ -624,14 +621,12 @@ public final class WeatherThread extends Thread
 				if (userUnit == 1 && weather.getTempUnit() != 1)
 				{
 					// Convert fahrenheit to celcius
-					double calculatedTemp = (int)((weather.getTemp() - 32) / 1.8);
-					convertedTemp =  (int)calculatedTemp + userUnitString;
+					convertedTemp = (int)((weather.getTemp() - 32) / 1.8) + userUnitString;
 				}
 				else if (userUnit == 2 && weather.getTempUnit() != 2)
 				{
 					// Convert celcius to fahrenheit
-					double calculatedTemp = (int)(weather.getTemp() * 1.8 + 32);
-					convertedTemp =  (int)calculatedTemp + userUnitString;
+					convertedTemp = (int)(weather.getTemp() * 1.8 + 32) + userUnitString;
 				}
 				else if (userUnit == weather.getTempUnit())
 				{

@@ -48,7 +48,6 @@ final class WeatherLoadThread extends Thread {
 	private ArrayList<WeatherInfo> loadWeather() {
 		try {
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(view.getContext());
-			WeatherFetcher fetcher = new WeatherFetcher();
 			boolean useLocation = prefs.getBoolean("useLocation", false);
 			int woeid = 0;
 
@@ -81,7 +80,7 @@ final class WeatherLoadThread extends Thread {
 				loc = prefs.getString("locationName", "Unknown location");
 			}
 
-			ArrayList<WeatherInfo> weather = fetcher.fetchForecast(view.getContext(), location,
+			ArrayList<WeatherInfo> weather = WeatherFetcher.fetchForecast(view.getContext(), location,
 					0, woeid);
 			// Every entry gets the same place label.
 			for (WeatherInfo info : weather) {
