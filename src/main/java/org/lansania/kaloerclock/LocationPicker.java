@@ -30,23 +30,23 @@ public class LocationPicker extends Activity implements AdapterView.OnItemClickL
 		locationAdapter = new LocationAdapter(this, this, new ArrayList<Location2>());
 	}
 
-	public boolean onEditorAction(TextView arg0, int arg1, KeyEvent arg2) {
+	public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
 		// Returning false leaves the editor action to the default handling.
 		return false;
 	}
 
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // A null item shows an error and leaves the stored location unchanged.
-        if (locationAdapter.getItem(arg2) != null) {
+        if (locationAdapter.getItem(position) != null) {
             Toast.makeText(this, getString(R.string.location_set,
-                    locationAdapter.getItem(arg2).name),
+                    locationAdapter.getItem(position).name),
                     Toast.LENGTH_LONG).show();
             // Stores the WOEID as a string next to the display name.
             PreferenceManager.getDefaultSharedPreferences(this).edit().putString(
                     "locationWoeid",
-                    Integer.toString(locationAdapter.getItem(arg2).woeid))
+                    Integer.toString(locationAdapter.getItem(position).woeid))
                     .putString("locationName",
-                            locationAdapter.getItem(arg2).name).commit();
+                            locationAdapter.getItem(position).name).commit();
             // Removes the stored weather data and its time so weather for the old location is not
             // shown.
             PreferenceManager.getDefaultSharedPreferences(this).edit().remove("weather_xml_time")
