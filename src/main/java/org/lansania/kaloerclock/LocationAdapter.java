@@ -11,10 +11,10 @@ import java.util.ArrayList;
 /**
  * The location picker's rows: the place name on top, "city, country" below.
  */
-final class LocationAdapter extends ArrayAdapter<Location2> {
+final class LocationAdapter extends ArrayAdapter<Place> {
 	final LocationPicker picker;
 
-	LocationAdapter(Context context, LocationPicker picker, ArrayList<Location2> locations) {
+	LocationAdapter(Context context, LocationPicker picker, ArrayList<Place> locations) {
 		super(context, android.R.layout.simple_list_item_2, android.R.id.text1, locations);
 		this.picker = picker;
 	}
@@ -24,7 +24,7 @@ final class LocationAdapter extends ArrayAdapter<Location2> {
 		if (convertView == null) {
 			convertView = picker.getLayoutInflater().inflate(android.R.layout.simple_list_item_2, parent, false);
 		}
-		Location2 location = getItem(position);
+		Place location = getItem(position);
 		((TextView) convertView.findViewById(android.R.id.text1)).setText(location.name);
 		((TextView) convertView.findViewById(android.R.id.text2)).setText(location.city + ", " + location.country);
 		return convertView;

@@ -27,7 +27,7 @@ public class LocationPicker extends Activity implements AdapterView.OnItemClickL
 		locationList = (ListView) findViewById(R.id.locations_list);
 		locationList.setOnItemClickListener(this);
 		// The adapter starts empty and is filled as search text changes.
-		locationAdapter = new LocationAdapter(this, this, new ArrayList<Location2>());
+		locationAdapter = new LocationAdapter(this, this, new ArrayList<Place>());
 	}
 
 	public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {

@@ -21,12 +21,12 @@ final class LocationSearchWatcher implements TextWatcher {
 		new Thread() {
 			@Override
 			public void run() {
-				final ArrayList<Location2> locations = WeatherFetcher.lookupWoeid(query);
+				final ArrayList<Place> locations = WeatherFetcher.lookupWoeid(query);
 				picker.runOnUiThread(new Runnable() {
 					public void run() {
 						picker.locationAdapter.clear();
 						if (locations != null) {
-							for (Location2 location : locations) {
+							for (Place location : locations) {
 								picker.locationAdapter.add(location);
 							}
 						}

@@ -54,7 +54,7 @@ public final class WeatherFetcher {
 			double latitude = location.getLatitude();
 			double longitude = location.getLongitude();
 			// Reverse lookup uses "latitude,longitude" text, and the first match wins.
-			ArrayList<Location2> locations = queryPlaces(latitude + "," + longitude);
+			ArrayList<Place> locations = queryPlaces(latitude + "," + longitude);
 			// A failed lookup is thrown like the forecast's own network failures.
 			if (locations == null)
 				throw new IOException("Place lookup failed");
@@ -190,11 +190,11 @@ public final class WeatherFetcher {
 	 * Returns null if the request or the top-level response parse fails, and an empty list when
 	 * nothing usable matches.
 	 */
-	public static ArrayList<Location2> lookupWoeid(String query) {
+	public static ArrayList<Place> lookupWoeid(String query) {
 		return queryPlaces(query);
 	}
 
-	private static ArrayList<Location2> queryPlaces(String query) {
+	private static ArrayList<Place> queryPlaces(String query) {
 		try {
 			// The text is bound to @text, so it is passed as a parameter and never read as YQL.
 			String YQL = "select woeid, name, city, country from geo.placefinder where text=@text and gflags=\"R\"";
@@ -221,7 +221,7 @@ public final class WeatherFetcher {
 				array.put(place);
 			}
 
-			ArrayList<Location2> locations = new ArrayList<Location2>();
+			ArrayList<Place> locations = new ArrayList<Place>();
 			for (int i = 0; i < array.length(); i++) {
 				// Entries with missing or mistyped fields are skipped; the rest are still
 				// returned.
@@ -234,7 +234,7 @@ public final class WeatherFetcher {
 					if (name == null || TextUtils.isEmpty(name) || name.equals("null"))
 						name = item.getString("city");
 
-					Location2 location = new Location2(
+					Place location = new Place(
 							item.getInt("woeid"), name, item.getString("city"), item.getString("country"));
 					locations.add(location);
 				} catch (Exception ex) {

@@ -60,7 +60,7 @@ public class WeatherFetcherTest {
 
 	@Test
 	public void lookupByTextAndByLatitudeLongitude() {
-		ArrayList<Location2> places = WeatherFetcher.lookupWoeid("york");
+		ArrayList<Place> places = WeatherFetcher.lookupWoeid("york");
 		assertEquals(2, places.size());
 		assertEquals(41415, places.get(0).woeid);
 		assertEquals("New York", places.get(1).name);
