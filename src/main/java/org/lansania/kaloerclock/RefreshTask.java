@@ -1,5 +1,7 @@
 package org.lansania.kaloerclock;
 
+import android.text.format.DateUtils;
+
 final class RefreshTask implements Runnable
 {
 	final RefreshHandler handler;
@@ -10,8 +12,8 @@ final class RefreshTask implements Runnable
 	}
 	
 	/**
-	 * The next refresh is queued after the fetch returns: 61 * 60000 ms is 61 minutes, plus fetch
-	 * time.
+	 * The next refresh is queued after the fetch returns, so it comes 61 minutes plus fetch time
+	 * later.
 	 */
 	@Override
 	public final void run()
@@ -20,6 +22,6 @@ final class RefreshTask implements Runnable
 		handler.owner.fetchWeather();
 		
 		// Set the next wakeup time
-		handler.owner.refreshHandler.sendEmptyMessageDelayed(0, 61*60000);
+		handler.owner.refreshHandler.sendEmptyMessageDelayed(0, 61 * DateUtils.MINUTE_IN_MILLIS);
 	}
 };
