@@ -38,14 +38,13 @@ public final class GoogleCalendarLoader
 	    transport = AndroidHttp.newCompatibleTransport();
 	    authHelper = new com.google.api.client.googleapis.extensions.android2.auth.GoogleAccountManager(context);
 	    
-	    // Mode 0 is a private preference file; token and session id are null when nothing was
-	    // saved.
-	    prefs = context.getSharedPreferences("KaloerClock", 0);
+	    // Token and session id are null when nothing was saved.
+	    prefs = context.getSharedPreferences("KaloerClock", Context.MODE_PRIVATE);
 	    authToken = prefs.getString("googleAuthToken", null);
 	    sessionId = prefs.getString("gsessionid", null);
 	    
-	    com.google.api.client.googleapis.MethodOverride authorizer = new com.google.api.client.googleapis.MethodOverride();
-	    calendarClient = new CalendarClient(transport.createRequestFactory(new CalendarRequestInitializer(this, authorizer)));
+	    com.google.api.client.googleapis.MethodOverride override = new com.google.api.client.googleapis.MethodOverride();
+	    calendarClient = new CalendarClient(transport.createRequestFactory(new CalendarRequestInitializer(this, override)));
 	}
 	
 	public final List<EventEntry> getEvents(Date day)
@@ -85,11 +84,11 @@ public final class GoogleCalendarLoader
 				calendarEvents.addAll(eventFeed.events);
 				for (EventEntry event : calendarEvents)
 				{
-					// Each event gets its calendar's colour in sequence and the calendar title in
-					// eventId. An unparseable colour throws IllegalArgumentException, which is not
+					// Each event gets its calendar's colour in calendarColor and the calendar title in
+					// calendarName. An unparseable colour throws IllegalArgumentException, which is not
 					// caught here.
-					event.sequence = Color.parseColor(calendar.color.color);
-					event.eventId = calendar.title;
+					event.calendarColor = Color.parseColor(calendar.color.color);
+					event.calendarName = calendar.title;
 				}
 				
 				// Add events to the event array

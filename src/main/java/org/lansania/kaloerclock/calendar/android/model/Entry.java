@@ -30,14 +30,14 @@ public class Entry implements Cloneable {
   /**
    * Unlike the fields above this has no annotation; it starts false.
    */
-  public boolean dirty = false;
+  public boolean allDay = false;
 
   @Override
   protected Object clone() {
       return copy();
   }
   /**
-   * super.clone() gives a shallow copy, then i.a runs on source and copy; Entry is Cloneable, so
+   * super.clone() gives a shallow copy, then Data.deepCopy runs on source and copy; Entry is Cloneable, so
    * the catch does not fire for it.
    */
   protected Entry copy() {
