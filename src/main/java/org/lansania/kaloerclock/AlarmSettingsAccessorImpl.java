@@ -7,10 +7,6 @@ final class AlarmSettingsAccessorImpl implements AlarmSettingsAccessor {
 		this.alarm = alarm;
 	}
 
-	AlarmSettingsAccessorImpl(SetAlarm alarm, byte unused) {
-		this(alarm);
-	}
-
 	@Override
 	public final void setSettings(DaysOfWeek s) {
 		boolean same;
