@@ -9,15 +9,9 @@ final class AlarmSettingsAccessorImpl implements AlarmSettingsAccessor {
 
 	@Override
 	public final void setSettings(DaysOfWeek s) {
-		boolean same;
 		// Saves only when the day mask differs. The copy comes first so the saved state holds the
 		// new days.
-		if (this.alarm.repeatDays.days == s.days) {
-			same = true;
-		} else {
-			same = false;
-		}
-		if (!same) {
+		if (this.alarm.repeatDays.days != s.days) {
 			this.alarm.repeatDays.copyFrom(s);
 			this.alarm.saveSettings();
 		}
