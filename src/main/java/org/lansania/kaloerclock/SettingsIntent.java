@@ -131,11 +131,11 @@ public class SettingsIntent extends PreferenceActivity {
 		int toHour = Integer.parseInt(toTimeArray[0]);
 		int toMinute = Integer.parseInt(toTimeArray[1]);
 		
-		fromTime.SetHour(fromHour);
-		fromTime.SetMinute(fromMinute);
+		fromTime.setHour(fromHour);
+		fromTime.setMinute(fromMinute);
 		
-		toTime.SetHour(toHour);
-		toTime.SetMinute(toMinute);
+		toTime.setHour(toHour);
+		toTime.setMinute(toMinute);
 		
 		// onlyInPeriod and its times are usable only while startOnPower is checked.
 		if(startOnPower.isChecked()) onlyInPeriod.setEnabled(true);

@@ -10,7 +10,7 @@ import android.widget.TimePicker;
 
 /**
  * Dialog preference holding a time of day as the text "H:MM", e.g. "7:05", which its readers split
- * at ':'. SetHour and SetMinute set the time the dialog shows.
+ * at ':'. setHour and setMinute set the time the dialog shows.
  */
 public class TimePickerPreference extends DialogPreference {
 	private int hour = 0;
@@ -21,11 +21,11 @@ public class TimePickerPreference extends DialogPreference {
 		super(context, attrs);
 	}
 
-	public void SetHour(int hour) {
+	public void setHour(int hour) {
 		this.hour = hour;
 	}
 
-	public void SetMinute(int minute) {
+	public void setMinute(int minute) {
 		this.minute = minute;
 	}
 

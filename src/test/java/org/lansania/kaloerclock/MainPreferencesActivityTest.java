@@ -31,8 +31,8 @@ public class MainPreferencesActivityTest {
 		click(activity, "startonpower");
 		click(activity, "onlyInPeriod");
 		TimePickerPreference from = (TimePickerPreference) activity.findPreference("startFrom");
-		from.SetHour(7);
-		from.SetMinute(5);
+		from.setHour(7);
+		from.setMinute(5);
 		click(activity, "startFrom");
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
