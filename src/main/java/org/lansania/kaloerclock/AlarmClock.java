@@ -37,7 +37,7 @@ public class AlarmClock extends Activity {
       new AlertDialog.Builder(this)
           .setTitle(getString(R.string.delete_alarm))
           .setMessage(getString(R.string.delete_alarm_confirm))
-          .setPositiveButton(android.R.string.ok, new MenuItemClickListener(this, item))
+          .setPositiveButton(android.R.string.ok, new DeleteAlarmClickListener(this, item))
           .setNegativeButton(android.R.string.cancel, null)
           .show();
       return true;

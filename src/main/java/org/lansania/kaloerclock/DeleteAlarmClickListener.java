@@ -3,13 +3,13 @@ package org.lansania.kaloerclock;
 import android.content.DialogInterface;
 import android.view.MenuItem;
 
-final class MenuItemClickListener implements DialogInterface.OnClickListener
+final class DeleteAlarmClickListener implements DialogInterface.OnClickListener
 {
     final AlarmClock clock;
     private final MenuItem item;
 
 
-    MenuItemClickListener(final AlarmClock clock, final MenuItem item)
+    DeleteAlarmClickListener(final AlarmClock clock, final MenuItem item)
     {
         this.clock = clock;
         this.item = item;
