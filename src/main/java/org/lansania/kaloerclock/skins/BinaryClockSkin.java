@@ -511,7 +511,7 @@ public final class BinaryClockSkin extends Skin {
 		
 		LinearLayout sms = (LinearLayout)root.findViewById(R.id.smsLl);
 		// A new listener on each call replaces the one set before.
-		sms.setOnClickListener(new SmsClickListener(this));
+		sms.setOnClickListener(new BinaryClockSmsClickListener(this));
 		// true makes the set's interpolator apply to the translation it holds.
 		AnimationSet set = new AnimationSet(true);
 		Animation animation = null;

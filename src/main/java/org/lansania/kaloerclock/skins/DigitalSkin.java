@@ -616,7 +616,7 @@ public final class DigitalSkin extends Skin implements TextSizeHolder {
 	public final void showSms(final String from, final String message) {
 
 		final LinearLayout l = (LinearLayout) clockView.findViewById(R.id.smsLl);
-		l.setOnClickListener(new SmsClickListener2(this));
+		l.setOnClickListener(new DigitalSmsClickListener(this));
 		TranslateAnimation anim;
 		final AnimationSet s = new AnimationSet(true);
 		// This method toggles the panel. An INVISIBLE panel gets the new texts and slides up from

@@ -295,7 +295,7 @@ public final class InformationSkin extends Skin implements TextSizeHolder {
 	public final void showSms(String name, String msg) {
 		// This local hides the root layout field, so the root is reached through this.layout.
 		LinearLayout layout = (LinearLayout) this.layout.findViewById(R.id.smsLl);
-		layout.setOnClickListener(new SmsClickListener4(this));
+		layout.setOnClickListener(new InformationSmsClickListener(this));
 		TranslateAnimation anim = null;
 		AnimationSet animSet = new AnimationSet(true);
 		// An invisible box gets the texts and slides up into view. A visible box slides down and

@@ -607,7 +607,7 @@ public final class LargeClockSkin extends Skin implements TextSizeHolder {
 		final LinearLayout smsLl = (LinearLayout) rootLayout
 				.findViewById(R.id.smsLl);
 		// A new click listener is attached each time, replacing the previous one.
-		smsLl.setOnClickListener(new SmsClickListener5(this));
+		smsLl.setOnClickListener(new LargeClockSmsClickListener(this));
 
 		Animation anim = null;
 		// true makes the set's interpolator apply to the translate animation.

@@ -730,7 +730,7 @@ public final class ModernSkin extends Skin implements
 
         // A new listener is attached on each call. Tapping the panel calls showSms again, which
         // slides it out.
-        smsLayout.setOnClickListener(new SmsClickListener3(this));
+        smsLayout.setOnClickListener(new ModernSmsClickListener(this));
 
         final AnimationSet group = new AnimationSet(true);
         TranslateAnimation animation;

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click handler for the SMS box of the large skin.
  */
-final class SmsClickListener5 implements android.view.View.OnClickListener{
+final class LargeClockSmsClickListener implements android.view.View.OnClickListener{
 	
 	final LargeClockSkin skin;
 
-	SmsClickListener5(final LargeClockSkin skin) {
+	LargeClockSmsClickListener(final LargeClockSkin skin) {
 		this.skin = skin;
 	}
 	

@@ -2,11 +2,11 @@ package org.lansania.kaloerclock.skins;
 
 import android.view.View;
 
-final class SmsClickListener implements View.OnClickListener {
+final class BinaryClockSmsClickListener implements View.OnClickListener {
 
 	final BinaryClockSkin skin;
 	
-	SmsClickListener(BinaryClockSkin clockSkin){
+	BinaryClockSmsClickListener(BinaryClockSkin clockSkin){
 		skin = clockSkin;
 	}
 	

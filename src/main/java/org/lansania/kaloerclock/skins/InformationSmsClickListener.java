@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Tapping the message box calls showSms with no text, which slides a visible box away.
  */
-final class SmsClickListener4 implements View.OnClickListener {
+final class InformationSmsClickListener implements View.OnClickListener {
 	final InformationSkin skin;
 
-	SmsClickListener4(InformationSkin skin) {
+	InformationSmsClickListener(InformationSkin skin) {
 		this.skin = skin;
 	}
 

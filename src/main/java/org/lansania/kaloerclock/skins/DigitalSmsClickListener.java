@@ -2,10 +2,10 @@ package org.lansania.kaloerclock.skins;
 
 import android.view.View;
 
-final class SmsClickListener2 implements View.OnClickListener {
+final class DigitalSmsClickListener implements View.OnClickListener {
 	final DigitalSkin skin;
 
-	SmsClickListener2(final DigitalSkin dialogClock) {
+	DigitalSmsClickListener(final DigitalSkin dialogClock) {
 		this.skin = dialogClock;
 	}
 

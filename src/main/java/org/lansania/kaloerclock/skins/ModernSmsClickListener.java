@@ -2,10 +2,10 @@ package org.lansania.kaloerclock.skins;
 
 import android.view.View;
 
-final class SmsClickListener3 implements View.OnClickListener {
+final class ModernSmsClickListener implements View.OnClickListener {
     final ModernSkin skin;
 
-    SmsClickListener3(final ModernSkin skin) {
+    ModernSmsClickListener(final ModernSkin skin) {
         super();
         this.skin = skin;
     }
