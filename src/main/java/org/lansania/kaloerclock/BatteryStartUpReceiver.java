@@ -16,10 +16,10 @@ import java.util.Date;
 public class BatteryStartUpReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		boolean mOn = false;
+		boolean startClock = false;
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-		mOn = prefs.getBoolean("startonpower", false);
-		if (mOn) {
+		startClock = prefs.getBoolean("startonpower", false);
+		if (startClock) {
 			boolean onlyInPeriod = prefs.getBoolean("onlyInPeriod", false);
 			if (onlyInPeriod) {
 				String timeFromString = prefs.getString("startFrom", "22:00");
@@ -27,28 +27,28 @@ public class BatteryStartUpReceiver extends BroadcastReceiver {
 				Date now = Calendar.getInstance().getTime();
 				int hours = now.getHours();
 				int minutes = now.getMinutes();
-				String values[] = timeFromString.split(":");
-				String values2[] = timeToString.split(":");
+				String fromParts[] = timeFromString.split(":");
+				String toParts[] = timeToString.split(":");
 				// Both times must be "HH:mm"; any other form makes parseInt or the index throw.
-				int rule1fromHour = Integer.parseInt(values[0]);
-				int rule1fromMinute = Integer.parseInt(values[1]);
-				int rule1toHour = Integer.parseInt(values2[0]);
-				int rule1toMinute = Integer.parseInt(values2[1]);
+				int fromHour = Integer.parseInt(fromParts[0]);
+				int fromMinute = Integer.parseInt(fromParts[1]);
+				int toHour = Integer.parseInt(toParts[0]);
+				int toMinute = Integer.parseInt(toParts[1]);
 				// Times become fractional hours. For example, 22:30 becomes 22.5.
 				float currentTime = hours + (minutes / 60f);
-				float fromTime = rule1fromHour + (rule1fromMinute / 60f);
-				float toTime = rule1toHour + (rule1toMinute / 60f);
-				mOn = false;
+				float fromTime = fromHour + (fromMinute / 60f);
+				float toTime = toHour + (toMinute / 60f);
+				startClock = false;
 				if (toTime > fromTime) {
 					if (fromTime <= currentTime && currentTime < toTime)
-						mOn = true;
+						startClock = true;
 				} else {
 					if (currentTime < toTime || fromTime <= currentTime)
-						mOn = true;
+						startClock = true;
 				}
 			}
 		}
-		if (mOn) {
+		if (startClock) {
 			if (intent.getAction().equals(Intent.ACTION_POWER_CONNECTED)) {
 				Intent nightClockIntent = new Intent(context, NightClock.class);
 				// NEW_TASK is needed because the start comes from a receiver context, not an
