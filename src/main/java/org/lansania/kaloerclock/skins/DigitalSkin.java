@@ -169,25 +169,25 @@ public final class DigitalSkin extends Skin implements TextSizeHolder {
 					// DAY_OF_WEEK is 1 for Sunday, while days_of_week is indexed from Monday. So
 					// Sunday maps to index 6 and every other day to its value minus 2.
 					switch (now.get(Calendar.DAY_OF_WEEK)) {
-					case 1:
+					case Calendar.SUNDAY:
 						dow.setText(context.getResources().getStringArray(R.array.days_of_week)[6]);
 						break;
-					case 2:
+					case Calendar.MONDAY:
 						dow.setText(context.getResources().getStringArray(R.array.days_of_week)[0]);
 						break;
-					case 3:
+					case Calendar.TUESDAY:
 						dow.setText(context.getResources().getStringArray(R.array.days_of_week)[1]);
 						break;
-					case 4:
+					case Calendar.WEDNESDAY:
 						dow.setText(context.getResources().getStringArray(R.array.days_of_week)[2]);
 						break;
-					case 5:
+					case Calendar.THURSDAY:
 						dow.setText(context.getResources().getStringArray(R.array.days_of_week)[3]);
 						break;
-					case 6:
+					case Calendar.FRIDAY:
 						dow.setText(context.getResources().getStringArray(R.array.days_of_week)[4]);
 						break;
-					case 7:
+					case Calendar.SATURDAY:
 						dow.setText(context.getResources().getStringArray(R.array.days_of_week)[5]);
 						break;
 
@@ -277,7 +277,7 @@ public final class DigitalSkin extends Skin implements TextSizeHolder {
 					// glow, which makes this order matter.
 					TextView dayView;
 					switch (now.get(Calendar.DAY_OF_WEEK)) {
-					case 1:
+					case Calendar.SUNDAY:
 						if (sundayStartsWeek) {
 							dayView = (TextView) clockView
 									.findViewById(R.id.clock_daysOfWeek_large_mon);
@@ -292,7 +292,7 @@ public final class DigitalSkin extends Skin implements TextSizeHolder {
 							dayView.setShadowLayer(glow, 0, 0, color);
 						}
 						break;
-					case 2:
+					case Calendar.MONDAY:
 						if (sundayStartsWeek) {
 							dayView = (TextView) clockView
 									.findViewById(R.id.clock_daysOfWeek_large_tue);
@@ -307,7 +307,7 @@ public final class DigitalSkin extends Skin implements TextSizeHolder {
 							dayView.setShadowLayer(glow, 0, 0, color);
 						}
 						break;
-					case 3:
+					case Calendar.TUESDAY:
 						if (sundayStartsWeek) {
 							dayView = (TextView) clockView
 									.findViewById(R.id.clock_daysOfWeek_large_wed);
@@ -322,7 +322,7 @@ public final class DigitalSkin extends Skin implements TextSizeHolder {
 							dayView.setShadowLayer(glow, 0, 0, color);
 						}
 						break;
-					case 4:
+					case Calendar.WEDNESDAY:
 						if (sundayStartsWeek) {
 							dayView = (TextView) clockView
 									.findViewById(R.id.clock_daysOfWeek_large_thu);
@@ -337,7 +337,7 @@ public final class DigitalSkin extends Skin implements TextSizeHolder {
 							dayView.setShadowLayer(glow, 0, 0, color);
 						}
 						break;
-					case 5:
+					case Calendar.THURSDAY:
 						if (sundayStartsWeek) {
 							dayView = (TextView) clockView
 									.findViewById(R.id.clock_daysOfWeek_large_fri);
@@ -352,7 +352,7 @@ public final class DigitalSkin extends Skin implements TextSizeHolder {
 							dayView.setShadowLayer(glow, 0, 0, color);
 						}
 						break;
-					case 6:
+					case Calendar.FRIDAY:
 						if (sundayStartsWeek) {
 							dayView = (TextView) clockView
 									.findViewById(R.id.clock_daysOfWeek_large_sat);
@@ -367,7 +367,7 @@ public final class DigitalSkin extends Skin implements TextSizeHolder {
 							dayView.setShadowLayer(glow, 0, 0, color);
 						}
 						break;
-					case 7:
+					case Calendar.SATURDAY:
 						if (sundayStartsWeek) {
 							dayView = (TextView) clockView
 									.findViewById(R.id.clock_daysOfWeek_large_sun);

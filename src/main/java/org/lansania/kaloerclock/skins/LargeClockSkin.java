@@ -229,7 +229,7 @@ public final class LargeClockSkin extends Skin implements TextSizeHolder {
 			// DAY_OF_WEEK runs 1 (Sunday) to 7 (Saturday). Weekend days are highlighted green and
 			// weekdays light.
 			switch (calendar.get(Calendar.DAY_OF_WEEK)) {
-			case 1:
+			case Calendar.SUNDAY:
 				if (sundayStartsWeek) {
 					((TextView) rootLayout
 							.findViewById(R.id.clock_daysOfWeek_large_sun_sun))
@@ -242,7 +242,7 @@ public final class LargeClockSkin extends Skin implements TextSizeHolder {
 									R.color.large_dayOfWeek_green));
 				}
 				break;
-			case 2:
+			case Calendar.MONDAY:
 				if (sundayStartsWeek) {
 					((TextView) rootLayout
 							.findViewById(R.id.clock_daysOfWeek_large_sun_mon))
@@ -255,7 +255,7 @@ public final class LargeClockSkin extends Skin implements TextSizeHolder {
 									R.color.large_dayOfWeek_light));
 				}
 				break;
-			case 3:
+			case Calendar.TUESDAY:
 				if (sundayStartsWeek) {
 					((TextView) rootLayout
 							.findViewById(R.id.clock_daysOfWeek_large_sun_tue))
@@ -268,7 +268,7 @@ public final class LargeClockSkin extends Skin implements TextSizeHolder {
 									R.color.large_dayOfWeek_light));
 				}
 				break;
-			case 4:
+			case Calendar.WEDNESDAY:
 				if (sundayStartsWeek) {
 					((TextView) rootLayout
 							.findViewById(R.id.clock_daysOfWeek_large_sun_wed))
@@ -281,7 +281,7 @@ public final class LargeClockSkin extends Skin implements TextSizeHolder {
 									R.color.large_dayOfWeek_light));
 				}
 				break;
-			case 5:
+			case Calendar.THURSDAY:
 				if (sundayStartsWeek) {
 					((TextView) rootLayout
 							.findViewById(R.id.clock_daysOfWeek_large_sun_thu))
@@ -294,7 +294,7 @@ public final class LargeClockSkin extends Skin implements TextSizeHolder {
 									R.color.large_dayOfWeek_light));
 				}
 				break;
-			case 6:
+			case Calendar.FRIDAY:
 				if (sundayStartsWeek) {
 					((TextView) rootLayout
 							.findViewById(R.id.clock_daysOfWeek_large_sun_fri))
@@ -307,7 +307,7 @@ public final class LargeClockSkin extends Skin implements TextSizeHolder {
 									R.color.large_dayOfWeek_light));
 				}
 				break;
-			case 7:
+			case Calendar.SATURDAY:
 				if (sundayStartsWeek) {
 					((TextView) rootLayout
 							.findViewById(R.id.clock_daysOfWeek_large_sun_sat))
