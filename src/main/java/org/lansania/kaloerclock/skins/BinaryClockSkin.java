@@ -387,13 +387,13 @@ public final class BinaryClockSkin extends Skin {
 					Calendar c = Calendar.getInstance();
 					c.setTimeInMillis(alarmAlert);
 					String formatedTime = AlarmHelper.formatDayTime(context, c);
-					((TextView)root.findViewById(R.id.clock_alarm_time)).setVisibility(View.VISIBLE);
+					root.findViewById(R.id.clock_alarm_time).setVisibility(View.VISIBLE);
 					((TextView)root.findViewById(R.id.clock_alarm_time)).setText(formatedTime);
 				}else{
-					((TextView)root.findViewById(R.id.clock_alarm_time)).setVisibility(View.GONE);
+					root.findViewById(R.id.clock_alarm_time).setVisibility(View.GONE);
 				}
 			}else{
-				((TextView)root.findViewById(R.id.clock_alarm_time)).setVisibility(View.GONE);
+				root.findViewById(R.id.clock_alarm_time).setVisibility(View.GONE);
 			}
 		}
 	}
@@ -410,10 +410,10 @@ public final class BinaryClockSkin extends Skin {
 			}
 			if (context.getSharedPreferences(getPreferencesName(), Context.MODE_PRIVATE).getBoolean("showAlarmTime",false)){
 				
-				((TextView)root.findViewById(R.id.clock_alarm_time)).setVisibility(View.VISIBLE);
+				root.findViewById(R.id.clock_alarm_time).setVisibility(View.VISIBLE);
 				((TextView)root.findViewById(R.id.clock_alarm_time)).setText(text);
 			}else{
-				((TextView)root.findViewById(R.id.clock_alarm_time)).setVisibility(View.GONE);
+				root.findViewById(R.id.clock_alarm_time).setVisibility(View.GONE);
 			}
 		}
 	}

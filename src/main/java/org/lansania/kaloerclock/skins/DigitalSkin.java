@@ -483,11 +483,11 @@ public final class DigitalSkin extends Skin implements TextSizeHolder {
 							.setTypeface(typeface);
 					((TextView) clockView.findViewById(R.id.clock_alarm_time)).setTextColor(color);
 				} else {
-					((TextView) clockView.findViewById(R.id.clock_alarm_time))
+					clockView.findViewById(R.id.clock_alarm_time)
 							.setVisibility(View.INVISIBLE);
 				}
 			} else {
-				((TextView) clockView.findViewById(R.id.clock_alarm_time))
+				clockView.findViewById(R.id.clock_alarm_time)
 						.setVisibility(View.INVISIBLE);
 			}
 		}
@@ -506,11 +506,11 @@ public final class DigitalSkin extends Skin implements TextSizeHolder {
 			}
 			if (context.getSharedPreferences(getPreferencesName(), Context.MODE_PRIVATE).getBoolean("showAlarmTime",
 					false)) {
-				((TextView) clockView.findViewById(R.id.clock_alarm_time)).setVisibility(View.VISIBLE);
+				clockView.findViewById(R.id.clock_alarm_time).setVisibility(View.VISIBLE);
 				((TextView) clockView.findViewById(R.id.clock_alarm_time)).setText(alarmText);
 				((TextView) clockView.findViewById(R.id.clock_alarm_time)).setTextColor(color);
 			} else {
-				((TextView) clockView.findViewById(R.id.clock_alarm_time))
+				clockView.findViewById(R.id.clock_alarm_time)
 						.setVisibility(View.INVISIBLE);
 			}
 		}

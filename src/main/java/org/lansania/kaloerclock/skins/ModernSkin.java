@@ -562,12 +562,12 @@ public final class ModernSkin extends Skin implements
                     ((TextView) rootLayout.findViewById(R.id.clock_alarm_time)).setText(alarmText);
                     ((TextView) rootLayout.findViewById(R.id.clock_alarm_time)).setTypeface(typeface);
                     ((TextView) rootLayout.findViewById(R.id.clock_alarm_time)).setTextColor(color);
-                    ((TextView) rootLayout.findViewById(R.id.clock_alarm_time)).setVisibility(View.VISIBLE);
+                    rootLayout.findViewById(R.id.clock_alarm_time).setVisibility(View.VISIBLE);
                 } else {
-                    ((TextView) rootLayout.findViewById(R.id.clock_alarm_time)).setVisibility(View.GONE);
+                    rootLayout.findViewById(R.id.clock_alarm_time).setVisibility(View.GONE);
                 }
             } else {
-                ((TextView) rootLayout.findViewById(R.id.clock_alarm_time)).setVisibility(View.GONE);
+                rootLayout.findViewById(R.id.clock_alarm_time).setVisibility(View.GONE);
             }
         }
     }
@@ -600,9 +600,9 @@ public final class ModernSkin extends Skin implements
                 ((TextView) rootLayout.findViewById(R.id.clock_alarm_time)).setText(nextAlarmTime);
                 ((TextView) rootLayout.findViewById(R.id.clock_alarm_time)).setTypeface(typeface);
                 ((TextView) rootLayout.findViewById(R.id.clock_alarm_time)).setTextColor(color);
-                ((TextView) rootLayout.findViewById(R.id.clock_alarm_time)).setVisibility(View.VISIBLE);
+                rootLayout.findViewById(R.id.clock_alarm_time).setVisibility(View.VISIBLE);
             } else {
-                ((TextView) rootLayout.findViewById(R.id.clock_alarm_time)).setVisibility(View.GONE);
+                rootLayout.findViewById(R.id.clock_alarm_time).setVisibility(View.GONE);
             }
         }
     }

@@ -71,17 +71,17 @@ public final class SkinGalleryAdapter extends ArrayAdapter {
 			if (hasPrefsDisplay == View.VISIBLE && convertView
 						.findViewById(R.id.skin_gallery_item_has_prefs)
 						.getVisibility() == View.GONE) {
-				((ImageView) convertView.findViewById(R.id.skin_gallery_item_has_prefs)).setVisibility(View.VISIBLE);
+				convertView.findViewById(R.id.skin_gallery_item_has_prefs).setVisibility(View.VISIBLE);
 				AlphaAnimation anim = new AlphaAnimation(0, 1);
 				anim.setDuration(200);
-				((ImageView) convertView.findViewById(R.id.skin_gallery_item_has_prefs)).startAnimation(anim);
+				convertView.findViewById(R.id.skin_gallery_item_has_prefs).startAnimation(anim);
 			} else if (hasPrefsDisplay == View.GONE && convertView
 					.findViewById(R.id.skin_gallery_item_has_prefs)
 					.getVisibility() == View.VISIBLE) {
 				AlphaAnimation anim = new AlphaAnimation(1, 0);
 				anim.setDuration(200);
-				((ImageView) convertView.findViewById(R.id.skin_gallery_item_has_prefs)).startAnimation(anim);
-				((ImageView) convertView.findViewById(R.id.skin_gallery_item_has_prefs)).setVisibility(View.GONE);
+				convertView.findViewById(R.id.skin_gallery_item_has_prefs).startAnimation(anim);
+				convertView.findViewById(R.id.skin_gallery_item_has_prefs).setVisibility(View.GONE);
 			}
 			int powerPackDisplay = View.GONE;
 			if (skins.get(position).isPowerPack()) {
@@ -93,7 +93,7 @@ public final class SkinGalleryAdapter extends ArrayAdapter {
 				(convertView.findViewById(R.id.skin_gallery_powerpack_ribbon)).setVisibility(powerPackDisplay);
 				ScaleAnimation sa = new ScaleAnimation(1, 1, 0, 1);
 				sa.setDuration(200);
-				((ImageView) convertView.findViewById(R.id.skin_gallery_powerpack_ribbon)).startAnimation(sa);
+				convertView.findViewById(R.id.skin_gallery_powerpack_ribbon).startAnimation(sa);
 			} else if (powerPackDisplay == View.GONE && 
 				convertView
 					.findViewById(R.id.skin_gallery_powerpack_ribbon)
@@ -101,15 +101,15 @@ public final class SkinGalleryAdapter extends ArrayAdapter {
 				// The ribbon shrinks to 3% of its height before it is hidden.
 				ScaleAnimation sa = new ScaleAnimation(1, 1, 1, 0.03f);
 				sa.setDuration(200);
-				((ImageView) convertView.findViewById(R.id.skin_gallery_powerpack_ribbon)).startAnimation(sa);
+				convertView.findViewById(R.id.skin_gallery_powerpack_ribbon).startAnimation(sa);
 				(convertView.findViewById(R.id.skin_gallery_powerpack_ribbon)).setVisibility(powerPackDisplay);
 			}
 			// -1 means no skin is selected.
 			if (checkedIndex != -1) {
 				if (position == checkedIndex) {
-					((ImageView) convertView.findViewById(R.id.skin_gallery_item_checked)).setVisibility(View.VISIBLE);
+					convertView.findViewById(R.id.skin_gallery_item_checked).setVisibility(View.VISIBLE);
 				} else {
-					((ImageView) convertView.findViewById(R.id.skin_gallery_item_checked)).setVisibility(View.GONE);
+					convertView.findViewById(R.id.skin_gallery_item_checked).setVisibility(View.GONE);
 				}
 			}
 		}
