@@ -5,8 +5,8 @@ import android.view.View;
 final class DigitalSmsClickListener implements View.OnClickListener {
 	final DigitalSkin skin;
 
-	DigitalSmsClickListener(final DigitalSkin dialogClock) {
-		this.skin = dialogClock;
+	DigitalSmsClickListener(final DigitalSkin skin) {
+		this.skin = skin;
 	}
 
 	@Override

@@ -149,18 +149,18 @@ public final class LargeClockSkin extends Skin implements TextSizeHolder {
 
 			// sundayStartsWeek picks the Sunday-first weekday row here; the other row is hidden.
 			if (sundayStartsWeek) {
-				((LinearLayout) rootLayout
-						.findViewById(R.id.large_sundayFirstOfWeek))
+				rootLayout
+						.findViewById(R.id.large_sundayFirstOfWeek)
 						.setVisibility(View.VISIBLE);
-				((LinearLayout) rootLayout
-						.findViewById(R.id.large_mondayFirstOfWeek))
+				rootLayout
+						.findViewById(R.id.large_mondayFirstOfWeek)
 						.setVisibility(View.GONE);
 			} else {
-				((LinearLayout) rootLayout
-						.findViewById(R.id.large_mondayFirstOfWeek))
+				rootLayout
+						.findViewById(R.id.large_mondayFirstOfWeek)
 						.setVisibility(View.VISIBLE);
-				((LinearLayout) rootLayout
-						.findViewById(R.id.large_sundayFirstOfWeek))
+				rootLayout
+						.findViewById(R.id.large_sundayFirstOfWeek)
 						.setVisibility(View.GONE);
 			}
 
